@@ -1,0 +1,10 @@
+package arc.gui.form;
+
+/**
+ * Receives the definition that was updated.
+ */
+public interface FieldDefinitionListener {
+
+    void definitionUpdated(FieldDefinition definition);
+
+}

@@ -1,0 +1,9 @@
+package arc.gui.gesture;
+
+/**
+ * Callback run for each recognised gesture of the registered type.
+ */
+public interface GestureHandler {
+	
+	void onGesture(GestureEvent gesture);
+}

@@ -1,0 +1,17 @@
+package arc.gui.gesture;
+
+import com.google.gwt.core.client.JavaScriptObject;
+
+/**
+ * JS object to handle the hammer handler register so it can be removed.
+ *
+ */	
+public final class RegistrationKey extends JavaScriptObject {
+	
+	protected RegistrationKey() { }
+	
+	/**
+	 * Calls off() on the Hammer instance hookHandler stored as remover.
+	 */
+	public native void removeHandler() /*-{ this.remover.off(); }-*/;
+}

@@ -1,0 +1,8 @@
+package arc.gui.gwt.data.filter;
+
+/**
+ * Tests one value, whatever its type, for inclusion.
+ */
+public interface Filter {
+  boolean matches(Object val);
+}

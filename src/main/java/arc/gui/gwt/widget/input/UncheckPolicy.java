@@ -1,0 +1,7 @@
+package arc.gui.gwt.widget.input;
+
+public interface UncheckPolicy {
+    
+    public boolean canUncheck();    
+
+}

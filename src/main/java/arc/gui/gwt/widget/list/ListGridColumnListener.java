@@ -1,0 +1,7 @@
+package arc.gui.gwt.widget.list;
+
+public interface ListGridColumnListener<T> {
+
+	void updated(ListGridColumn<T> column);
+
+}

@@ -1,0 +1,7 @@
+package arc.gui.gwt.widget.list;
+
+public interface ListGridColumnReorderListener<T> {
+
+	void reposition(ListGridColumn<T> column, int fromIndex, int toIndex);
+
+}

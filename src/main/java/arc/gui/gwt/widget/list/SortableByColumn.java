@@ -1,0 +1,16 @@
+package arc.gui.gwt.widget.list;
+
+/**
+ * Something whose contents can be sorted by a column key and order flag.
+ */
+public interface SortableByColumn {
+
+	void setSortKey(Object key);
+
+	Object sortKey();
+
+	void setSortOrder(boolean o);
+
+	boolean sortOrder();
+
+}

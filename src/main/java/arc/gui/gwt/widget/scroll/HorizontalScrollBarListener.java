@@ -1,0 +1,5 @@
+package arc.gui.gwt.widget.scroll;
+
+public interface HorizontalScrollBarListener extends ScrollBarListener {
+
+}

@@ -1,0 +1,9 @@
+package arc.gui.util;
+
+/**
+ * Single-argument callback.
+ */
+public interface Callback<T> {
+
+    public void execute(T arg);
+}

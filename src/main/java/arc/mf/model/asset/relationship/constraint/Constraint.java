@@ -1,0 +1,8 @@
+package arc.mf.model.asset.relationship.constraint;
+
+/**
+ * Placeholder interface
+ */
+public interface Constraint {
+
+}

@@ -1,0 +1,5 @@
+package arc.mf.model.calendar.reservation;
+
+public interface ReservationExpiredListener {
+    public void expired(ReservationTicket ticket);
+}

@@ -1,0 +1,9 @@
+package arc.mf.model.service.messages;
+
+/**
+ * Notified when an abort has been requested.
+ */
+public interface AbortRequestResponse {
+
+	void abortRequested();
+}

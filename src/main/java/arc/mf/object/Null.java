@@ -1,0 +1,7 @@
+package arc.mf.object;
+
+/**
+ * Declares no fields or methods, so an instance holds no state.
+ */
+public class Null {
+}

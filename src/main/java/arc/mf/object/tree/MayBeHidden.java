@@ -1,0 +1,9 @@
+package arc.mf.object.tree;
+
+/**
+ * Marks a node that can report itself as hidden.
+ */
+public interface MayBeHidden {
+
+    public boolean hidden();
+}

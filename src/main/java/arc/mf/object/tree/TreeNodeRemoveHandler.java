@@ -1,0 +1,9 @@
+package arc.mf.object.tree;
+
+/**
+ * Callback for an asynchronous node removal.
+ */
+public interface TreeNodeRemoveHandler {
+
+    public void removed(Node n);
+}

@@ -1,0 +1,8 @@
+package arc.mf.xml.defn;
+
+/**
+ * Told of changes made through Reference.markModified.
+ */
+public interface ReferenceListener {
+	public void modified(Reference r);
+}
