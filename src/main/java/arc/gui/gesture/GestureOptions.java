@@ -15,6 +15,11 @@ public class GestureOptions {
 	 * Distance threshold in pixels before a gesture is recognised.
 	 */
 	private int _threshold = 10;
+
+	/**
+	 * Press time in milliseconds; null leaves the gesture library's default.
+	 */
+	private Double _duration;
 	
 	public GestureOptions() {
 		_dragLockToAxis = false;
@@ -63,6 +68,14 @@ public class GestureOptions {
 		_threshold = th;
 	}
 	
+	public Double duration() {
+		return _duration;
+	}
+
+	public void setDuration(Double duration) {
+		_duration = duration;
+	}
+
 	public int threshold(){
 		return _threshold;
 	}

@@ -275,8 +275,8 @@ public class GestureSupport {
 
 	/**
 	 * Each call builds its own Hammer instance on the element, and the key's remover is that
-	 * instance, so removeHandler calls off() on it alone. The Hammer event is not passed on:
-	 * handleGesture is called with no arguments. The duration from options is set as pressTimeout
+	 * instance, so removeHandler calls off() on it alone. The Hammer event is passed on to
+	 * onGesture. The duration from options is set as pressTimeout
 	 * only when options is non-null.
 	 */
 	private native static RegistrationKey hookHandler(String gestureName, Element element, GestureHandler handler, GestureOptions options)/*-{
@@ -289,7 +289,7 @@ public class GestureSupport {
 	  	    
 	    var hamhdl = (function(handler){
 	        function hamhdl(n) { 
-	            handler.@arc.gui.gesture.GestureHandler::handleGesture(*)(); 
+	            handler.@arc.gui.gesture.GestureHandler::onGesture(*)(n); 
 	        };
 	        return hamhdl;
 	    }(handler));

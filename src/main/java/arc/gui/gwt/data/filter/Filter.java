@@ -3,6 +3,6 @@ package arc.gui.gwt.data.filter;
 /**
  * Tests one value, whatever its type, for inclusion.
  */
-public interface Filter {
-  boolean matches(Object val);
+public interface Filter<T> {
+  boolean matches(T val);
 }

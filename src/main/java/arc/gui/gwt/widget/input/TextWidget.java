@@ -317,7 +317,7 @@ public abstract class TextWidget<T extends TextBoxBase> extends ContainerWidget 
             selection = $wnd.document.selection.createRange();
         }
         if(selection !== null)
-           return @com.google.gwt.core.client.JsArrayInteger::of(II)(selection.focusOffset,selection.anchorOffset);
-        return @com.google.gwt.core.client.JsArrayInteger::of(II)(0,0);
+           return [selection.focusOffset,selection.anchorOffset];
+        return [0,0];
     }-*/;
 }

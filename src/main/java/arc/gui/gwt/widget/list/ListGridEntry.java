@@ -1,5 +1,6 @@
 package arc.gui.gwt.widget.list;
 
+import arc.gui.gwt.widget.BaseWidget;
 import arc.gui.gwt.widget.tip.StaticToolTip;
 import arc.gui.gwt.widget.tip.ToolTip;
 
@@ -67,6 +68,12 @@ public class ListGridEntry<T> {
 	public void setData(T data) {
 
 		_data = data;
+	}
+
+	// A widget standing for the whole row in place of column values; null for an ordinary entry.
+	public BaseWidget gui() {
+
+		return null;
 	}
 
 	public void set(Object key, Object value) {

@@ -3,7 +3,7 @@ package arc.gui.gwt.widget.list;
 /**
  * Something whose contents can be sorted by a column key and order flag.
  */
-public interface SortableByColumn {
+public interface SortableByColumn<T> {
 
 	void setSortKey(Object key);
 

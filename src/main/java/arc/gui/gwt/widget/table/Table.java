@@ -918,8 +918,9 @@ public class Table extends ContainerWidget {
 
 		}
 
-		public Object data() {
-			return _data;
+		@SuppressWarnings("unchecked")
+		public <X> X data() {
+			return (X) _data;
 		}
 
 		public void setData(Object data) {

@@ -1229,7 +1229,7 @@ public class Window implements arc.gui.window.Window, CanBeResized, HasZIndex, W
     }
 
     public <T> Future<T> setBusyUntil(HasFuture<? extends T> f, String msg) {
-        return setBusyUntil(f.future(), msg);
+        return setBusyUntil((Future<T>) f.future(), msg);
     }
 
     /**

@@ -15,9 +15,9 @@ public class OpGraphicsObjectDelete<T> implements EditOp {
 
     private List<GraphicsObject<T>> _gos;
 
-    public OpGraphicsObjectDelete(GestureHandler<T> gh, List<GraphicsObject<T>> gos) {
+    public OpGraphicsObjectDelete(GestureHandler<T> gh, List<? extends GraphicsObject<T>> gos) {
         _gh = gh;
-        _gos = gos;
+        _gos = new ArrayList<GraphicsObject<T>>(gos);
     }
 
     public OpGraphicsObjectDelete(GestureHandler<T> gh, GraphicsObject<T> go) {

@@ -1,0 +1,9 @@
+package arc.mf.client.future;
+
+/**
+ * Something whose value can be obtained through a future.
+ */
+public interface HasFuture<T> {
+
+    Future<? extends T> future();
+}
