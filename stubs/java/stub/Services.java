@@ -1,6 +1,8 @@
 package stub;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -17,6 +19,11 @@ public class Services {
 		final Service service;
 		boolean session = true;
 		boolean locked = true;
+		String description;
+		/**
+		 * The argument definition: null when the service has none (it is described without).
+		 */
+		List<String[]> args;
 
 		Entry(String name, Service service) {
 			this.name = name;
@@ -38,6 +45,26 @@ public class Services {
 		 */
 		public Entry unlocked() {
 			locked = false;
+			return this;
+		}
+
+		/**
+		 * The description that system.service.describe gives.
+		 */
+		public Entry describe(String description) {
+			this.description = description;
+			return this;
+		}
+
+		/**
+		 * Adds an argument to the definition: its name, data type, occurrences (max -1 for
+		 * unbounded) and description.
+		 */
+		public Entry arg(String name, String type, int min, int max, String description) {
+			if (args == null) {
+				args = new ArrayList<String[]>();
+			}
+			args.add(new String[] { name, type, String.valueOf(min), max < 0 ? null : String.valueOf(max), description });
 			return this;
 		}
 	}
