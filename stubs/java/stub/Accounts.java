@@ -1,21 +1,36 @@
 package stub;
 
+import java.security.SecureRandom;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
- * The authentication domains, their providers and user accounts, seeded from the settings file
- * (user.* and provider.* lines) and changed by the services.
+ * The authentication domains, their providers and user accounts, the roles and the roles granted
+ * to actors (users, domains, roles), seeded from the settings file (user.*, provider.*, role.* and
+ * grant.* lines) and changed by the services.
  */
 public class Accounts {
 
 	public static class Account {
 		public final String domain;
-		public final String user;
+		public String user;
+		public long id;
 		public String password;
+		public String email;
+		/**
+		 * The user's "mf-user" metadata element, as XML; null if none.
+		 */
+		public String meta;
 		public String person;
 		public boolean expired;
 		public boolean disabled;
@@ -44,15 +59,66 @@ public class Accounts {
 		public final String name;
 		public final Map<String, Provider> providers = new LinkedHashMap<String, Provider>();
 		public final Map<String, Account> users = new TreeMap<String, Account>();
+		/**
+		 * local, ldap or plugin; a plugin domain names its protocol (saml, kerberos).
+		 */
+		public String type = "local";
+		public String protocol;
+		public String authority;
+		public String authorityProtocol;
+		public String description;
+		/**
+		 * What its kind records: encrypt, provider (LDAP), sp and email-as-username (SAML), realm.
+		 */
+		public final Map<String, String> settings = new TreeMap<String, String>();
+		/**
+		 * The password rules set for the domain, by argument name (see RULES).
+		 */
+		public final Map<String, Integer> rules = new TreeMap<String, Integer>();
 
 		Domain(String name) {
 			this.name = name;
 		}
 	}
 
+	/**
+	 * A role: the permissions it holds, each "<resource type>:<name>" (a name ending in '*' stands
+	 * for all the names it starts), or "*" for every resource. A permission gives every access.
+	 */
+	public static class Role {
+		public String name;
+		public String description;
+		public String scope = "repository";
+		public final List<String> permissions = new ArrayList<String>();
+
+		Role(String name) {
+			this.name = name;
+		}
+	}
+
+	/**
+	 * The password rules a domain may set (arguments of the domain services).
+	 */
+	public static final String[] RULES = { "min-pass-length", "min-pass-strength", "min-pass-num-lower",
+			"min-pass-num-upper", "min-pass-num-numeric", "min-pass-num-special", "max-pass-sequential-numeric" };
+	private static final String[] KINDS = { "lower", "upper", "numeric", "special" };
+	private static final String[] CHARS = { "abcdefghijkmnopqrstuvwxyz", "ABCDEFGHJKLMNPQRSTUVWXYZ", "23456789",
+			"#%+-=?@_" };
+
 	private final Map<String, Domain> _domains = new TreeMap<String, Domain>();
+	private final Map<String, Role> _roles = new TreeMap<String, Role>();
+	/**
+	 * The roles granted to each actor, by "type|name".
+	 */
+	private final Map<String, Set<String>> _grants = new HashMap<String, Set<String>>();
+	/**
+	 * The LDAP providers created, by name, with their host.
+	 */
+	public final Map<String, String> ldapProviders = new TreeMap<String, String>();
+	private final SecureRandom _random = new SecureRandom();
 	private final int _minLength;
 	private final int _minClasses;
+	private long _lastId;
 
 	Accounts(Stub stub) {
 		Settings s = stub.settings();
@@ -67,7 +133,18 @@ public class Accounts {
 			String flags = v.length > 2 ? v[2] : "";
 			a.expired = flags.contains("expired");
 			a.disabled = flags.contains("disabled");
+			a.id = ++_lastId;
 			createDomain(a.domain).users.put(a.user, a);
+		}
+		for (Map.Entry<String, String> e : s.withPrefix("role.").entrySet()) {
+			String[] v = e.getValue().split("\\|", -1);
+			Role r = createRole(e.getKey());
+			r.description = v[0];
+			r.permissions.addAll(Arrays.asList(v.length > 1 ? v[1].split(",") : new String[0]));
+		}
+		for (Map.Entry<String, String> e : s.withPrefix("grant.").entrySet()) {
+			int idx = e.getKey().indexOf('.');
+			grants(e.getKey().substring(0, idx), e.getKey().substring(idx + 1)).addAll(Arrays.asList(e.getValue().split(",")));
 		}
 		for (Map.Entry<String, String> e : s.withPrefix("provider.").entrySet()) {
 			int idx = e.getKey().lastIndexOf('.');
@@ -85,6 +162,10 @@ public class Accounts {
 			_domains.put(name, d);
 		}
 		return d;
+	}
+
+	public synchronized void removeDomain(String name) {
+		_domains.remove(name);
 	}
 
 	public synchronized Domain domain(String name) {
@@ -137,16 +218,30 @@ public class Accounts {
 	}
 
 	/**
-	 * Why the new password is not acceptable for the user; empty if it is.
+	 * Why the new password is not acceptable for the user of the domain (null: no domain rules);
+	 * empty if it is. A domain's min-pass-length replaces the server's minimum length.
 	 */
-	public List<String> passwordProblems(String user, String oldPassword, String password) {
+	public List<String> passwordProblems(Domain d, String user, String oldPassword, String password) {
 		List<String> rs = new ArrayList<String>();
-		if (password.length() < _minLength) {
-			rs.add("Must be at least " + _minLength + " characters long");
+		int minLength = rule(d, "min-pass-length", _minLength);
+		if (password.length() < minLength) {
+			rs.add("Must be at least " + minLength + " characters long");
 		}
 		if (classes(password) < _minClasses) {
 			rs.add("Must mix at least " + _minClasses
 					+ " kinds of character (lower case, upper case, digits, other characters)");
+		}
+		int[] n = counts(password);
+		for (int k = 0; k < KINDS.length; k++) {
+			if (n[k] < rule(d, "min-pass-num-" + KINDS[k], 0)) {
+				rs.add("Must hold at least " + rule(d, "min-pass-num-" + KINDS[k], 0) + " " + KINDS[k] + " character(s)");
+			}
+		}
+		if (strength(password) < rule(d, "min-pass-strength", 0)) {
+			rs.add("Must have a strength of at least " + rule(d, "min-pass-strength", 0));
+		}
+		if (n[4] > rule(d, "max-pass-sequential-numeric", Integer.MAX_VALUE)) {
+			rs.add("Must not hold more than " + rule(d, "max-pass-sequential-numeric", 0) + " digits in a row");
 		}
 		if (oldPassword != null && oldPassword.equals(password)) {
 			rs.add("Must differ from the current password");
@@ -155,6 +250,161 @@ public class Accounts {
 			rs.add("Must not contain the user name");
 		}
 		return rs;
+	}
+
+	/**
+	 * A random password that meets the rules of the domain.
+	 */
+	public String generatePassword(Domain d, String user) throws ServiceException {
+		int length = Math.max(12, rule(d, "min-pass-length", _minLength));
+		for (String k : KINDS) {
+			length = Math.max(length, 4 * rule(d, "min-pass-num-" + k, 0));
+		}
+		for (int t = 0; t < 100; t++) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < length; i++) {
+				sb.append(CHARS[i % 4].charAt(_random.nextInt(CHARS[i % 4].length())));
+			}
+			if (passwordProblems(d, user, null, sb.toString()).isEmpty()) {
+				return sb.toString();
+			}
+		}
+		throw new ServiceException("No password can meet the rules of the domain " + d.name);
+	}
+
+	private static int rule(Domain d, String name, int dflt) {
+		Integer v = d == null ? null : d.rules.get(name);
+		return v == null ? dflt : v;
+	}
+
+	/**
+	 * A new account in the domain, with the next id.
+	 */
+	public synchronized Account createAccount(Domain d, String user) {
+		Account a = new Account(d.name, user);
+		a.id = ++_lastId;
+		d.users.put(user, a);
+		return a;
+	}
+
+	/**
+	 * The account; an error "not-found" if it does not exist.
+	 */
+	public synchronized Account existingAccount(String domain, String user) throws ServiceException {
+		Account a = account(domain, user);
+		if (a == null) {
+			throw ServiceException.notFound("The user '" + domain + ":" + user + "' does not exist");
+		}
+		return a;
+	}
+
+	public synchronized Role createRole(String name) {
+		Role r = new Role(name);
+		_roles.put(name, r);
+		return r;
+	}
+
+	public synchronized Role role(String name) {
+		return _roles.get(name);
+	}
+
+	public synchronized Role existingRole(String name) throws ServiceException {
+		Role r = _roles.get(name);
+		if (r == null) {
+			throw ServiceException.notFound("The role '" + name + "' does not exist");
+		}
+		return r;
+	}
+
+	public synchronized List<Role> roles() {
+		return new ArrayList<Role>(_roles.values());
+	}
+
+	/**
+	 * The roles granted directly to the actor (a live set).
+	 */
+	public synchronized Set<String> grants(String type, String name) {
+		Set<String> g = _grants.get(type + "|" + name);
+		if (g == null) {
+			g = new TreeSet<String>();
+			_grants.put(type + "|" + name, g);
+		}
+		return g;
+	}
+
+	/**
+	 * The actors the role is granted to directly: {type, name} pairs.
+	 */
+	public synchronized List<String[]> grantees(String role) {
+		List<String[]> as = new ArrayList<String[]>();
+		for (Map.Entry<String, Set<String>> e : new TreeMap<String, Set<String>>(_grants).entrySet()) {
+			if (e.getValue().contains(role)) {
+				as.add(e.getKey().split("\\|", 2));
+			}
+		}
+		return as;
+	}
+
+	/**
+	 * Renames an actor in the grants (new name null: forgets its grants).
+	 */
+	public synchronized void renameActor(String type, String name, String newName) {
+		Set<String> g = _grants.remove(type + "|" + name);
+		if (g != null && newName != null) {
+			_grants.put(type + "|" + newName, g);
+		}
+	}
+
+	/**
+	 * Renames a role, in the grants too (new name null: destroys it).
+	 */
+	public synchronized void renameRole(String name, String newName) {
+		Role r = _roles.remove(name);
+		renameActor("role", name, newName);
+		if (newName != null) {
+			r.name = newName;
+			_roles.put(newName, r);
+		}
+		for (Set<String> g : _grants.values()) {
+			if (g.remove(name) && newName != null) {
+				g.add(newName);
+			}
+		}
+	}
+
+	/**
+	 * The roles the actor holds: granted to it, to its domain (for a user), or to a role it holds.
+	 */
+	public synchronized Set<String> heldRoles(String type, String name) {
+		Set<String> held = new LinkedHashSet<String>();
+		Deque<String> todo = new ArrayDeque<String>(grants(type, name));
+		if ("user".equals(type) && name.indexOf(':') > 0) {
+			todo.addAll(grants("domain", name.substring(0, name.indexOf(':'))));
+		}
+		while (!todo.isEmpty()) {
+			String r = todo.pop();
+			if (_roles.containsKey(r) && held.add(r)) {
+				todo.addAll(grants("role", r));
+			}
+		}
+		return held;
+	}
+
+	/**
+	 * Whether the user ("domain:user") holds a permission on the resource.
+	 */
+	public synchronized boolean have(String user, String type, String name) {
+		for (String r : heldRoles("user", user)) {
+			for (String p : _roles.get(r).permissions) {
+				int idx = p.indexOf(':');
+				String pn = p.substring(idx + 1);
+				if (p.equals("*") || (p.substring(0, Math.max(idx, 0)).equals(type) && name != null
+						&& (pn.endsWith("*") ? name.startsWith(pn.substring(0, pn.length() - 1)) : pn.equals(name)))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -179,18 +429,23 @@ public class Accounts {
 	}
 
 	private static int classes(String s) {
-		boolean lower = false, upper = false, digit = false, other = false;
+		int[] n = counts(s);
+		return (n[0] > 0 ? 1 : 0) + (n[1] > 0 ? 1 : 0) + (n[2] > 0 ? 1 : 0) + (n[3] > 0 ? 1 : 0);
+	}
+
+	/**
+	 * The number of lower case, upper case, digit and other characters, and the longest run of
+	 * digits.
+	 */
+	private static int[] counts(String s) {
+		int[] n = new int[5];
+		int run = 0;
 		for (char c : s.toCharArray()) {
-			if (Character.isLowerCase(c)) {
-				lower = true;
-			} else if (Character.isUpperCase(c)) {
-				upper = true;
-			} else if (Character.isDigit(c)) {
-				digit = true;
-			} else {
-				other = true;
-			}
+			int k = Character.isLowerCase(c) ? 0 : Character.isUpperCase(c) ? 1 : Character.isDigit(c) ? 2 : 3;
+			n[k]++;
+			run = k == 2 ? run + 1 : 0;
+			n[4] = Math.max(n[4], run);
 		}
-		return (lower ? 1 : 0) + (upper ? 1 : 0) + (digit ? 1 : 0) + (other ? 1 : 0);
+		return n;
 	}
 }

@@ -79,9 +79,9 @@ public class AuthenticationArea implements Area {
 			public void execute(Call call) throws Exception {
 				Args a = call.args();
 				Accounts accounts = call.state(Accounts.class);
-				accounts.existingDomain(a.required("domain"));
+				Accounts.Domain d = accounts.existingDomain(a.required("domain"));
 				String password = a.value("password", "");
-				List<String> reasons = accounts.passwordProblems(a.value("user"), a.value("old-password"), password);
+				List<String> reasons = accounts.passwordProblems(d, a.value("user"), a.value("old-password"), password);
 				call.result().add("valid", reasons.isEmpty());
 				for (String r : reasons) {
 					call.result().add("reason", r);
@@ -99,7 +99,7 @@ public class AuthenticationArea implements Area {
 				Accounts.Account acc = accounts.authenticate(a.required("domain"), a.required("user"),
 						a.value("old-password", ""), true);
 				String password = a.required("password");
-				List<String> reasons = accounts.passwordProblems(acc.user, acc.password, password);
+				List<String> reasons = accounts.passwordProblems(accounts.domain(acc.domain), acc.user, acc.password, password);
 				if (!reasons.isEmpty()) {
 					throw ServiceException.args("The new password is not acceptable: " + String.join("; ", reasons));
 				}

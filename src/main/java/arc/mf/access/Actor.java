@@ -27,10 +27,10 @@ public class Actor {
     }
 
     /**
-     * Built from an actor element; the id falls back to -1 when absent, and the permission list is
-     * left null here, so the permission methods fail on an actor made this way.
+     * Built from an actor element; the id falls back to -1 when absent.
      */
     public Actor(XmlElement xe) throws Throwable {
+        this();
         _id = xe.longValue("@id", -1);
         // An unknown type string gives a null type.
         _type = ActorType.getByTypeName(xe.value("@type"));

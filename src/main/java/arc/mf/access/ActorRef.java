@@ -49,7 +49,7 @@ public class ActorRef extends ObjectRef<Actor> {
 
     @Override
     protected Actor instantiate(XmlElement xe) throws Throwable {
-        return new Actor(xe);
+        return new Actor(xe.element("actor"));
     }
 
     @Override
