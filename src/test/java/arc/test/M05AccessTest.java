@@ -1,0 +1,125 @@
+package arc.test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import arc.mf.access.Permission;
+import arc.mf.client.Output;
+import arc.mf.client.ResponseHandler;
+import arc.mf.client.xml.XmlElement;
+import arc.mf.model.asset.AssetServices;
+import arc.mf.model.authentication.AuthenticationServices;
+import arc.mf.model.authentication.User;
+import arc.mf.model.authorization.AccessControlledResourceCache;
+import arc.mf.model.authorization.AccessLoadHandler;
+import arc.mf.model.authorization.AuthorizationServices;
+import arc.mf.model.authorization.Role;
+import arc.mf.model.authorization.RoleRef;
+import arc.mf.model.authorization.messages.GrantRole;
+import arc.mf.model.server.logs.LogServices;
+import arc.mf.model.service.ServiceRef;
+import arc.mf.session.Session;
+
+import com.google.gwt.user.client.Command;
+
+/**
+ * M05: the services and roles declared to the access cache are checked with actor.self.have,
+ * which the stand-in answers from the roles the logged-on user holds.
+ */
+public class M05AccessTest extends ArcTestCase {
+
+	private static int _n;
+
+	private static String unique(String prefix) {
+		return prefix + System.currentTimeMillis() + "x" + (++_n);
+	}
+
+	/**
+	 * The cache tells every handler it was ever given of each load: each test's handler runs once.
+	 */
+	private static AccessLoadHandler once(final Command c) {
+		final boolean[] done = { false };
+		return new AccessLoadHandler() {
+			@Override
+			public void loaded() {
+				if (!done[0]) {
+					done[0] = true;
+					c.execute();
+				}
+			}
+		};
+	}
+
+	/**
+	 * The manager (administrator role) may execute the declared services; a role token is true
+	 * only for a role the manager holds.
+	 */
+	public void testDeclareAndLoad() {
+		final Role held = new Role("system-administrator");
+		final Role other = new Role(unique("notheld"));
+		withSession(() -> {
+			AuthorizationServices.declare();
+			AssetServices.declare();
+			LogServices.declare();
+			AccessControlledResourceCache.declare(held, other);
+			AccessControlledResourceCache.load(once(() -> {
+				assertTrue(AuthorizationServices.ROLE_CREATE.canExecute());
+				assertTrue(ServiceRef.canExecute(AssetServices.ASSET_CREATE, LogServices.LOG_DISPLAY));
+				assertTrue(held.have(Permission.ACCESS));
+				assertFalse(other.have(Permission.ACCESS));
+				assertFalse(AccessControlledResourceCache.haveAccess(held, other));
+				finishTest();
+			}));
+		});
+	}
+
+	/**
+	 * A new user holds nothing until granted: granted a role that holds the user-administrator
+	 * role, the user may create users but not destroy domains, and holds that role but no other.
+	 */
+	public void testGrantedUser() {
+		final String u = unique("access");
+		final Role granted = new Role(unique("granted"));
+		final Role notGranted = new Role(unique("other"));
+		withSession(() -> Role.create(granted.name(), null, null, g -> Role.create(notGranted.name(), null, null,
+				ng -> new GrantRole(granted, Arrays.asList(new RoleRef("user-administrator", null, null))).send(
+						inRole -> new User("users", u, null, null, null, null, null, null, null).create(
+								"Access-Pass-1", false, false, ur -> new GrantRole(ur.actor(), Arrays.asList(
+										new RoleRef(granted.name(), null, null))).send(toUser -> loadAs(u, granted,
+												notGranted)))))));
+	}
+
+	private void loadAs(String user, final Role granted, final Role notGranted) {
+		Session.logon("users", user, "Access-Pass-1", new ResponseHandler() {
+			@Override
+			public void processResponse(XmlElement xe, List<Output> outputs) {
+				AccessControlledResourceCache.declare(AuthenticationServices.USER_CREATE,
+						AuthenticationServices.DOMAIN_DESTROY, granted, notGranted);
+				AccessControlledResourceCache.load(once(() -> {
+					boolean create = AuthenticationServices.USER_CREATE.canExecute();
+					boolean destroy = AuthenticationServices.DOMAIN_DESTROY.canExecute();
+					boolean roles = granted.have(null) && !notGranted.have(null);
+					Session.logon(DOMAIN, USER, PASSWORD, new ResponseHandler() {
+						@Override
+						public void processResponse(XmlElement xe, List<Output> outputs) {
+							assertTrue(create);
+							assertFalse(destroy);
+							assertTrue(roles);
+							finishTest();
+						}
+
+						@Override
+						public void processError(Throwable t) {
+							fail("Logon failed: " + t);
+						}
+					});
+				}));
+			}
+
+			@Override
+			public void processError(Throwable t) {
+				fail("Logon failed: " + t);
+			}
+		});
+	}
+}
