@@ -377,14 +377,15 @@ public class Accounts {
 	 */
 	public synchronized Set<String> heldRoles(String type, String name) {
 		Set<String> held = new LinkedHashSet<String>();
-		Deque<String> todo = new ArrayDeque<String>(grants(type, name));
+		Set<String> none = new TreeSet<String>();
+		Deque<String> todo = new ArrayDeque<String>(_grants.getOrDefault(type + "|" + name, none));
 		if ("user".equals(type) && name.indexOf(':') > 0) {
-			todo.addAll(grants("domain", name.substring(0, name.indexOf(':'))));
+			todo.addAll(_grants.getOrDefault("domain|" + name.substring(0, name.indexOf(':')), none));
 		}
 		while (!todo.isEmpty()) {
 			String r = todo.pop();
 			if (_roles.containsKey(r) && held.add(r)) {
-				todo.addAll(grants("role", r));
+				todo.addAll(_grants.getOrDefault("role|" + r, none));
 			}
 		}
 		return held;
