@@ -6,7 +6,15 @@ package stub;
 public class Areas {
 
 	static Area[] all() {
-		return new Area[] { new SystemArea(), new AuthenticationArea(), new EventArea(), new ServiceArea(), new TypeArea(),
-				new GeoArea() };
+		return new Area[] {
+				new SystemArea(),
+				new AuthenticationArea(),
+				new EventArea(),
+				new ServiceArea(),
+				new TypeArea(),
+				new GeoArea(),
+				new UserArea(),
+				new AuthorizationArea(),
+		};
 	}
 }
