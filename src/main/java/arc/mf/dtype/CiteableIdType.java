@@ -58,7 +58,7 @@ public class CiteableIdType extends DataType {
     @Override
     public void validate(Object v, ValidationHandler vh) {
         try {
-            value(v);
+            CiteableId.parseCiteableId(v.toString());
             vh.valid(v);
         } catch (Throwable t) {
             vh.invalid(v, "Expected citeable ID of the form N.N.N.N. Found: " + v.toString());

@@ -19,15 +19,13 @@ public class DictionaryCollectionRef extends OrderedCollectionRef<DictionaryRef>
 	@Override
 	protected void resolveServiceArgs(XmlStringWriter w, long start, int size, boolean count) {
 		String prefix = null;
-		long idx = 0;
+		long idx = start + 1;
 		if (_filter!=null) {
 			Long t = _filter.startOffset();
 			if (t!=null) {
 				idx = start + t + 1;
 			}
 			prefix = _filter.namePrefix();
-		} else {
-			idx = start + 1;
 		}
 		if (prefix != null && !prefix.isEmpty()) {
 			w.add("starting-with", prefix);

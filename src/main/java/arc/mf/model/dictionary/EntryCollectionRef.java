@@ -22,15 +22,13 @@ public class EntryCollectionRef extends OrderedCollectionRef<TermRef> {
 	protected void resolveServiceArgs(XmlStringWriter w, long start, int size, boolean count) {
 		w.add("dictionary", _dict);
 		String prefix = null;
-		long idx = 0;
+		long idx = start + 1;
 		if (_filter!=null) {
 			Long t = _filter.startOffset();
 			if (t!=null) {
 				idx = start + t + 1;
 			}
 			prefix = _filter.termPrefix();
-		} else {
-			idx = start + 1;
 		}
 		if (prefix != null && !prefix.isEmpty()) {
 			w.add("starting-with", prefix);

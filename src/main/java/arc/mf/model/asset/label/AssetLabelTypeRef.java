@@ -56,7 +56,7 @@ public class AssetLabelTypeRef extends ObjectRef<AssetLabelType> {
 
 	@Override
 	protected AssetLabelType instantiate(XmlElement xe) throws Throwable {
-		return new AssetLabelType(xe);
+		return new AssetLabelType(xe.element("label"));
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class DropResponse {
 		}
 
 		public Future<DropCheck> dropCheck(AssetRef from, AssetRef to) {
-			XmlStringWriter w = new XmlStringWriter("args");
+			XmlStringWriter w = new XmlStringWriter();
 			w.add(_fromArgName, from.id());
 			w.add(_toArgName, to.id());
 			return _service.call(w.document(), new ServiceTransform<DropCheck>() {
@@ -102,7 +102,7 @@ public class DropResponse {
 			if (from == null || from.size() == 0 || to == null) {
 				return (Future) new CompletedFuture();
 			}
-			XmlStringWriter w = new XmlStringWriter("args");
+			XmlStringWriter w = new XmlStringWriter();
 			addArgs(from, to, w);
 			return _service.call(w.document());
 		}

@@ -111,7 +111,7 @@ public class MetadataDocumentCache {
         if (_filters == null) {
             return;
         }
-        _filters.add(new Filter(MetadataDocumentEvent.METADATA_DOCUMENT_EVENT_NAME, type));
+        _filters.remove(new Filter(MetadataDocumentEvent.METADATA_DOCUMENT_EVENT_NAME, type));
     }
 
     private static void modified(String type) {

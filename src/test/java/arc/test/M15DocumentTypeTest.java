@@ -1,0 +1,200 @@
+package arc.test;
+
+import java.util.List;
+
+import arc.mf.dtype.DataType;
+import arc.mf.dtype.IntegerType;
+import arc.mf.dtype.StringType;
+import arc.mf.model.asset.document.DocumentUsageStatistics;
+import arc.mf.model.asset.document.MetadataDocument;
+import arc.mf.model.asset.document.MetadataDocumentRef;
+import arc.mf.model.asset.document.MetadataNamespace;
+import arc.mf.model.asset.document.MetadataNamespaceRef;
+import arc.mf.model.asset.document.cache.MetadataDocumentCache;
+import arc.mf.model.asset.document.messages.CreateNamespace;
+import arc.mf.model.asset.document.tree.MetadataTree;
+import arc.mf.object.ObjectMessageResponse;
+import arc.mf.object.ObjectResolveHandler;
+import arc.mf.object.tree.Container;
+import arc.mf.object.tree.Node;
+import arc.mf.object.tree.TreeNodeContentsHandler;
+import arc.mf.xml.defn.Element;
+
+import com.google.gwt.user.client.Command;
+
+/**
+ * M15: metadata document types through the model's classes: namespaces and types in the tree, a
+ * type created from a definition, described back, updated, renamed, its usage, destroyed.
+ */
+public class M15DocumentTypeTest extends ArcTestCase {
+
+	private static final String NS = "m15books";
+
+	public void testDocumentTypeLifeCycle() {
+		withSession(new Command() {
+			@Override
+			public void execute() {
+				new CreateNamespace(new MetadataNamespace(NS, "Books")).send(new ObjectMessageResponse<MetadataNamespaceRef>() {
+					@Override
+					public void responded(MetadataNamespaceRef ns) {
+						MetadataDocument md = new MetadataDocument(ns, "book");
+						md.setLabel("Book");
+						md.definition().root().add(element("title", StringType.DEFAULT, 1));
+						md.definition().root().add(element("pages", IntegerType.POSITIVE_ONE, 0));
+						md.create(new ObjectMessageResponse<MetadataDocumentRef>() {
+							@Override
+							public void responded(MetadataDocumentRef ref) {
+								browse(ref);
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	private static Element element(String name, DataType type, int minOccurs) {
+		Element e = new Element(name);
+		e.setDataType(type);
+		e.setMinOccurs(minOccurs);
+		return e;
+	}
+
+	private void browse(final MetadataDocumentRef ref) {
+		new MetadataTree(MetadataTree.DisplayTo.DOCUMENTS_ONLY).root().contents(0, Long.MAX_VALUE, new TreeNodeContentsHandler() {
+			@Override
+			public void loaded(long start, long end, long total, List<Node> nss) {
+				Container ns = null;
+				for (Node n : nss) {
+					ns = NS.equals(n.name()) ? (Container) n : ns;
+				}
+				ns.contents(0, Long.MAX_VALUE, new TreeNodeContentsHandler() {
+					@Override
+					public void loaded(long start, long end, long total, List<Node> types) {
+						assertEquals(1, total);
+						assertEquals(NS + ":book", types.get(0).path());
+						describe(ref);
+					}
+				});
+			}
+		});
+	}
+
+	private void describe(MetadataDocumentRef ref) {
+		ref.resolve(new ObjectResolveHandler<MetadataDocument>() {
+			@Override
+			public void resolved(MetadataDocument md) {
+				assertEquals("Book", md.label());
+				assertEquals(NS, md.namespace().name());
+				Element pages = md.definition().root().elements().get(1);
+				assertEquals("pages", pages.name());
+				assertEquals(0, pages.minOccurs());
+				assertEquals(1, ((IntegerType) pages.type()).minimum());
+				md.setDescription("A bound book");
+				md.update(new ObjectMessageResponse<MetadataDocumentRef>() {
+					@Override
+					public void responded(MetadataDocumentRef r) {
+						renameAndDestroy(r);
+					}
+				});
+			}
+		});
+	}
+
+	private void renameAndDestroy(final MetadataDocumentRef ref) {
+		ref.resolve(new ObjectResolveHandler<MetadataDocument>() {
+			@Override
+			public void resolved(MetadataDocument md) {
+				assertEquals(2, md.version());
+				assertEquals("A bound book", md.description());
+				ref.rename(NS + ":novel", new ObjectMessageResponse<MetadataDocumentRef>() {
+					@Override
+					public void responded(MetadataDocumentRef r) {
+						final MetadataDocumentRef novel = new MetadataDocumentRef(NS + ":novel");
+						novel.usageStatistics(new ObjectMessageResponse<DocumentUsageStatistics>() {
+							@Override
+							public void responded(DocumentUsageStatistics s) {
+								assertFalse(s.inUse());
+								novel.destroy(new ObjectMessageResponse<MetadataDocumentRef>() {
+									@Override
+									public void responded(MetadataDocumentRef r) {
+										exists(NS + ":novel", false, new Command() {
+											@Override
+											public void execute() {
+												exists(NS + ":book", false, null);
+											}
+										});
+									}
+								});
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * Checks that the type exists or not, then goes on (or finishes the test).
+	 */
+	private void exists(String type, final boolean exists, final Command next) {
+		MetadataDocumentRef.exists(type, new ObjectMessageResponse<Boolean>() {
+			@Override
+			public void responded(Boolean r) {
+				assertEquals(exists, r.booleanValue());
+				if (next == null) {
+					finishTest();
+				} else {
+					next.execute();
+				}
+			}
+		});
+	}
+
+	/**
+	 * An existing namespace or type name is refused; a namespace describes back; a type that must
+	 * not exist resolves unidentified; an asset model's template is in use.
+	 */
+	public void testNamesDescriptionAndUsage() {
+		withSession(new Command() {
+			@Override
+			public void execute() {
+				new CreateNamespace(new MetadataNamespace("library", "Again")).send(new ObjectMessageResponse<MetadataNamespaceRef>() {
+					@Override
+					public void responded(MetadataNamespaceRef r) {
+						assertNull(r);
+						new MetadataDocument(new MetadataNamespaceRef("library"), "book").create(new ObjectMessageResponse<MetadataDocumentRef>() {
+							@Override
+							public void responded(MetadataDocumentRef r) {
+								assertNull(r);
+								describeAndUse();
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	private void describeAndUse() {
+		new MetadataNamespaceRef(":").resolve(new ObjectResolveHandler<MetadataNamespace>() {
+			@Override
+			public void resolved(MetadataNamespace ns) {
+				assertEquals("The global namespace", ns.description());
+				MetadataDocumentCache.document("library:none", new ObjectResolveHandler<MetadataDocument>() {
+					@Override
+					public void resolved(MetadataDocument md) {
+						assertFalse(md.hasId());
+						new MetadataDocumentRef("library:book").usageStatistics(new ObjectMessageResponse<DocumentUsageStatistics>() {
+							@Override
+							public void responded(DocumentUsageStatistics s) {
+								assertEquals(1, s.usageCount());
+								finishTest();
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+}
