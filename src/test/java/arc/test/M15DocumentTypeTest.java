@@ -2,25 +2,30 @@ package arc.test;
 
 import java.util.List;
 
+import arc.mf.client.util.DynamicBoolean;
 import arc.mf.dtype.DataType;
 import arc.mf.dtype.IntegerType;
 import arc.mf.dtype.StringType;
+import arc.mf.event.SystemEventChannel;
 import arc.mf.model.asset.document.DocumentUsageStatistics;
 import arc.mf.model.asset.document.MetadataDocument;
 import arc.mf.model.asset.document.MetadataDocumentRef;
 import arc.mf.model.asset.document.MetadataNamespace;
 import arc.mf.model.asset.document.MetadataNamespaceRef;
 import arc.mf.model.asset.document.cache.MetadataDocumentCache;
+import arc.mf.model.asset.document.events.MetadataEvents;
 import arc.mf.model.asset.document.messages.CreateNamespace;
 import arc.mf.model.asset.document.tree.MetadataTree;
 import arc.mf.object.ObjectMessageResponse;
 import arc.mf.object.ObjectResolveHandler;
 import arc.mf.object.tree.Container;
 import arc.mf.object.tree.Node;
+import arc.mf.object.tree.NodeListener;
 import arc.mf.object.tree.TreeNodeContentsHandler;
 import arc.mf.xml.defn.Element;
 
 import com.google.gwt.user.client.Command;
+import com.google.gwt.user.client.Timer;
 
 /**
  * M15: metadata document types through the model's classes: namespaces and types in the tree, a
@@ -194,6 +199,56 @@ public class M15DocumentTypeTest extends ArcTestCase {
 						});
 					}
 				});
+			}
+		});
+	}
+
+	/**
+	 * A namespace created while the tree's root listens to the system events is added to it.
+	 */
+	public void testTreeHearsOfNewNamespace() {
+		withSession(new Command() {
+			@Override
+			public void execute() {
+				MetadataEvents.initialize();
+				SystemEventChannel.subscribe();
+				final Timer poll = new Timer() {
+					@Override
+					public void run() {
+						SystemEventChannel.checkNow();
+					}
+				};
+				final Node root = new MetadataTree(MetadataTree.DisplayTo.DOCUMENTS_ONLY).root();
+				final Object[] key = new Object[1];
+				key[0] = root.subscribe(DynamicBoolean.FALSE, new NodeListener() {
+					@Override
+					public void added(Node parent, Node node, int index) {
+						if ("m15heard".equals(node.name())) {
+							poll.cancel();
+							root.unsubscribe(key[0]);
+							finishTest();
+						}
+					}
+
+					@Override
+					public void removed(Node parent, Node node) {
+					}
+
+					@Override
+					public void modified(Node node) {
+					}
+
+					@Override
+					public void changeInMembers(Node node) {
+					}
+				});
+				new Timer() {
+					@Override
+					public void run() {
+						new CreateNamespace(new MetadataNamespace("m15heard", null)).send();
+						poll.scheduleRepeating(200);
+					}
+				}.schedule(300);
 			}
 		});
 	}
