@@ -20,7 +20,6 @@ import arc.mf.model.asset.model.AssetModelEnumDataSource;
 import arc.mf.model.asset.model.AssetModelRef;
 import arc.mf.model.asset.model.Layout;
 import arc.mf.model.asset.model.LayoutBlock;
-import arc.mf.model.asset.model.LayoutRef;
 import arc.mf.model.asset.model.ModelDevice;
 import arc.mf.model.asset.model.QueryBlock;
 import arc.mf.model.asset.model.tree.AssetModelTree;
