@@ -15,6 +15,10 @@ public class Areas {
 				new GeoArea(),
 				new UserArea(),
 				new AuthorizationArea(),
+				new DocTypeArea(),
+				new DictionaryArea(),
+				new ModelArea(),
+				new StoreArea(),
 		};
 	}
 }
