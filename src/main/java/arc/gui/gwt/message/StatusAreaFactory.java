@@ -4,10 +4,7 @@ import arc.gui.message.StatusAreaFactoryImpl;
 
 public class StatusAreaFactory implements StatusAreaFactoryImpl {
 
-    /**
-     * Always returns null, so callers must handle a missing status area.
-     */
     public arc.gui.message.StatusArea createStatusArea() {
-        return null;
+        return new StatusArea();
     }
 }

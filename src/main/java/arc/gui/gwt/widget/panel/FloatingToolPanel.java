@@ -137,19 +137,13 @@ public class FloatingToolPanel extends ContainerWidget implements CanBeResized, 
   }
   
   public FloatingToolPanel(CanHaveOverlay parent,final Properties ps) {
-    // Position is set before joining the parent so the overlay is placed on arrival.
-    setLeft(ps.x());
-    setTop(ps.y());
-    if (parent != null) {
-      parent.addOverlay(this);
-    }
-    
     _cp = new SimplePanel();
     _cp.fitToParent();
     
     VerticalPanel vp = new VerticalPanel();
     
     vp.fitToParent();
+    vp.add(_cp);
     
     /**
      * All header styles currently share the same layout.
@@ -163,6 +157,12 @@ public class FloatingToolPanel extends ContainerWidget implements CanBeResized, 
       _ap = new AbsolutePanel();
       _ap.add(vp);
       initWidget(_ap);
+      // Position is set before joining the parent so the overlay is placed on arrival.
+      setLeft(ps.x());
+      setTop(ps.y());
+      if (parent != null) {
+        parent.addOverlay(this);
+      }
       
       if (ps.canBeResized()) {
         // Handle is 15 pixels and added as an overlay-style child of the absolute panel.
@@ -193,9 +193,6 @@ public class FloatingToolPanel extends ContainerWidget implements CanBeResized, 
     }
   }
   
-  /**
-   * Content is placed in a panel that is not attached to the layout built in the constructor.
-   */
   public void setContent(BaseWidget bw) {
     _cp.setContent(bw);
   }

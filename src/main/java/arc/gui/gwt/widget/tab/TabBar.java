@@ -137,8 +137,6 @@ public class TabBar<T> extends BaseWidget {
 					parent().
 					parent().
 			parent().
-			parent().
-			parent().
 			// -- Tabs with smaller padding --
 			defineVariant("tighter").define("item").
 				setPaddingLeft(4).

@@ -467,6 +467,7 @@ public class TreeNodeGUI {
 				if (_loadState == STATE_LOADED) {
 					_open = true;
 					setChildrenVisible(true);
+					_t.opened(this);
 				}
 				setOpenIcon();
 				return;

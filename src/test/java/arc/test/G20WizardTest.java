@@ -1,0 +1,110 @@
+package arc.test;
+
+import arc.gui.gwt.widget.label.Label;
+import arc.gui.gwt.widget.wizard.Wizard;
+import arc.gui.gwt.widget.wizard.WizardListener;
+import arc.gui.gwt.widget.wizard.WizardPage;
+import arc.gui.InterfaceComponent;
+import arc.mf.client.future.CompletedFuture;
+import arc.mf.client.future.Future;
+
+import com.google.gwt.user.client.ui.Widget;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class G20WizardTest extends ArcTestCase {
+
+	private final List<String> _events = new ArrayList<String>();
+
+	private WizardPage page(final String title, InterfaceComponent ic) {
+		return new WizardPage(title, "The " + title + " page", ic) {
+			@Override
+			protected void enter(Wizard w) {
+				_events.add("enter " + title);
+			}
+
+			@Override
+			protected Future execute(Wizard w) {
+				_events.add("execute " + title);
+				return super.execute(w);
+			}
+		};
+	}
+
+	private InterfaceComponent text(final String text) {
+		return new InterfaceComponent() {
+			@Override
+			public Widget gui() {
+				return new Label(text);
+			}
+		};
+	}
+
+	public void testPagesInOrderNextWhileValidFinishRuns() {
+		Wizard w = new Wizard("Make it", 400, 300) {
+			@Override
+			protected Future<Boolean> execute() {
+				_events.add("finish");
+				return new CompletedFuture<Boolean>(true);
+			}
+		};
+		G17DialogTest.Name name = new G17DialogTest.Name();
+		w.add(page("Naming", name));
+		w.add(page("Second", text("Second body")));
+		w.add(page("Third", text("Third body")));
+		w.addListener(new WizardListener() {
+			public void finished() {
+				_events.add("finished");
+			}
+
+			public void cancelled() {
+				_events.add("cancelled");
+			}
+		});
+		w.show();
+		assertTrue(Fire.shows("Give it a name"));
+		// Next and Finish stay disabled while the page is not valid.
+		Fire.click(Fire.find("Next"));
+		Fire.click(Fire.find("Finish"));
+		assertTrue(Fire.shows("Give it a name"));
+		name.set("n");
+		Fire.click(Fire.find("Next"));
+		assertTrue(Fire.shows("Second body"));
+		Fire.click(Fire.find("Previous"));
+		Fire.click(Fire.find("Next"));
+		Fire.click(Fire.find("Next"));
+		assertTrue(Fire.shows("Third body"));
+		// Next is disabled on the last page.
+		Fire.click(Fire.find("Next"));
+		Fire.click(Fire.find("Finish"));
+		assertFalse(Fire.shows("Third body"));
+		assertEquals(Arrays.asList("enter Naming", "enter Second", "enter Naming", "enter Second", "enter Third",
+				"execute Naming", "execute Second", "execute Third", "finish", "finished"), _events);
+	}
+
+	public void testCancel() {
+		Wizard w = new Wizard("Cancel it", 400, 300) {
+			@Override
+			protected Future<Boolean> execute() {
+				_events.add("finish");
+				return new CompletedFuture<Boolean>(true);
+			}
+		};
+		w.add(page("Only", text("Only body")));
+		w.addListener(new WizardListener() {
+			public void finished() {
+				_events.add("finished");
+			}
+
+			public void cancelled() {
+				_events.add("cancelled");
+			}
+		});
+		w.show();
+		Fire.click(Fire.find("Cancel"));
+		assertFalse(Fire.shows("Only body"));
+		assertEquals(Arrays.asList("enter Only", "cancelled"), _events);
+	}
+}
