@@ -120,6 +120,26 @@ public class G13ListGridTest extends ArcTestCase {
 		});
 	}
 
+	public void testWholeCollectionWithoutCursor() {
+		withSession(new Command() {
+			@Override
+			public void execute() {
+				final ListGrid<TextSuggestion> g = new ListGrid<TextSuggestion>(ScrollPolicy.AUTO);
+				Words ws = new Words();
+				ws.setText("s");
+				g.setDataSource(new ListGridDataSource<TextSuggestion>(ws, ENTRY));
+				RootPanel.add(g);
+				Fire.when(shows(g, "same", "sends", "server", "shows", "sorting"), new Command() {
+					@Override
+					public void execute() {
+						RootPanel.remove(g);
+						finishTest();
+					}
+				});
+			}
+		});
+	}
+
 	public void testSortSelectAndContextMenu() {
 		final TextSuggestion a = new TextSuggestion("a", 3), b = new TextSuggestion("b", 2), c = new TextSuggestion("c", 1);
 		final ListGrid<TextSuggestion> g = grid(new ListGridDataSource<TextSuggestion>(

@@ -250,7 +250,8 @@ public abstract class OrderedCollectionRef<T> {
                 last--;
             }
             rs = first * ps;
-            size = (int) ((last - first + 1) * ps);
+            // An open-ended range (e.g. to Long.MAX_VALUE) asks for as many as a size can say.
+            size = (int) Math.min((last - first + 1) * ps, Integer.MAX_VALUE);
         } else {
             rs = start;
             size = (int) (end - start);
