@@ -1,6 +1,5 @@
 package arc.test;
 
-import arc.gui.gwt.data.DataSource;
 import arc.gui.gwt.data.LocalDataSource;
 import arc.gui.gwt.widget.event.SelectionHandler;
 import arc.gui.gwt.widget.list.ListGrid;
