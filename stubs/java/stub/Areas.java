@@ -19,6 +19,7 @@ public class Areas {
 				new DictionaryArea(),
 				new ModelArea(),
 				new StoreArea(),
+				new SuggestArea(),
 		};
 	}
 }

@@ -2,12 +2,15 @@ package arc.test;
 
 import java.util.List;
 
+import arc.gui.gwt.widget.window.WindowManager;
 import arc.mf.client.Output;
 import arc.mf.client.ResponseHandler;
 import arc.mf.client.xml.XmlElement;
 import arc.mf.session.Session;
 import arc.mf.session.SessionHandler;
 
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.Command;
 
@@ -26,6 +29,17 @@ public abstract class ArcTestCase extends GWTTestCase {
 	@Override
 	public String getModuleName() {
 		return "arc.ArcTest";
+	}
+
+	/**
+	 * Closes what a test left open (windows, dialogs, auto-hiding popups, which take the clicks
+	 * outside them), so that it cannot cover the next test's widgets.
+	 */
+	@Override
+	protected void gwtTearDown() throws Exception {
+		Document d = Document.get();
+		d.getBody().dispatchEvent(d.createMouseDownEvent(1, 0, 0, 0, 0, false, false, false, false, NativeEvent.BUTTON_LEFT));
+		WindowManager.manager().closeAllWindows();
 	}
 
 	/**
