@@ -1,0 +1,157 @@
+package arc.test;
+
+import arc.gui.form.Field;
+import arc.gui.form.FieldDefinition;
+import arc.gui.form.FieldGroup;
+import arc.gui.form.FieldValidHandler;
+import arc.gui.form.FieldValueValidator;
+import arc.gui.form.Form;
+import arc.gui.form.FormEditMode;
+import arc.gui.form.FormSubmitListener;
+import arc.gui.gwt.widget.panel.RootPanel;
+import arc.mf.client.xml.XmlStringWriter;
+import arc.mf.dtype.BooleanType;
+import arc.mf.dtype.DateType;
+import arc.mf.dtype.EnumerationType;
+import arc.mf.dtype.IntegerType;
+import arc.mf.dtype.ListOfType;
+import arc.mf.dtype.StringType;
+
+import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.InputElement;
+import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.user.client.ui.Widget;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * G05: a typed form built, filled in, validated, submitted and saved.
+ */
+public class G05FormTest extends ArcTestCase {
+
+	public void testTypedForm() {
+		Form form = new Form(FormEditMode.CREATE);
+		form.setTitle("Person");
+		form.setShowHelp(true);
+		Field<String> name = new Field<String>(new FieldDefinition("name", new StringType(), "Name", "The full name", 1, 1));
+		Field<Integer> age = new Field<Integer>(new FieldDefinition("age", new IntegerType(0, 150), "Age", null, 1, 1));
+		Field<Date> born = new Field<Date>(new FieldDefinition("born", DateType.DATE_ONLY, "Born", null, 0, 1));
+		Field<Boolean> member = new Field<Boolean>(new FieldDefinition("member", new BooleanType(), "Member", null, 0, 1));
+		Field<String> colour = new Field<String>(new FieldDefinition("colour",
+				new EnumerationType<String>(new String[] { "red", "green", "blue" }), "Colour", null, 0, 1));
+		Field<List<String>> tags = new Field<List<String>>(new FieldDefinition("tags", new ListOfType(new StringType()), "Tags", null, 0, 1));
+		form.add(name);
+		form.add(age);
+		FieldGroup more = new FieldGroup(new FieldDefinition("more", null, "More", null, 1, 1));
+		more.add(born);
+		more.add(member);
+		more.add(colour);
+		more.add(tags);
+		form.add(more);
+
+		final Form[] submitted = { null };
+		form.setSubmitOnEnter(true);
+		form.setSubmitListener(new FormSubmitListener() {
+			@Override
+			public void submit(Form f) {
+				submitted[0] = f;
+			}
+		});
+		Widget gui = form.gui();
+		RootPanel.add(gui);
+		try {
+			// The mandatory name and age are empty.
+			assertFalse(form.valid().valid());
+
+			List<InputElement> in = textInputs(gui.getElement());
+			type(in.get(0), "Ann Smith");
+			assertEquals("Ann Smith", name.value());
+			type(in.get(1), "200");
+			assertFalse(age.valid().valid());
+			assertFalse(form.valid().valid());
+
+			born.setValue(new Date(0));
+			member.setValue(Boolean.TRUE);
+			colour.setValue("green");
+			tags.setValue(Arrays.asList("a", "b"));
+
+			// Enter in the age box takes its text and submits.
+			in.get(1).setValue("42");
+			in.get(1).dispatchEvent(Document.get().createKeyPressEvent(false, false, false, false, 13, 13));
+			assertSame(form, submitted[0]);
+			assertEquals(Integer.valueOf(42), age.value());
+			assertTrue(form.valid().valid());
+			assertTrue(form.changed());
+
+			XmlStringWriter w = new XmlStringWriter();
+			form.save(w);
+			String xml = w.document();
+			assertTrue(xml, xml.contains("<name>Ann Smith</name>"));
+			assertTrue(xml, xml.contains("<age>42</age>"));
+			assertTrue(xml, xml.contains("<more>"));
+			assertTrue(xml, xml.contains("<member>true</member>"));
+			assertTrue(xml, xml.contains("<colour>green</colour>"));
+			assertTrue(xml, xml.contains("<tags>"));
+		} finally {
+			RootPanel.remove(gui);
+		}
+	}
+
+	/**
+	 * Custom validators, string bounds, allowed missing values and an optional form.
+	 */
+	public void testValidationRules() {
+		Form form = new Form(FormEditMode.CREATE);
+		Field<String> code = form.defineAndAddField("code", new StringType(2, 4, 4), "Code", null, 1, 1);
+		code.addValueValidator(new FieldValueValidator<String>() {
+			@Override
+			public void validate(Field<String> f, FieldValidHandler vh) {
+				if (f.value().startsWith("X")) {
+					vh.setInvalid("no X codes");
+				} else {
+					vh.setValid();
+				}
+			}
+		});
+		code.setValue("X1");
+		assertFalse(code.valid().valid());
+		code.setValue("A1");
+		assertTrue(code.valid().valid());
+		code.setValue("ABCDE");
+		assertFalse("too long", code.valid().valid());
+
+		code.setValue("A1");
+		assertTrue(form.valid().valid());
+		// A missing mandatory value may be allowed by the form.
+		code.setValue(null);
+		assertFalse(form.valid().valid());
+		form.setAllowMissingMandatory(true);
+		form.validate();
+		assertTrue("a missing value is only a warning now", form.valid().valid());
+		form.setAllowMissingMandatory(false);
+		form.setOptional(true);
+		assertTrue("an empty optional form", form.valid().valid());
+		code.setValue("X2");
+		assertFalse(form.valid().valid());
+	}
+
+	private static List<InputElement> textInputs(Element root) {
+		NodeList<Element> es = root.getElementsByTagName("input");
+		List<InputElement> l = new java.util.ArrayList<InputElement>();
+		for (int i = 0; i < es.getLength(); i++) {
+			InputElement ie = InputElement.as(es.getItem(i));
+			if ("text".equalsIgnoreCase(ie.getType())) {
+				l.add(ie);
+			}
+		}
+		return l;
+	}
+
+	static void type(InputElement e, String text) {
+		e.setValue(text);
+		e.dispatchEvent(Document.get().createChangeEvent());
+	}
+}
