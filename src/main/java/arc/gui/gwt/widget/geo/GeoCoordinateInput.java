@@ -18,8 +18,8 @@ public class GeoCoordinateInput extends NumberBox {
 	private static NumberFormat FORMAT = NumberFormat.getFormat("000.0000000");
 	
 	public static enum Type {
-		LATITUDE(new DoubleType(-180.0, 180.0)),
-		LONGITUDE(new DoubleType(-90.0, 90.0));
+		LATITUDE(new DoubleType(-90.0, 90.0)),
+		LONGITUDE(new DoubleType(-180.0, 180.0));
 		private DoubleType _t;
 		private Type(DoubleType t){
 			_t = t;

@@ -77,20 +77,20 @@ public class GeoRectangleInput extends ContainerWidget {
 	protected BaseWidget formLayout() {
 		_form = new Form();
 
-		_north = new Field<Double>("north", new GeoLongitudeType(),
-				"The northern longitude of the rectangle", 1, 1);
+		_north = new Field<Double>("north", new GeoLatitudeType(),
+				"The northern latitude of the rectangle", 1, 1);
 		initInput(_north);
 
-		_east = new Field<Double>("east", new GeoLatitudeType(),
-				"The eastern latitude of the rectangle", 1, 1);
+		_east = new Field<Double>("east", new GeoLongitudeType(),
+				"The eastern longitude of the rectangle", 1, 1);
 		initInput(_east);
 
-		_south = new Field<Double>("south", new GeoLongitudeType(),
-				"The southern longitude of the rectangle", 1, 1);
+		_south = new Field<Double>("south", new GeoLatitudeType(),
+				"The southern latitude of the rectangle", 1, 1);
 		initInput(_south);
 
-		_west = new Field<Double>("west", new GeoLatitudeType(),
-				"The western latitude of the rectangle", 1, 1);
+		_west = new Field<Double>("west", new GeoLongitudeType(),
+				"The western longitude of the rectangle", 1, 1);
 		initInput(_west);
 
 		BaseWidget gui = _form.gui();

@@ -26,8 +26,12 @@ public class BooleanToggleController<T> implements UncheckPolicy
 	public BooleanToggleController(List<BooleanToggle<T>> toggles)
 	{
 		// The list may be null; add creates one on demand and the other methods treat null as
-		// empty.
-		_ts = toggles;
+		// empty. Each given toggle is added, so it is listened to like a later one.
+		if (toggles != null) {
+			for (BooleanToggle<T> t : toggles) {
+				add(t);
+			}
+		}
 	}
 	
 	

@@ -60,7 +60,7 @@ implements BooleanToggle<T>
 	static {
 		Style s = StyleRegistry.register(RadioButton.class);
 		StyleRegistry.register(Outer.class)
-			.extend(StyleRegistry.styleFor(CenteringPanel.class))
+			.extend(CenteringPanel.classStyle())
 			.setLineHeight(0)
 			.setBorder(BORDER_WIDTH, DEFAULT_COLOUR)
 			.setBackgroundColour(RGB.WHITE)

@@ -51,6 +51,14 @@ public class CenteringPanel extends ContainerWidget {
     cs = StyleRegistry.register(ContainedPanel.class).setDisplay(Display.INLINE_BLOCK).setBackgroundColour(null);
     s.relate(cs);
   }
+  /**
+   * The style registered for this class. Calling it initialises the class, which registers the
+   * style, so a subclass's style can extend it before any panel exists.
+   */
+  public static Style classStyle() {
+    return StyleRegistry.styleFor(CenteringPanel.class);
+  }
+
   public static class ContainerPanel extends SimplePanel {};
   public static class ContainedPanel extends SimplePanel {};
   
