@@ -90,6 +90,7 @@ public class G11ComboBoxTest extends ArcTestCase {
 				G07InputsTest.click(cell("Basil"));
 				assertEquals("[Basil=2]", got.toString());
 				assertEquals(Integer.valueOf(2), cb.value());
+				cb.hideSelectorIfShowing();
 				RootPanel.remove(cb);
 				finishTest();
 			}
@@ -123,6 +124,7 @@ public class G11ComboBoxTest extends ArcTestCase {
 						assertEquals("[Directory=directory]", got.toString());
 						assertEquals("directory", cb.value());
 						assertTrue(ps.loads > 0);
+						cb.hideSelectorIfShowing();
 						RootPanel.remove(cb);
 						finishTest();
 					}
