@@ -7,7 +7,8 @@ import java.util.List;
 /**
  * Stands in for the server's logon, logoff and authentication services: logon with domain, user
  * and password, logon through HTTP authentication, the providers of a domain, and the checking and
- * changing of an expired password. Accounts come from the settings file (see Accounts).
+ * changing of an expired password (a "user" system event). Accounts come from the settings file
+ * (see Accounts).
  */
 public class AuthenticationArea implements Area {
 
@@ -107,6 +108,8 @@ public class AuthenticationArea implements Area {
 					acc.password = password;
 					acc.expired = false;
 				}
+				call.state(EventArea.Events.class).raise("user", acc.domain + ":" + acc.user,
+						new XmlOut().add("object", acc.domain + ":" + acc.user).add("action", "modify").toString());
 			}
 		}).withoutSession();
 	}

@@ -93,14 +93,15 @@ public class Stub {
 
 	/**
 	 * The live session with the id, or null if there is none or it has expired (it is then
-	 * destroyed).
+	 * destroyed). The lifetime is setting session.timeout.DOMAIN:USER, else session.timeout.
 	 */
 	public StubSession session(String id) {
 		if (id == null) {
 			return null;
 		}
 		StubSession s = _sessions.get(id);
-		if (s != null && System.currentTimeMillis() - s.lastAccess() > _settings.longValue("session.timeout", 1800) * 1000) {
+		if (s != null && System.currentTimeMillis() - s.lastAccess() > _settings.longValue("session.timeout." + s.actor(),
+				_settings.longValue("session.timeout", 1800)) * 1000) {
 			destroySession(id);
 			return null;
 		}

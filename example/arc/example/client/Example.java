@@ -47,6 +47,10 @@ public class Example implements EntryPoint {
 	}
 
 	private void showUser() {
+		// After a logon that follows an expiry, the window names the user who logged on again.
+		if (_window != null) {
+			_window.close();
+		}
 		VerticalPanel vp = new VerticalPanel();
 		vp.add(new Label("Logged on as " + Session.domainName() + ":" + Session.userName()));
 		Button logoff = new Button("Log off");

@@ -248,6 +248,7 @@ public class DefaultLoginDialog implements LoginDialog {
 		_info = new HTML();
 		_info.setMarginLeft(15);
 		_info.setMarginRight(10);
+		_info.setHeight(20);
 		_info.setFontSize(11);
 		_info.setFontWeight(Style.FontWeight.BOLD);
 		_info.setColour(_infoColour);

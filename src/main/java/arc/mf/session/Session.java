@@ -636,13 +636,13 @@ public class Session {
 		}
 
 		if (haveAutoLogonCredentials()) {
-			// The request is queued and replayed by loggedOnAgain() once the stored credentials
-			// log on again.
+			// The request is queued and replayed once the stored credentials log on again;
+			// autoLogon() has told the handlers already.
 			_logonActions = ListUtil.addTo(_logonActions, sr);
 			autoLogon(false, new Action() {
 				@Override
 				public void execute() {
-					loggedOnAgain();
+					executeLogonActions();
 				}
 			});
 			return;

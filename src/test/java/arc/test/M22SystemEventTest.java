@@ -1,0 +1,146 @@
+package arc.test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import arc.mf.client.Output;
+import arc.mf.client.xml.XmlElement;
+import arc.mf.client.xml.XmlStringWriter;
+import arc.mf.event.Filter;
+import arc.mf.event.Subscriber;
+import arc.mf.event.SystemEvent;
+import arc.mf.event.SystemEventChannel;
+import arc.mf.model.authentication.events.AuthenticationEvents;
+import arc.mf.model.authentication.events.UserEvent;
+import arc.mf.session.ServiceResponseHandler;
+import arc.mf.session.Session;
+
+import com.google.gwt.user.client.Command;
+import com.google.gwt.user.client.Timer;
+
+/**
+ * M22: subscribers of the system event channel receive the events that their filters select.
+ */
+public class M22SystemEventTest extends ArcTestCase {
+
+	/**
+	 * The stand-in's user whose password the test changes, raising "user" events (users.properties).
+	 */
+	private static final String DAVE = "users:dave";
+
+	/**
+	 * Once subscribed, the channel polls the server: a change of a user reaches the subscriber
+	 * whose filter selects user events, not the one that selects domain events; a filter on
+	 * another object selects nothing.
+	 */
+	public void testSubscribersReceiveSelectedEvents() {
+		withSession(new Command() {
+			public void execute() {
+				AuthenticationEvents.initialize();
+				// The page's channel may still hold a subscription made in an earlier session.
+				SystemEventChannel.unsubscribe(false);
+				SystemEventChannel.subscribe();
+				final Recorder users = add(new Filter("user", DAVE));
+				final Recorder domains = add(new Filter("domain"));
+				new Step() {
+					void step() {
+						changePassword("events_pw1", "events_pw2", null);
+					}
+				}.schedule(1000);
+				// Delivered by the channel's own poll, every 5 s.
+				new Step() {
+					void step() {
+						if (users.events.isEmpty()) {
+							return;
+						}
+						cancel();
+						UserEvent e = (UserEvent) users.events.get(0);
+						assertEquals(DAVE, e.userName());
+						assertEquals(UserEvent.Action.MODIFY, e.action());
+						assertTrue(e.id() > 0);
+						assertTrue(domains.events.isEmpty());
+						SystemEventChannel.remove(users);
+						final Recorder other = add(new Filter("user", "users:nobody"));
+						changePassword("events_pw2", "events_pw1", new Command() {
+							public void execute() {
+								final int[] polls = { 0 };
+								new Step() {
+									void step() {
+										SystemEventChannel.checkNow();
+										if (++polls[0] < 8) {
+											return;
+										}
+										cancel();
+										assertTrue(other.events.isEmpty());
+										assertTrue(domains.events.isEmpty());
+										assertEquals(1, users.events.size());
+										SystemEventChannel.remove(other);
+										SystemEventChannel.remove(domains);
+										SystemEventChannel.unsubscribe(true);
+										finishTest();
+									}
+								}.scheduleRepeating(250);
+							}
+						});
+					}
+				}.scheduleRepeating(100);
+			}
+		});
+	}
+
+	/**
+	 * Notes the events delivered to it.
+	 */
+	private static class Recorder implements Subscriber {
+		final List<Filter> filters;
+		final List<SystemEvent> events = new ArrayList<SystemEvent>();
+
+		Recorder(Filter f) {
+			filters = Arrays.asList(f);
+		}
+
+		public List<Filter> systemEventFilters() {
+			return filters;
+		}
+
+		public void process(SystemEvent se) {
+			events.add(se);
+		}
+	}
+
+	private static Recorder add(Filter f) {
+		return (Recorder) SystemEventChannel.add(new Recorder(f));
+	}
+
+	private static void changePassword(String from, String to, final Command then) {
+		XmlStringWriter w = new XmlStringWriter();
+		w.add("domain", "users");
+		w.add("user", "dave");
+		w.add("old-password", from);
+		w.add("password", to);
+		Session.execute("authentication.user.password.expired.set", w.document(), new ServiceResponseHandler() {
+			public void processResponse(XmlElement xe, List<Output> outputs) {
+				if (then != null) {
+					then.execute();
+				}
+			}
+		});
+	}
+
+	/**
+	 * A timer whose failures end the test.
+	 */
+	private abstract class Step extends Timer {
+		public final void run() {
+			try {
+				step();
+			} catch (Throwable t) {
+				cancel();
+				reportUncaughtException(t);
+			}
+		}
+
+		abstract void step();
+	}
+}
