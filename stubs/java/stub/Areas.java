@@ -7,6 +7,7 @@ public class Areas {
 
 	static Area[] all() {
 		return new Area[] { new SystemArea(), new AuthenticationArea(), new EventArea(), new ServiceArea(), new TypeArea(),
-				new GeoArea() };
+				new GeoArea(), new CalendarArea(), new ReservationArea(), new ScheduleArea(), new BackgroundArea(), new LogArea(),
+				new SettingsArea() };
 	}
 }

@@ -3,7 +3,7 @@ package stub;
 /**
  * Stands in for the server's description of its services: system.service.describe gives a
  * service's description and argument definition, as registered in the dispatch table (see
- * Services.Entry.describe and arg).
+ * Services.Entry.describe and arg); service.exists tells whether it has a service.
  */
 public class ServiceArea implements Area {
 
@@ -29,5 +29,12 @@ public class ServiceArea implements Area {
 				r.pop();
 			}
 		}).describe("Describes a service and its arguments.").arg("service", "string", 1, 1, "The name of the service.");
+
+		services.add("service.exists", new Service() {
+			@Override
+			public void execute(Call call) throws Exception {
+				call.result().add("exists", call.stub().services().exists(call.args().required("service")));
+			}
+		}).describe("Whether the server has a service.").arg("service", "string", 1, 1, "The name of the service.");
 	}
 }

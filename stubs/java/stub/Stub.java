@@ -18,6 +18,7 @@ public class Stub {
 	private final Map<String, ServerTask> _tasks = new ConcurrentHashMap<String, ServerTask>();
 	private final Map<Class<?>, Object> _state = new HashMap<Class<?>, Object>();
 	private final SecureRandom _random = new SecureRandom();
+	private final Object _lock = new Object();
 
 	public Stub(Settings settings) {
 		_settings = settings;
@@ -32,6 +33,14 @@ public class Stub {
 
 	public Services services() {
 		return _services;
+	}
+
+	/**
+	 * The lock under which the services run one at a time (unless declared unlocked); work done
+	 * later, off a request, takes it too.
+	 */
+	public Object lock() {
+		return _lock;
 	}
 
 	/**

@@ -48,7 +48,6 @@ public class StubServer extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 
 	private Stub _stub;
-	private final Object _lock = new Object();
 
 	@Override
 	public void init() throws ServletException {
@@ -129,7 +128,7 @@ public class StubServer extends HttpServlet {
 			Call call = new Call(_stub, req, s, app, service, new Args(ae), inputs, outputs, task);
 			try {
 				if (e.locked) {
-					synchronized (_lock) {
+					synchronized (_stub.lock()) {
 						e.service.execute(call);
 					}
 				} else {
@@ -204,7 +203,7 @@ public class StubServer extends HttpServlet {
 				call.notFound("Nothing is served for '" + op + "'");
 				return;
 			}
-			synchronized (_lock) {
+			synchronized (_stub.lock()) {
 				r.get(call);
 			}
 		} catch (ServiceException x) {

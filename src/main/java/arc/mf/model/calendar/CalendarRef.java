@@ -41,14 +41,9 @@ public class CalendarRef extends ObjectRef<Calendar> {
         _visible = visible;
     }
 
-    /**
-     * Built from XML, _visible stays false, so name() reports "Not Accessible" until it is
-     * changed.
-     */
     public CalendarRef(XmlElement ce) {
 
-        _cid = ce.value("@cid");
-        _name = ce.value("name");
+        this(ce.value("@cid"), ce.value("name"));
     }
 
     public CalendarRef(String cid) {

@@ -160,7 +160,7 @@ public class CalendarSystem {
 			return new CompletedFuture<Boolean>(_supported);
 		}
 		XmlStringWriter w = new XmlStringWriter();
-		w.add("service");
+		w.add("service", CalendarQuery.CALENDAR_LIST.name());
 		return SERVICE_EXISTS.call(w.document(), new ServiceTransform<Boolean>() {
 
 			@Override

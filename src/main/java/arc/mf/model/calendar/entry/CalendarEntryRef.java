@@ -51,7 +51,7 @@ public class CalendarEntryRef extends ObjectRef<CalendarEntry> {
 
 	@Override
 	protected CalendarEntry instantiate(XmlElement xe) throws Throwable {
-		return new CalendarEntry(xe);
+		return new CalendarEntry(xe.element("entry"));
 	}
 
 	@Override

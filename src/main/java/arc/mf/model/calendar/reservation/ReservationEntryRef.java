@@ -52,12 +52,12 @@ public class ReservationEntryRef extends ObjectRef<ReservationEntry> {
 
 	@Override
 	protected String resolveServiceName() {
-		return "v.calendar.reservation.describe";
+		return "calendar.reservation.describe";
 	}
 
 	@Override
 	protected ReservationEntry instantiate(XmlElement xe) throws Throwable {
-		return new ReservationEntry(_r, xe);
+		return new ReservationEntry(_r, xe.element("reservation/entry"));
 	}
 
 	@Override

@@ -74,12 +74,12 @@ public class ReservationRef extends ObjectRef<Reservation> {
 
     @Override
     protected String resolveServiceName() {
-        return "v.calendar.reservation.describe";
+        return "calendar.reservation.describe";
     }
 
     @Override
     protected Reservation instantiate(XmlElement xe) throws Throwable {
-        return new Reservation(xe);
+        return new Reservation(xe.element("reservation"));
     }
 
     @Override

@@ -75,11 +75,10 @@ public class ReservationSystem {
             public ReservationTicket transform(XmlElement se, List<Output> outputs)
                     throws Throwable {
 
-                // Returns null when the server did not reserve the spans, and here the id is read
-                // from the root @id.
+                // Returns null when the server did not reserve the spans.
                 boolean reserved = se.booleanValue("reserved");
                 if (reserved) {
-                    ReservationRef r = new ReservationRef(se.value("@id"));
+                    ReservationRef r = new ReservationRef(se.value("reserved/@id"));
                     return new ReservationTicket(r);
                 }
                 return null;
