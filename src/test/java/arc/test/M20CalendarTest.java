@@ -139,6 +139,27 @@ public class M20CalendarTest extends ArcTestCase {
 		}));
 	}
 
+	public void testSpanRulesCachedSupportAndEmptyRange() {
+		// Spans are half-open for overlaps; startsWithin takes both bounds.
+		CalendarTimeSpan s = span(null, at(5, 10, 0), at(5, 11, 0), "x", false, new CalendarTimeSpan());
+		assertFalse(s.overlaps(at(5, 11, 0), at(5, 12, 0)));
+		assertTrue(s.overlaps(at(5, 10, 59), at(5, 12, 0)));
+		assertTrue(s.startsWithin(at(5, 9, 0), at(5, 10, 0)));
+		withSession(() -> CalendarSystem.supported().then(x -> {
+			// Asked once, then answered at once.
+			assertEquals(Boolean.TRUE, CalendarSystem.supported().result());
+			createCalendar("m20empty", false, c -> {
+				CalendarEntryQuery q = new CalendarEntryQuery();
+				q.setCalendar(c);
+				q.find(1, 10).then(rs -> {
+					assertFalse(rs.hasEntries());
+					assertEquals(0, rs.total());
+					finishTest();
+				});
+			});
+		}));
+	}
+
 	private void entries(CalendarRef c, Events ev) {
 		CalendarEntryQuery q = new CalendarEntryQuery();
 		q.setCalendar(c);

@@ -72,7 +72,7 @@ public class ScheduledEventRef extends ObjectRef<ScheduledEvent> {
     @Override
     protected ScheduledEvent instantiate(XmlElement xe) throws Throwable {
         // Resolving goes through the registry so the result is the typed subclass.
-        return ScheduledEventRegistry.create(xe);
+        return ScheduledEventRegistry.create(xe.element("event"));
     }
 
     @Override

@@ -136,6 +136,11 @@ public class ReservationTicket {
 			@Override
 			public Boolean transform(XmlElement se, List<Output> outputs)
 					throws Throwable {
+				// Confirmed, the reservation is no longer held, so it is no longer renewed.
+				if (_t!=null) {
+					_t.cancel();
+					_t = null;
+				}
 				CalendarSystem.refresh();
 				return true;
 			}
