@@ -39,6 +39,18 @@ public class CalendarArea implements Area {
 		boolean on(String cid) {
 			return cid.equals(this.cid) || shared.contains(cid);
 		}
+
+		/**
+		 * Whether the span is on one of the calendars (any if none) and overlaps the range (open
+		 * where a bound is null).
+		 */
+		boolean in(List<String> cids, Date from, Date to) {
+			boolean on = cids.isEmpty();
+			for (String c : cids) {
+				on |= on(c);
+			}
+			return on && (from == null || end.after(from)) && (to == null || start.before(to));
+		}
 	}
 
 	static class Reservation {
@@ -334,14 +346,11 @@ public class CalendarArea implements Area {
 						throw ServiceException.notFound("No such calendar entry: " + a.value("id"));
 					}
 					found.add(e);
-				}
-				for (Span e : a.value("id") == null ? cs.entries.values() : new ArrayList<Span>()) {
-					boolean on = cids.isEmpty();
-					for (String c : cids) {
-						on |= e.on(c);
-					}
-					if (on && (start == null || e.end.after(start)) && (end == null || e.start.before(end))) {
-						found.add(e);
+				} else {
+					for (Span e : cs.entries.values()) {
+						if (e.in(cids, start, end)) {
+							found.add(e);
+						}
 					}
 				}
 				found.sort((x, y) -> x.start.compareTo(y.start));

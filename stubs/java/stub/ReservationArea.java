@@ -168,11 +168,7 @@ public class ReservationArea implements Area {
 						continue;
 					}
 					for (Span s : r.spans.values()) {
-						boolean on = cids.isEmpty();
-						for (String c : cids) {
-							on |= s.on(c);
-						}
-						if (on && (start == null || s.end.after(start)) && (end == null || s.start.before(end))) {
+						if (s.in(cids, start, end)) {
 							write(call, r, null);
 							n++;
 							break;
