@@ -20,6 +20,12 @@ public class Areas {
 				new ModelArea(),
 				new StoreArea(),
 				new SuggestArea(),
+				new CalendarArea(),
+				new ReservationArea(),
+				new ScheduleArea(),
+				new BackgroundArea(),
+				new LogArea(),
+				new SettingsArea(),
 		};
 	}
 }
