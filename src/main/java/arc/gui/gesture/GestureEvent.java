@@ -4,8 +4,8 @@ import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.dom.client.NativeEvent;
 
 /**
- * Overlay for the hammer.js event object; gesture data is read through its nested gesture
- * property, while center and srcEvent are read from the event itself.
+ * Overlay for the hammer.js event object; the gesture's name is its type, and its data (deltas,
+ * center, srcEvent) are read from the event itself.
  */
 public final class GestureEvent extends JavaScriptObject {
 	protected GestureEvent() {
@@ -13,11 +13,11 @@ public final class GestureEvent extends JavaScriptObject {
 	}
 	 
 	private native String gestureEventType() /*-{
-		return this.gesture.eventType;
+		return this.type;
 	}-*/;
 	
 	/**
-	 * Maps the gesture's eventType string to a GestureType.
+	 * Maps the gesture's name to a GestureType.
 	 */
 	public GestureType eventType() {
 		String gesture = gestureEventType();
@@ -26,19 +26,19 @@ public final class GestureEvent extends JavaScriptObject {
 	
 	// pass through gesture
 	public native void stopPropagation() /*-{
-		this.gesture.stopPropagation();
+		this.srcEvent.stopPropagation();
 	}-*/;
 	
 	public native void preventDefault() /*-{
-		this.gesture.preventDefault();
+		this.preventDefault();
 	}-*/;
 	
 	public native float deltaX() /*-{
-		return this.gesture.deltaX;
+		return this.deltaX;
 	}-*/;
 	
 	public native float deltaY() /*-{
-		return this.gesture.deltaY;
+		return this.deltaY;
 	}-*/;
 	
 	/**

@@ -24,7 +24,7 @@ import java.util.List;
 public class GestureSupport {
 
 	// Supported gestures
-	private static String HAMMERJS_PATH = "/resources/js/hammer.min.js";
+	private static String HAMMERJS_PATH = "resources/js/hammer.min.js";
 	private static String HAMMER_HOLD = "hold"; 
 	private static String HAMMER_TAP = "tap";
 	private static String HAMMER_DOUBLETAP = "doubletap";	

@@ -11,7 +11,7 @@ public final class RegistrationKey extends JavaScriptObject {
 	protected RegistrationKey() { }
 	
 	/**
-	 * Calls off() on the Hammer instance hookHandler stored as remover.
+	 * Destroys the Hammer instance hookHandler stored as remover, which unbinds its handler.
 	 */
-	public native void removeHandler() /*-{ this.remover.off(); }-*/;
+	public native void removeHandler() /*-{ this.remover.destroy(); }-*/;
 }

@@ -68,6 +68,7 @@ public class XmlHtmlWriter extends XmlWriter {
 		if (e == null) {
 			return this;
 		}
+		int level = _level;
 
 		// With self set, e is shown as a single top-level element; otherwise only its children
 		// are.
@@ -81,8 +82,7 @@ public class XmlHtmlWriter extends XmlWriter {
 
 		// Unwind up to the point when the element was added to ensure
 		// we consistently start and end at the same point.
-		boolean pop = self;
-		if (pop) {
+		while (_level > level) {
 			pop();
 		}
 
@@ -99,13 +99,12 @@ public class XmlHtmlWriter extends XmlWriter {
 	}
 
 	/**
-	 * The element name goes into the document itself, not into the current paragraph. Its children
-	 * then follow.
+	 * The element name goes into the current paragraph, followed by its children.
 	 */
 	private void addTopLevelElement(XmlElement xe) {
 		TextStyle ts = _tss.style(XML_TOP_STYLE_NAMES);
 		String name = xe.name();
-		_d.addParagraphText(ts, name);
+		currentPara().addParagraphText(ts, name);
 		addSubElements(xe.elements());
 	}
 

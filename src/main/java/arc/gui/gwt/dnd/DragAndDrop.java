@@ -609,7 +609,7 @@ public class DragAndDrop {
 		}-*/;
 
 		public final native String item(int index) /*-{
-			return this.item(index);
+			return this[index];
 		}-*/;
 		
 		/**
