@@ -11,8 +11,9 @@ public class Events {
 	 * A mouse event of the left button at the client position (x, y).
 	 */
 	public static native void mouse(Element el, String type, int x, int y) /*-{
-		var e = $doc.createEvent('MouseEvents');
-		e.initMouseEvent(type, true, true, $wnd, 1, x, y, x, y, false, false, false, false, 0, null);
+		var d = el.ownerDocument;
+		var e = d.createEvent('MouseEvents');
+		e.initMouseEvent(type, true, true, d.defaultView, 1, x, y, x, y, false, false, false, false, 0, null);
 		el.dispatchEvent(e);
 	}-*/;
 

@@ -161,6 +161,11 @@ public class G31SceneEditorTest extends ArcTestCase {
 				assertEquals("[POLYGON, drag, CIRCLE, drag]", heard.toString());
 				assertEquals("[REDO=false, UNDO=true]", status.subList(status.size() - 2, status.size()).toString());
 				assertTrue(modified[0] >= 12);
+				// Clearing empties the scene and its history.
+				_ed.clear();
+				assertEquals(0, s.count());
+				_ed.undo();
+				assertEquals(0, s.count());
 			}
 		});
 	}

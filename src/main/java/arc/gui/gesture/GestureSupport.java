@@ -275,7 +275,7 @@ public class GestureSupport {
 
 	/**
 	 * Each call builds its own Hammer instance on the element, and the key's remover is that
-	 * instance, so removeHandler calls off() on it alone. The Hammer event is passed on to
+	 * instance, so removeHandler destroys it alone. The Hammer event is passed on to
 	 * onGesture. The duration from options is set as pressTimeout
 	 * only when options is non-null.
 	 */

@@ -95,9 +95,9 @@ public class PluginDragAndDrop {
 				wis, zi, dropTarget, dropCheck,
 				drop, dragOver, dragOut, dragHover) {
 			dr.moduleId = mid;
-			arc.plugin.dnd.registerDragResponder(mid, dr, isDT, isDO,
+			$wnd.arc.plugin.dnd.registerDragResponder(mid, dr, isDT, isDO,
 					isDH, el, wis, zi, dropTarget, dropCheck, drop,
-					arc.plugin.dnd.dropped, dragOver, dragOut, dragHover);
+					$wnd.arc.plugin.dnd.dropped, dragOver, dragOut, dragHover);
 		};
     }-*/;
 
@@ -166,7 +166,7 @@ public class PluginDragAndDrop {
     private static native JavaScriptObject createGlobalDeregisterFn() /*-{
 		return function(mid, dr) {
 			dr.moduleId = mid;
-			arc.plugin.dnd.deregisterDropTarget(mid, dr);
+			$wnd.arc.plugin.dnd.deregisterDropTarget(mid, dr);
 		};
     }-*/;
 
@@ -352,7 +352,7 @@ public class PluginDragAndDrop {
     private static native JavaScriptObject createGlobalDroppedFn() /*-{
 		return function(drl, dropCheck) {
 			@arc.gui.gwt.dnd.plugin.PluginDragAndDrop::dropped(Lcom/google/gwt/core/client/JavaScriptObject;Lcom/google/gwt/core/client/JavaScriptObject;Lcom/google/gwt/core/client/JavaScriptObject;)
-					.call(this, arc.plugin.dnd.dropped, drl, dropCheck);
+					.call(this, $wnd.arc.plugin.dnd.dropped, drl, dropCheck);
 		};
     }-*/;
 
@@ -366,7 +366,7 @@ public class PluginDragAndDrop {
 
     private static native JavaScriptObject createGlobalCreateTransferWidgetFn() /*-{
 		return function(tw) {
-			arc.plugin.dnd.createTransferWidget(tw);
+			$wnd.arc.plugin.dnd.createTransferWidget(tw);
 		};
     }-*/;
 
