@@ -6,6 +6,7 @@ package stub;
 public class Areas {
 
 	static Area[] all() {
-		return new Area[] { new SystemArea(), new AuthenticationArea(), new EventArea() };
+		return new Area[] { new SystemArea(), new AuthenticationArea(), new EventArea(), new NamespaceArea(), new AssetArea(),
+				new AssetQueryArea(), new AssetContentArea() };
 	}
 }

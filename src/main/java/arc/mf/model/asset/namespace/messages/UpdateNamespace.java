@@ -33,8 +33,7 @@ public class UpdateNamespace extends ObjectMessage<Boolean> {
     @Override
     protected void messageServiceArgs(XmlWriter w) {
      
-        // This sends the same arguments as UpdateNamespaceDescription, but to a different service.
-        _ns.updateDescriptionServiceArgs(w);
+        _ns.updateServiceArgs(w);
     }
 
     @Override
