@@ -314,10 +314,9 @@ public class NamespaceTreeNode extends OrderedSetRef<NamespaceTreeRef> implement
                 } else {
                     final long total = nss.size();
                     // Trims to the requested window. For 10 children with start 2 and end 5, items
-                    // 2 to 4 are kept while total stays 10. An end beyond the list size would
-                    // throw.
+                    // 2 to 4 are kept while total stays 10.
                     if (start > 0 || end < nss.size()) {
-                        nss = nss.subList((int) start, (int) end);
+                        nss = nss.subList((int) Math.min(start, total), (int) Math.min(end, total));
                     }
                     final List<Node> tns = new ArrayList<Node>(nss.size());
                     for (NamespaceTreeRef n : nss) {
