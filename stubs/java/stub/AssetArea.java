@@ -1,6 +1,10 @@
 package stub;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -430,7 +434,7 @@ public class AssetArea implements Area {
 	/**
 	 * Sets what the arguments of create and set give: name, description, type, metadata (the
 	 * documents given replace those of the same type; all with replace-all-meta) and the content
-	 * (the first input).
+	 * (the first input, or a "url").
 	 */
 	private static void set(Call call, Assets.Asset asset, Args a) throws ServiceException {
 		if (a.value("name") != null) {
@@ -452,12 +456,34 @@ public class AssetArea implements Area {
 			}
 			asset.meta = ms;
 		}
-		if (!call.inputs().isEmpty()) {
-			StubFile f = call.inputs().get(0);
+		StubFile f = call.inputs().isEmpty() ? data(a.value("url"), asset.name) : call.inputs().get(0);
+		if (f != null) {
 			asset.content = new Assets.Content(f);
 			asset.type = f.mimeType;
 		}
 		asset.type = a.value("type", asset.type);
+	}
+
+	/**
+	 * The content of a "data:" URL (the stand-in fetches nothing else), or null if there is no URL.
+	 */
+	private static StubFile data(String url, String name) throws ServiceException {
+		int idx = url == null ? -1 : url.indexOf(',');
+		if (url == null) {
+			return null;
+		} else if (!url.startsWith("data:") || idx == -1) {
+			throw ServiceException.args("Only data: URLs are taken as content: " + url);
+		}
+		String type = url.substring(5, idx);
+		boolean base64 = type.endsWith(";base64");
+		type = base64 ? type.substring(0, type.length() - 7) : type;
+		try {
+			byte[] b = base64 ? Base64.getDecoder().decode(url.substring(idx + 1))
+					: URLDecoder.decode(url.substring(idx + 1).replace("+", "%2B"), "UTF-8").getBytes(StandardCharsets.UTF_8);
+			return new StubFile(name, type.isEmpty() ? "text/plain" : type, b);
+		} catch (IllegalArgumentException | UnsupportedEncodingException e) {
+			throw ServiceException.args("Bad data: URL: " + e.getMessage());
+		}
 	}
 
 	/**

@@ -52,19 +52,18 @@ public class AssetQueryArea implements Area {
 			call.result().add("value", all.size());
 			return;
 		}
+		if (action.equals("pipe")) {
+			pipe(call, all);
+			return;
+		}
 		sort(all, a.element("sort"));
 		long idx = a.longValue("idx", 1);
-		String size = a.value("size", "100");
-		long n = size.equals("infinity") ? Long.MAX_VALUE : a.longValue("size");
+		long n = "infinity".equals(a.value("size")) ? Long.MAX_VALUE : a.longValue("size", 100);
 		if (idx < 1 || n < 0) {
 			throw ServiceException.args("Bad idx or size");
 		}
 		List<Assets.Asset> page = all.subList((int) Math.min(idx - 1, all.size()),
 				(int) Math.min(all.size(), idx - 1 + Math.min(n, Integer.MAX_VALUE)));
-		if (action.equals("pipe")) {
-			pipe(call, page);
-			return;
-		}
 		XmlOut w = a.value("output-format") == null ? call.result() : new XmlOut();
 		List<Args> xpaths = a.elements("xpath");
 		if (action.equals("get-distinct-values")) {
@@ -107,6 +106,9 @@ public class AssetQueryArea implements Area {
 	}
 
 	private static List<String> values(Assets.Asset a, String xpath) {
+		if (xpath.startsWith("xpath(") && xpath.endsWith(")")) {
+			xpath = xpath.substring(6, xpath.length() - 1);
+		}
 		if (xpath.contains("/") || xpath.contains(":")) {
 			return Where.values(a, xpath);
 		}
@@ -135,10 +137,11 @@ public class AssetQueryArea implements Area {
 				if (a == null || b == null) {
 					return a == null ? (b == null ? 0 : 1) : -1;
 				}
-				if (a instanceof Long && b instanceof Long) {
-					return order * ((Long) a).compareTo((Long) b);
+				try {
+					return order * Double.compare(Double.parseDouble(a.toString()), Double.parseDouble(b.toString()));
+				} catch (NumberFormatException e) {
+					return order * a.toString().compareToIgnoreCase(b.toString());
 				}
-				return order * a.toString().compareToIgnoreCase(b.toString());
 			}
 
 			private Object key(Assets.Asset a) {

@@ -3,7 +3,6 @@ package arc.test;
 import java.util.List;
 
 import arc.mf.client.Output;
-import arc.mf.client.file.LocalFile;
 import arc.mf.client.xml.XmlElement;
 import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.event.SystemEventChannel;
@@ -11,10 +10,13 @@ import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.AssetServices;
 import arc.mf.model.asset.events.AssetEvents;
 import arc.mf.model.asset.namespace.events.NamespaceEvents;
-import arc.mf.model.service.ServiceCall;
 import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
+import com.google.gwt.http.client.Request;
+import com.google.gwt.http.client.RequestBuilder;
+import com.google.gwt.http.client.RequestCallback;
+import com.google.gwt.http.client.Response;
 import com.google.gwt.user.client.Timer;
 
 /**
@@ -25,6 +27,7 @@ import com.google.gwt.user.client.Timer;
 public abstract class AssetTestCase extends ArcTestCase {
 
 	private static int _n;
+	private static boolean _catching;
 
 	protected interface Step {
 		void run() throws Throwable;
@@ -36,6 +39,10 @@ public abstract class AssetTestCase extends ArcTestCase {
 
 	protected interface Created {
 		void created(AssetRef a) throws Throwable;
+	}
+
+	protected interface Got {
+		void got(Response r) throws Throwable;
 	}
 
 	protected void check(Step s) {
@@ -55,9 +62,10 @@ public abstract class AssetTestCase extends ArcTestCase {
 
 	/**
 	 * Creates an asset (a collection if asked) in the namespace, made if missing, with the
-	 * metadata (the XML inside "meta") and the content file.
+	 * metadata (the XML inside "meta") and the content at the URL (a "data:" URL: HtmlUnit cannot
+	 * upload a file made in the page).
 	 */
-	protected void createAsset(String ns, String name, String meta, boolean collection, List<LocalFile> content,
+	protected void createAsset(String ns, String name, String meta, boolean collection, String content,
 			final Created h) {
 		XmlStringWriter w = new XmlStringWriter();
 		w.add("namespace", new String[] { "create", "true" }, ns);
@@ -72,12 +80,11 @@ public abstract class AssetTestCase extends ArcTestCase {
 			w.appValue(meta);
 			w.pop();
 		}
-		ServiceCall<AssetRef> c = AssetServices.ASSET_CREATE.call(w.document(),
-				(XmlElement xe, List<Output> outs) -> new AssetRef(xe.longValue("id")));
 		if (content != null) {
-			c.setInputs(content);
+			w.add("url", content);
 		}
-		c.then((AssetRef a) -> check(() -> h.created(a)));
+		AssetServices.ASSET_CREATE.call(w.document(), (XmlElement xe, List<Output> outs) -> new AssetRef(xe.longValue("id")))
+				.then((AssetRef a) -> check(() -> h.created(a)));
 	}
 
 	/**
@@ -117,4 +124,54 @@ public abstract class AssetTestCase extends ArcTestCase {
 			}
 		});
 	}
+
+	/**
+	 * Loads the URL as the browser does (with its cookies, without the transport).
+	 */
+	protected void get(String url, final Got g) {
+		try {
+			new RequestBuilder(RequestBuilder.GET, url).sendRequest(null, new RequestCallback() {
+				public void onResponseReceived(Request request, Response response) {
+					check(() -> g.got(response));
+				}
+
+				public void onError(Request request, Throwable exception) {
+					reportUncaughtException(exception);
+				}
+			});
+		} catch (Exception e) {
+			reportUncaughtException(e);
+		}
+	}
+
+	/**
+	 * From now on, the downloads the page starts (clicks on links to download) are recorded
+	 * instead of followed (also while a modal dialog, such as an error of an earlier test, stops
+	 * the click on its way to the document).
+	 */
+	protected static void catchDownloads() {
+		if (!_catching) {
+			_catching = true;
+			catchDownloadsNow();
+		}
+	}
+
+	private static native void catchDownloadsNow() /*-{
+		$wnd.downloadsCaught = [];
+		$wnd.addEventListener("click", function(e) {
+			var a = e.target;
+			if (a && a.tagName == "A" && a.hasAttribute("download")) {
+				$wnd.downloadsCaught.push(a.href);
+				e.preventDefault();
+			}
+		}, true);
+	}-*/;
+
+	/**
+	 * The URL of the last download the page started, or null.
+	 */
+	protected static native String lastDownload() /*-{
+		var d = $wnd.downloadsCaught;
+		return d && d.length ? d[d.length - 1] : null;
+	}-*/;
 }

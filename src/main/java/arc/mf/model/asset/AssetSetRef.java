@@ -373,7 +373,7 @@ public class AssetSetRef<T extends AssetRef> extends OrderedSetRef<T> {
                     @Override
                     public Boolean transform(XmlElement xe,
                             List<Output> outputs) throws Throwable {
-                        return xe.hasElements();
+                        return !xe.hasElements();
                     }
                 });
     }
