@@ -41,16 +41,19 @@ public class M07NamespaceTest extends AssetTestCase {
 					assertTrue(ns.canAdminister());
 					assertFalse(ns.hasACL());
 					ns.setDescription("second");
-					ns.setStore(new DataStoreRef("db"));
-					ns.update(updated -> check(() -> {
-						assertTrue(updated);
-						ref.reset();
-						ref.resolve(ns2 -> check(() -> {
-							assertEquals("second", ns2.description());
-							assertEquals("db", ns2.dataStore().name());
-							renameMoveCountDestroy(ns2);
+					ns.updateDescription(described -> {
+						ns.setDescription(null);
+						ns.setStore(new DataStoreRef("db"));
+						ns.update(updated -> check(() -> {
+							assertTrue(described && updated);
+							ref.reset();
+							ref.resolve(ns2 -> check(() -> {
+								assertEquals("second", ns2.description());
+								assertEquals("db", ns2.dataStore().name());
+								renameMoveCountDestroy(ns2);
+							}));
 						}));
-					}));
+					});
 				}));
 			}));
 		});
