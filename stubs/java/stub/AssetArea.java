@@ -28,12 +28,13 @@ public class AssetArea implements Area {
 				Args a = call.args();
 				String ns = a.value("namespace", "/");
 				if (a.booleanValue("namespace/@create", false) && call.state(Namespaces.class).get(ns) == null) {
-					call.state(Namespaces.class).create(ns, true, call.session().actor());
+					for (Namespaces.Namespace m : call.state(Namespaces.class).create(ns, true, call.session().actor())) {
+						NamespaceArea.event(call, "create", m.parent(), m.path);
+					}
 				}
 				Assets.Asset asset = call.state(Assets.class).create(ns, a.value("name"), call.session().actor());
 				asset.collection = a.booleanValue("collection", false);
-				set(call, asset, a);
-				asset.version(1).state = asset.snapshot();
+				created(call, asset, a);
 				call.result().add("id", new String[] { "version", String.valueOf(asset.version) }, asset.id);
 				event(call, asset, "create");
 			}
@@ -50,8 +51,7 @@ public class AssetArea implements Area {
 					asset = assets.create(p.substring(0, Math.max(1, p.lastIndexOf('/'))), p.substring(p.lastIndexOf('/') + 1),
 							call.session().actor());
 					asset.collection = a.booleanValue("create/@collection", false);
-					set(call, asset, a);
-					asset.version(1).state = asset.snapshot();
+					created(call, asset, a);
 					event(call, asset, "create");
 				} else {
 					asset = assets.existing(id);
@@ -437,10 +437,10 @@ public class AssetArea implements Area {
 	 * (the first input, or a "url").
 	 */
 	private static void set(Call call, Assets.Asset asset, Args a) throws ServiceException {
-		if (a.value("name") != null) {
-			call.state(Assets.class).checkName(asset, asset.namespace, a.value("name"));
-			asset.name = a.value("name");
-		}
+		String name = a.value("name", asset.name);
+		StubFile f = call.inputs().isEmpty() ? data(a.value("url"), name) : call.inputs().get(0);
+		call.state(Assets.class).checkName(asset, asset.namespace, name);
+		asset.name = name;
 		asset.description = a.value("description", asset.description);
 		Args meta = a.element("meta");
 		if (meta != null) {
@@ -456,12 +456,24 @@ public class AssetArea implements Area {
 			}
 			asset.meta = ms;
 		}
-		StubFile f = call.inputs().isEmpty() ? data(a.value("url"), asset.name) : call.inputs().get(0);
 		if (f != null) {
 			asset.content = new Assets.Content(f);
 			asset.type = f.mimeType;
 		}
 		asset.type = a.value("type", asset.type);
+	}
+
+	/**
+	 * Sets what the arguments give on a new asset (its first version); on failure it is no more.
+	 */
+	private static void created(Call call, Assets.Asset asset, Args a) throws ServiceException {
+		try {
+			set(call, asset, a);
+		} catch (ServiceException e) {
+			call.state(Assets.class).destroy(asset);
+			throw e;
+		}
+		asset.version(1).state = asset.snapshot();
 	}
 
 	/**

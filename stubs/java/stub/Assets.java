@@ -3,7 +3,6 @@ package stub;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -224,10 +223,6 @@ public class Assets {
 		return null;
 	}
 
-	public synchronized List<Asset> all() {
-		return new ArrayList<Asset>(_assets.values());
-	}
-
 	/**
 	 * Records a change: the modification time and the server clock that asset.server.time reports.
 	 */
@@ -330,10 +325,6 @@ public class Assets {
 			visiting.remove(c.id);
 		}
 		return ms;
-	}
-
-	public synchronized Set<Long> members(Asset c) throws ServiceException {
-		return members(c, new HashSet<Long>());
 	}
 
 	/**
