@@ -26,6 +26,10 @@ public class Areas {
 				new BackgroundArea(),
 				new LogArea(),
 				new SettingsArea(),
+				new NamespaceArea(),
+				new AssetArea(),
+				new AssetQueryArea(),
+				new AssetContentArea(),
 		};
 	}
 }
