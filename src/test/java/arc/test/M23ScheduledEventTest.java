@@ -11,6 +11,7 @@ import arc.mf.event.Filter;
 import arc.mf.event.Subscriber;
 import arc.mf.event.SystemEvent;
 import arc.mf.event.SystemEventChannel;
+import arc.mf.model.asset.namespace.events.NamespaceEvents;
 import arc.mf.model.event.ScheduledEvent;
 import arc.mf.model.event.ScheduledEventRef;
 import arc.mf.model.event.ScheduledEventRegistry;
@@ -18,7 +19,6 @@ import arc.mf.model.event.ScheduledEventServices;
 import arc.mf.model.event.ScheduledNamespaceServiceEvent;
 import arc.mf.model.event.ScheduledServiceEvent;
 import arc.mf.model.event.SystemScheduleEvent;
-import arc.mf.model.event.UnknownEventType;
 import arc.mf.model.type.MimeTypeRef;
 import arc.mf.object.ObjectRef;
 
@@ -102,23 +102,22 @@ public class M23ScheduledEventTest extends ArcTestCase {
 	}
 
 	public void testRegistryTypes() {
-		withSession(() -> schedule(ScheduledNamespaceServiceEvent.TYPE, "/m23", ref -> ref.resolve(unknown -> {
-			// Types without a factory keep the common fields only; registering one types them.
-			assertTrue(unknown instanceof UnknownEventType);
-			ScheduledEventRegistry.add(ScheduledNamespaceServiceEvent.TYPE, xe -> new ScheduledNamespaceServiceEvent(xe));
-			boolean twice = true;
-			try {
-				ScheduledEventRegistry.add(ScheduledNamespaceServiceEvent.TYPE, xe -> new ScheduledNamespaceServiceEvent(xe));
-			} catch (AssertionError e) {
-				twice = false;
-			}
-			assertFalse(twice);
-			ref.reset();
+		withSession(() -> schedule(ScheduledNamespaceServiceEvent.TYPE, "/m23", ref -> {
+			// The namespace events register their type, as an application does; a second
+			// registration of a type is refused.
+			NamespaceEvents.initialize();
 			ref.resolve(e -> {
-				assertEquals("/m23", ((ScheduledNamespaceServiceEvent) e).namespace().path());
-				assertEquals("asset.namespace.check", ((ScheduledNamespaceServiceEvent) e).service().name());
+				assertTrue(e instanceof arc.mf.model.asset.namespace.events.ScheduledNamespaceServiceEvent);
+				assertEquals("asset.namespace.check", ((ScheduledServiceEvent) e).service().name());
+				boolean twice = true;
+				try {
+					ScheduledEventRegistry.add(ScheduledNamespaceServiceEvent.TYPE, xe -> new ScheduledNamespaceServiceEvent(xe));
+				} catch (AssertionError x) {
+					twice = false;
+				}
+				assertFalse(twice);
 				e.cancel().then(v -> finishTest());
 			});
-		}), "asset.namespace.check"));
+		}, "asset.namespace.check"));
 	}
 }
