@@ -1,14 +1,19 @@
 package arc.test;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import arc.gui.gwt.widget.window.Window;
+import arc.gui.gwt.widget.window.WindowHandle;
 import arc.gui.gwt.widget.window.WindowManager;
+import arc.gui.gwt.widget.window.WindowVisitor;
 import arc.mf.client.Output;
 import arc.mf.client.ResponseHandler;
 import arc.mf.client.xml.XmlElement;
 import arc.mf.session.Session;
 import arc.mf.session.SessionHandler;
 
+import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.junit.client.GWTTestCase;
@@ -33,14 +38,32 @@ public abstract class ArcTestCase extends GWTTestCase {
 
 	/**
 	 * Closes what a test left open (windows, dialogs, auto-hiding popups, which take the clicks
-	 * outside them), so that it cannot cover the next test's widgets.
+	 * outside them), so that it cannot cover the next test's widgets, and stops the waits a failed
+	 * test left running.
 	 */
 	@Override
 	protected void gwtTearDown() throws Exception {
 		Document d = Document.get();
 		d.getBody().dispatchEvent(d.createMouseDownEvent(1, 0, 0, 0, 0, false, false, false, false, NativeEvent.BUTTON_LEFT));
-		WindowManager.manager().closeAllWindows();
+		// The manager's closeAllWindows only notifies and detaches, so a modal window would keep
+		// its popup's event preview and block the page: each window is closed instead.
+		final List<Window> open = new ArrayList<Window>();
+		WindowManager.manager().visit(new WindowVisitor() {
+			@Override
+			public boolean visit(WindowHandle w) {
+				open.add(window(w.jso()));
+				return true;
+			}
+		});
+		for (Window w : open) {
+			w.close();
+		}
+		Fire.cancelAll();
 	}
+
+	private static native Window window(JavaScriptObject wh) /*-{
+		return wh.window;
+	}-*/;
 
 	/**
 	 * Runs the command once a session exists: the first time through Session.initialize with the

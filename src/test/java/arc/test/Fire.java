@@ -1,5 +1,8 @@
 package arc.test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NativeEvent;
@@ -64,15 +67,30 @@ public class Fire {
 	 * Runs the command once the check passes (polled every 20 ms).
 	 */
 	public static void when(final Check c, final Command then) {
-		new Timer() {
+		Timer t = new Timer() {
 			@Override
 			public void run() {
 				if (c.done()) {
 					cancel();
+					_waits.remove(this);
 					then.execute();
 				}
 			}
-		}.scheduleRepeating(20);
+		};
+		_waits.add(t);
+		t.scheduleRepeating(20);
+	}
+
+	private static final List<Timer> _waits = new ArrayList<Timer>();
+
+	/**
+	 * Stops the waits a test left running (it failed or timed out), so they cannot fail later tests.
+	 */
+	static void cancelAll() {
+		for (Timer t : _waits) {
+			t.cancel();
+		}
+		_waits.clear();
 	}
 
 	/**

@@ -226,6 +226,8 @@ public class M15DocumentTypeTest extends ArcTestCase {
 						if ("m15heard".equals(node.name())) {
 							poll.cancel();
 							root.unsubscribe(key[0]);
+							// Its poll would keep any later session in use.
+							SystemEventChannel.unsubscribe(true);
 							finishTest();
 						}
 					}
