@@ -19,6 +19,10 @@ public class Areas {
 				new DictionaryArea(),
 				new ModelArea(),
 				new StoreArea(),
+				new NamespaceArea(),
+				new AssetArea(),
+				new AssetQueryArea(),
+				new AssetContentArea(),
 		};
 	}
 }
