@@ -23,6 +23,11 @@ public class Areas {
 				new AssetArea(),
 				new AssetQueryArea(),
 				new AssetContentArea(),
+				new ApplicationArea(),
+				new ServerArea(),
+				new LicenceArea(),
+				new AnnotationArea(),
+				new ArchiveArea(),
 		};
 	}
 }

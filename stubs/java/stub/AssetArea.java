@@ -429,8 +429,8 @@ public class AssetArea implements Area {
 
 	/**
 	 * Sets what the arguments of create and set give: name, description, type, metadata (the
-	 * documents given replace those of the same type; all with replace-all-meta) and the content
-	 * (the first input).
+	 * documents given replace those of the same type; all with replace-all-meta), the content
+	 * (the first input) and the geo shape.
 	 */
 	private static void set(Call call, Assets.Asset asset, Args a) throws ServiceException {
 		if (a.value("name") != null) {
@@ -458,6 +458,9 @@ public class AssetArea implements Area {
 			asset.type = f.mimeType;
 		}
 		asset.type = a.value("type", asset.type);
+		if (a.element("geoshape") != null) {
+			asset.geoshape = Shape.parse(a.element("geoshape"));
+		}
 	}
 
 	/**

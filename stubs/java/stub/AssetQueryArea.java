@@ -15,8 +15,8 @@ import org.w3c.dom.Element;
 
 /**
  * Stands in for the server's asset query (asset.query): the assets that the "where" clause
- * selects (see Where), sorted, paged (idx, size, count) and given as ids, descriptions, values,
- * distinct values or a count, piped into another service, or exported as CSV or XML to an
+ * selects (see Where), sorted, paged (idx, size, count) and given as ids, descriptions, geo shapes
+ * (see GeoArea), values, distinct values or a count, piped into another service, or exported as CSV or XML to an
  * output; and for asset.index.exists.
  */
 public class AssetQueryArea implements Area {
@@ -85,6 +85,8 @@ public class AssetQueryArea implements Area {
 					w.add("id", new String[] { "version", String.valueOf(asset.version) }, asset.id);
 				} else if (action.equals("get-meta")) {
 					assets.describe(w, asset, false, false);
+				} else if (action.equals("get-geo-shape")) {
+					GeoArea.describe(w, asset, a);
 				} else if (action.equals("get-values")) {
 					w.push("asset", "id", String.valueOf(asset.id));
 					for (Args x : xpaths) {

@@ -25,6 +25,10 @@ public class Assets {
 	public static class Content {
 		public final StubFile file;
 		public final long ctime = System.currentTimeMillis();
+		/**
+		 * The annotated locations of the content (see AnnotationArea).
+		 */
+		public final List<AnnotationArea.Located> annotations = new ArrayList<AnnotationArea.Located>();
 
 		public Content(StubFile file) {
 			this.file = file;
@@ -96,6 +100,18 @@ public class Assets {
 		public List<Version> versions = new ArrayList<Version>();
 		public String lockSession;
 		public long lockExpiry;
+		/**
+		 * The geo shape (a "geoshape" argument of create or set), or null.
+		 */
+		public Shape geoshape;
+		/**
+		 * The licence assets added to this asset (see LicenceArea).
+		 */
+		public Set<Long> licences = new LinkedHashSet<Long>();
+		/**
+		 * The archive asset that this asset was exploded from (see ArchiveArea), or 0.
+		 */
+		public long archive;
 		int nextTag = 1;
 		int nextQuery = 1;
 
@@ -361,7 +377,7 @@ public class Assets {
 	 */
 	public synchronized void describe(XmlOut w, Asset a, boolean contentStatus, boolean lock) throws ServiceException {
 		w.push("asset", "id", String.valueOf(a.id), "version", String.valueOf(a.version), "collection",
-				String.valueOf(a.collection));
+				String.valueOf(a.collection), "licence", LicenceArea.licence(a) == null ? null : "true");
 		w.add("stime", a.stime).add("namespace", a.namespace).add("name", a.name).add("description", a.description)
 				.add("type", a.type).add("ctime", date(a.ctime)).add("mtime", date(a.mtime));
 		user(w, "creator", a.creator);
@@ -383,6 +399,7 @@ public class Assets {
 			if (contentStatus) {
 				w.add("state", "online");
 			}
+			AnnotationArea.describe(w, c);
 			w.pop();
 		}
 		for (Map.Entry<String, Set<Long>> r : a.related.entrySet()) {
@@ -412,6 +429,10 @@ public class Assets {
 			}
 			w.pop();
 		}
+		if (a.geoshape != null) {
+			a.geoshape.describe(w);
+		}
+		LicenceArea.describe(w, this, a);
 		if (lock) {
 			w.empty("lock", "type", "transient", "expiry", date(a.lockExpiry));
 		}

@@ -14,7 +14,9 @@ import org.w3c.dom.Node;
  * library builds: "and", "or", "not(..)" and parentheses over
  * <ul>
  * <li>namespace='/p' (in it), namespace>='/p' (in it or below), id=N, name='x', name =
- * ignore-case('x'), type='mime', asset in collection N, asset has content;</li>
+ * ignore-case('x'), type='mime', tag='t', asset in collection N, asset has content, asset has
+ * geoshape, content store is archive N (exploded from that archive asset);</li>
+ * <li>geoshape clauses (see Shape.where);</li>
  * <li>text, mtext (metadata), ntext (name), dtext (description), ctext (text content) and atext
  * contains 'words' (each word, case ignored);</li>
  * <li>a metadata path, "doc:type/element[/@attribute]" or xpath(path), compared (= != &lt; &lt;=
@@ -47,6 +49,13 @@ public abstract class Where {
 	 * The values at a metadata path ("doc/element/@attribute") of the asset.
 	 */
 	public static List<String> values(Assets.Asset a, String path) {
+		List<String> vs = new ArrayList<String>();
+		if (path.equals("tag")) {
+			for (Assets.Tag t : a.tags) {
+				vs.add(t.name);
+			}
+			return vs;
+		}
 		List<Node> ns = new ArrayList<Node>();
 		String[] steps = path.split("/");
 		for (Element d : a.meta) {
@@ -54,7 +63,6 @@ public abstract class Where {
 				find(d, steps, 1, ns);
 			}
 		}
-		List<String> vs = new ArrayList<String>();
 		for (Node n : ns) {
 			vs.add(n.getTextContent());
 		}
@@ -139,7 +147,7 @@ public abstract class Where {
 		}
 	}
 
-	private static class Parser {
+	static class Parser {
 		private final String _s;
 		private final List<String> _tokens = new ArrayList<String>();
 		private int _i;
@@ -261,12 +269,29 @@ public abstract class Where {
 					}
 				};
 			}
+			if (accept("geoshape")) {
+				return Shape.where(this);
+			}
+			if (accept("content")) {
+				expect("store");
+				expect("is");
+				expect("archive");
+				final long archive = number(next());
+				return new Where() {
+					boolean eval(Assets s, Assets.Asset a, Set<Long> v) {
+						return a.archive == archive;
+					}
+				};
+			}
 			if (accept("asset")) {
 				if (accept("has")) {
-					expect("content");
+					final boolean shape = accept("geoshape");
+					if (!shape) {
+						expect("content");
+					}
 					return new Where() {
 						boolean eval(Assets s, Assets.Asset a, Set<Long> v) {
-							return a.content != null;
+							return shape ? a.geoshape != null : a.content != null;
 						}
 					};
 				}
@@ -290,7 +315,7 @@ public abstract class Where {
 		}
 
 		Where predicate(final String field) throws ServiceException {
-			final boolean meta = field.contains("/") || field.contains(":");
+			final boolean meta = field.contains("/") || field.contains(":") || field.equals("tag");
 			if (accept("has") || accept("hasno")) {
 				final boolean has = _tokens.get(_i - 1).equalsIgnoreCase("has");
 				expect("value");

@@ -14,7 +14,8 @@ import java.util.List;
  * 
  * Paths are relative to this element. Steps are separated by '/', each naming a child element,
  * optionally with attribute predicates, e.g. "a/b[@type='x']/c". A last step "@name" selects an
- * attribute. For example, value("asset/@id") is the id attribute of the first asset child.
+ * attribute. For example, value("asset/@id") is the id attribute of the first asset child. A null
+ * path is this element.
  * 
  * Lists of values and elements are null, never empty, when nothing matches.
  */
@@ -324,6 +325,9 @@ public class XmlElement extends XmlNode {
 
 	private static Step[] parse(String path) {
 		List<Step> steps = new ArrayList<Step>();
+		if (path == null) {
+			return new Step[0];
+		}
 		int depth = 0;
 		char quote = 0;
 		int start = 0;
