@@ -55,7 +55,7 @@ public class AssetQueryArea implements Area {
 		sort(all, a.element("sort"));
 		long idx = a.longValue("idx", 1);
 		String size = a.value("size", "100");
-		long n = size.equals("infinity") ? Long.MAX_VALUE : a.longValue("size");
+		long n = size.equals("infinity") ? Long.MAX_VALUE : a.longValue("size", 100);
 		if (idx < 1 || n < 0) {
 			throw ServiceException.args("Bad idx or size");
 		}
