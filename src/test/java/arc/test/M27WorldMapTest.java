@@ -19,6 +19,7 @@ import arc.mf.model.geo.WorldMapSetRef;
 import arc.mf.model.geo.maps.asset.AssetWorldMap;
 import arc.mf.model.geo.maps.geoservices.GeoServicesWorldMap;
 
+import com.google.gwt.core.client.GWT;
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
@@ -79,6 +80,17 @@ public class M27WorldMapTest extends AssetTestCase {
 			public void onError(Request request, Throwable exception) {
 				reportUncaughtException(exception);
 			}
+		});
+	}
+
+	/**
+	 * A map server that does not answer: after the timeout, the map has no parameters.
+	 */
+	public void testSilentMapServer() {
+		delayTestFinish(30000);
+		new GeoServicesMapParameters().load(GWT.getModuleBaseURL() + "mapserver/none", p -> {
+			assertNull(p);
+			finishTest();
 		});
 	}
 
