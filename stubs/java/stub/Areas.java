@@ -28,6 +28,7 @@ public class Areas {
 				new LicenceArea(),
 				new AnnotationArea(),
 				new ArchiveArea(),
+				new UploadArea(),
 		};
 	}
 }

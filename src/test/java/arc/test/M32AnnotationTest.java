@@ -1,0 +1,96 @@
+package arc.test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import arc.gui.gwt.colour.RGB;
+import arc.mf.client.ExServiceError;
+import arc.mf.client.future.FutureResultOrError;
+import arc.mf.client.xml.XmlStringWriter;
+import arc.mf.model.asset.AssetRef;
+import arc.mf.model.asset.annotation.AnnotatedLocation;
+import arc.mf.model.asset.annotation.Annotation;
+import arc.mf.model.asset.annotation.Comment;
+import arc.mf.model.asset.annotation.RequestForChange;
+import arc.mf.model.asset.annotation.TimeRange;
+import arc.mf.session.Session;
+
+/**
+ * M32: comments and requests for change on a time range of an asset's content, listed with the
+ * content by location; an annotation needs content, and a location needs an annotation.
+ */
+public class M32AnnotationTest extends AssetTestCase {
+
+	/**
+	 * Creates an asset with content. Uploading a file made in the page fails in HtmlUnit (its
+	 * FormData cannot send it), so the stand-in's stub.asset.content.set gives the content.
+	 */
+	static void withContent(AssetTestCase t, String ns, String name, String type, String text, String base64,
+			Created h) {
+		t.createAsset(ns, name, null, false, null, a -> {
+			XmlStringWriter w = new XmlStringWriter();
+			w.add("id", a.id());
+			w.add("name", name);
+			w.add("type", type);
+			w.add(base64 == null ? "text" : "base64", base64 == null ? text : base64);
+			Session.execute("stub.asset.content.set", w.document(), (xe, outputs) -> t.check(() -> h.created(a)));
+		});
+	}
+
+	public void testAnnotateContent() {
+		withSession(() -> withContent(this, unique("/m32_"), "clip.txt", "text/plain", "frames", null, a -> Annotation.add(a,
+				new AnnotatedLocation(new TimeRange(1.5, 4), new Comment("Too dark here", RGB.RED))).then(
+						none -> Annotation.add(a, new AnnotatedLocation(new TimeRange(1.5, 4), new RequestForChange("Brighten")))
+								.then(again -> Annotation.add(a, new AnnotatedLocation(new TimeRange(9, 9), new Comment("End")))
+										.then(last -> listed(a))))));
+	}
+
+	private void listed(AssetRef a) {
+		a.reset();
+		a.resolve(asset -> check(() -> {
+			List<AnnotatedLocation> ls = asset.content().annotations();
+			assertEquals(2, ls.size());
+			TimeRange r = (TimeRange) ls.get(0).location();
+			assertEquals(1.5, r.start());
+			assertEquals(4.0, r.end());
+			assertTrue(((TimeRange) ls.get(1).location()).isTimePoint());
+			List<Annotation> as = ls.get(0).annotations();
+			assertEquals(2, as.size());
+			Comment c = (Comment) as.get(0);
+			assertEquals("Too dark here", c.comment());
+			assertEquals(USER, c.author().name());
+			assertNotNull(c.createTime());
+			assertTrue(((RGB) c.colour()).equals(RGB.RED));
+			assertEquals(Annotation.Type.REQUEST_FOR_CHANGE, as.get(1).type());
+			assertTrue(as.get(1).containsText("bright"));
+			assertTrue(as.get(1).id() != c.id());
+			refused();
+		}));
+	}
+
+	/**
+	 * An asset without content has nothing to annotate; a location without annotation is not
+	 * sent.
+	 */
+	private void refused() {
+		createAsset(unique("/m32_"), "empty", null, false, null, a -> {
+			try {
+				Annotation.add(a, new AnnotatedLocation(new TimeRange(0, 1), new ArrayList<Annotation>()));
+				fail("A location without annotation was sent");
+			} catch (AssertionError e) {
+			}
+			Annotation.add(a, new AnnotatedLocation(new TimeRange(0, 1), new Comment("Nothing"))).then(
+					new FutureResultOrError<Void>() {
+						public void result(Void r) {
+							fail("An asset without content was annotated");
+						}
+
+						public boolean error(Throwable e) {
+							assertTrue(e.getMessage(), ((ExServiceError) e).getMessage().contains("no content"));
+							finishTest();
+							return true;
+						}
+					});
+		});
+	}
+}
