@@ -28,7 +28,6 @@ public class Areas {
 				new LicenceArea(),
 				new AnnotationArea(),
 				new ArchiveArea(),
-				new UploadArea(),
 		};
 	}
 }

@@ -1,6 +1,10 @@
 package stub;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,12 +28,13 @@ public class AssetArea implements Area {
 				Args a = call.args();
 				String ns = a.value("namespace", "/");
 				if (a.booleanValue("namespace/@create", false) && call.state(Namespaces.class).get(ns) == null) {
-					call.state(Namespaces.class).create(ns, true, call.session().actor());
+					for (Namespaces.Namespace m : call.state(Namespaces.class).create(ns, true, call.session().actor())) {
+						NamespaceArea.event(call, "create", m.parent(), m.path);
+					}
 				}
 				Assets.Asset asset = call.state(Assets.class).create(ns, a.value("name"), call.session().actor());
 				asset.collection = a.booleanValue("collection", false);
-				set(call, asset, a);
-				asset.version(1).state = asset.snapshot();
+				created(call, asset, a);
 				call.result().add("id", new String[] { "version", String.valueOf(asset.version) }, asset.id);
 				event(call, asset, "create");
 			}
@@ -46,8 +51,7 @@ public class AssetArea implements Area {
 					asset = assets.create(p.substring(0, Math.max(1, p.lastIndexOf('/'))), p.substring(p.lastIndexOf('/') + 1),
 							call.session().actor());
 					asset.collection = a.booleanValue("create/@collection", false);
-					set(call, asset, a);
-					asset.version(1).state = asset.snapshot();
+					created(call, asset, a);
 					event(call, asset, "create");
 				} else {
 					asset = assets.existing(id);
@@ -430,13 +434,13 @@ public class AssetArea implements Area {
 	/**
 	 * Sets what the arguments of create and set give: name, description, type, metadata (the
 	 * documents given replace those of the same type; all with replace-all-meta), the content
-	 * (the first input) and the geo shape.
+	 * (the first input, or a "url") and the geo shape.
 	 */
 	private static void set(Call call, Assets.Asset asset, Args a) throws ServiceException {
-		if (a.value("name") != null) {
-			call.state(Assets.class).checkName(asset, asset.namespace, a.value("name"));
-			asset.name = a.value("name");
-		}
+		String name = a.value("name", asset.name);
+		StubFile f = call.inputs().isEmpty() ? data(a.value("url"), name) : call.inputs().get(0);
+		call.state(Assets.class).checkName(asset, asset.namespace, name);
+		asset.name = name;
 		asset.description = a.value("description", asset.description);
 		Args meta = a.element("meta");
 		if (meta != null) {
@@ -452,14 +456,48 @@ public class AssetArea implements Area {
 			}
 			asset.meta = ms;
 		}
-		if (!call.inputs().isEmpty()) {
-			StubFile f = call.inputs().get(0);
+		if (f != null) {
 			asset.content = new Assets.Content(f);
 			asset.type = f.mimeType;
 		}
 		asset.type = a.value("type", asset.type);
 		if (a.element("geoshape") != null) {
 			asset.geoshape = Shape.parse(a.element("geoshape"));
+		}
+	}
+
+	/**
+	 * Sets what the arguments give on a new asset (its first version); on failure it is no more.
+	 */
+	private static void created(Call call, Assets.Asset asset, Args a) throws ServiceException {
+		try {
+			set(call, asset, a);
+		} catch (ServiceException e) {
+			call.state(Assets.class).destroy(asset);
+			throw e;
+		}
+		asset.version(1).state = asset.snapshot();
+	}
+
+	/**
+	 * The content of a "data:" URL (the stand-in fetches nothing else), or null if there is no URL.
+	 */
+	private static StubFile data(String url, String name) throws ServiceException {
+		int idx = url == null ? -1 : url.indexOf(',');
+		if (url == null) {
+			return null;
+		} else if (!url.startsWith("data:") || idx == -1) {
+			throw ServiceException.args("Only data: URLs are taken as content: " + url);
+		}
+		String type = url.substring(5, idx);
+		boolean base64 = type.endsWith(";base64");
+		type = base64 ? type.substring(0, type.length() - 7) : type;
+		try {
+			byte[] b = base64 ? Base64.getDecoder().decode(url.substring(idx + 1))
+					: URLDecoder.decode(url.substring(idx + 1).replace("+", "%2B"), "UTF-8").getBytes(StandardCharsets.UTF_8);
+			return new StubFile(name, type.isEmpty() ? "text/plain" : type, b);
+		} catch (IllegalArgumentException | UnsupportedEncodingException e) {
+			throw ServiceException.args("Bad data: URL: " + e.getMessage());
 		}
 	}
 

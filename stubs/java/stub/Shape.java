@@ -351,7 +351,7 @@ public class Shape {
 					q = o == null ? null : o.geoshape;
 				} else if (assets != null) {
 					q = new Shape("compound");
-					for (Assets.Asset o : s.all()) {
+					for (Assets.Asset o : s.query(null)) {
 						if (o.geoshape != null && assets.eval(s, o, v)) {
 							q.parts.add(o.geoshape);
 						}

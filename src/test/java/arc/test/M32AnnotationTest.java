@@ -6,14 +6,12 @@ import java.util.List;
 import arc.gui.gwt.colour.RGB;
 import arc.mf.client.ExServiceError;
 import arc.mf.client.future.FutureResultOrError;
-import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.annotation.AnnotatedLocation;
 import arc.mf.model.asset.annotation.Annotation;
 import arc.mf.model.asset.annotation.Comment;
 import arc.mf.model.asset.annotation.RequestForChange;
 import arc.mf.model.asset.annotation.TimeRange;
-import arc.mf.session.Session;
 
 /**
  * M32: comments and requests for change on a time range of an asset's content, listed with the
@@ -21,24 +19,8 @@ import arc.mf.session.Session;
  */
 public class M32AnnotationTest extends AssetTestCase {
 
-	/**
-	 * Creates an asset with content. Uploading a file made in the page fails in HtmlUnit (its
-	 * FormData cannot send it), so the stand-in's stub.asset.content.set gives the content.
-	 */
-	static void withContent(AssetTestCase t, String ns, String name, String type, String text, String base64,
-			Created h) {
-		t.createAsset(ns, name, null, false, null, a -> {
-			XmlStringWriter w = new XmlStringWriter();
-			w.add("id", a.id());
-			w.add("name", name);
-			w.add("type", type);
-			w.add(base64 == null ? "text" : "base64", base64 == null ? text : base64);
-			Session.execute("stub.asset.content.set", w.document(), (xe, outputs) -> t.check(() -> h.created(a)));
-		});
-	}
-
 	public void testAnnotateContent() {
-		withSession(() -> withContent(this, unique("/m32_"), "clip.txt", "text/plain", "frames", null, a -> Annotation.add(a,
+		withSession(() -> createAsset(unique("/m32_"), "clip.txt", null, false, "data:text/plain,frames", a -> Annotation.add(a,
 				new AnnotatedLocation(new TimeRange(1.5, 4), new Comment("Too dark here", RGB.RED))).then(
 						none -> Annotation.add(a, new AnnotatedLocation(new TimeRange(1.5, 4), new RequestForChange("Brighten")))
 								.then(again -> Annotation.add(a, new AnnotatedLocation(new TimeRange(9, 9), new Comment("End")))

@@ -27,7 +27,7 @@ public class M33ArchiveTest extends AssetTestCase {
 
 	public void testExplodeArchive() {
 		String ns = unique("/m33_");
-		withSession(() -> M32AnnotationTest.withContent(this, ns, "bundle.zip", "application/zip", null, ZIP,
+		withSession(() -> createAsset(ns, "bundle.zip", null, false, "data:application/zip;base64," + ZIP,
 				zip -> zip.explodeArchive(null, "_files", null, null, false, done -> check(() -> {
 					assertTrue(done);
 					zip.countExplodedAssets(n -> check(() -> {
