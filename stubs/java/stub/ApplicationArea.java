@@ -9,7 +9,8 @@ import java.util.Map;
  * application.APP.NAME = value, where "${base}" stands for the URL of the folder that the stand-in
  * is served in, as the request reached it; so the world maps' map server, stub.MapServer, is found
  * on this machine) and for service.execute, which runs the services it is given one after the
- * other and replies with each one's reply (reply@service/response).
+ * other and replies with each one's reply (reply@service/response). The area of background
+ * services declares service.execute in full; this one is declared only where that one is not.
  */
 public class ApplicationArea implements Area {
 
@@ -36,6 +37,9 @@ public class ApplicationArea implements Area {
 				}
 			}
 		}).describe("Lists the properties of an application.").arg("app", "string", 1, 1, "The application.");
+		if (services.exists("service.execute")) {
+			return;
+		}
 		services.add("service.execute", new Service() {
 			@Override
 			public void execute(Call call) throws Exception {
