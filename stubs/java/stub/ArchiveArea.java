@@ -30,7 +30,7 @@ public class ArchiveArea implements Area {
 	static Map<String, String[]> templates(Call call, String kind) {
 		Map<String, String[]> ts = new LinkedHashMap<String, String[]>();
 		for (Map.Entry<String, String> e : call.stub().settings().withPrefix("template." + kind + ".").entrySet()) {
-			ts.put(e.getKey(), (e.getValue() + "| ").split("\\|"));
+			ts.put(e.getKey(), (e.getValue() + "||").split("\\|", -1));
 		}
 		return ts;
 	}

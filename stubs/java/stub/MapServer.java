@@ -41,7 +41,7 @@ public class MapServer extends HttpServlet {
 			tile(path.substring(6).split("/"), resp);
 			return;
 		}
-		if (!path.isEmpty() && !path.equals("/") || !"json".equals(req.getParameter("f"))) {
+		if ((!path.isEmpty() && !path.equals("/")) || !"json".equals(req.getParameter("f"))) {
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND, "Only the description (f=json) and tiles are served");
 			return;
 		}

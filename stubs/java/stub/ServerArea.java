@@ -19,7 +19,7 @@ public class ServerArea implements Area {
 	private static XmlOut describe(XmlOut w, Call call, String uuid, String name, String organisation) {
 		w.add("uuid", uuid).add("name", name).add("organization", organisation);
 		if (uuid.equals(call.stub().uuid())) {
-			String[] c = (call.stub().settings().value("server.contact", "") + "|||").split("\\|");
+			String[] c = (call.stub().settings().value("server.contact", "") + "|||").split("\\|", -1);
 			w.push("contact").add("name", empty(c[0])).add("title", empty(c[1])).add("email", empty(c[2]))
 					.add("phone", empty(c[3])).pop();
 		}
@@ -55,7 +55,7 @@ public class ServerArea implements Area {
 				call.result().push("server", "proute", call.stub().uuid());
 				describe(call).pop();
 				for (Map.Entry<String, String> p : call.stub().settings().withPrefix("federation.peer.").entrySet()) {
-					String[] v = (p.getValue() + "|").split("\\|");
+					String[] v = (p.getValue() + "|").split("\\|", -1);
 					describe(call.result().push("server", "proute", p.getKey()), call, p.getKey(), v[0], empty(v[1])).pop();
 				}
 			}

@@ -1,6 +1,7 @@
 package stub;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -231,7 +232,7 @@ public class Shape {
 			}
 		}
 		for (double[][] e : edges()) {
-			for (Shape r : q.parts.isEmpty() ? java.util.Collections.singletonList(q) : q.parts) {
+			for (Shape r : q.parts.isEmpty() ? Collections.singletonList(q) : q.parts) {
 				for (double[][] f : r.edges()) {
 					if (cross(e, f)) {
 						return false;
