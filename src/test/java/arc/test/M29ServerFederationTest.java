@@ -86,7 +86,9 @@ public class M29ServerFederationTest extends AssetTestCase {
 		withSession(() -> {
 			ServerEvents.initialize();
 			SystemEventChannel.add(s);
-			subscribeEvents(() -> {
+			// The session subscribes; the channel is polled by waitFor (its own timer is left to the
+			// tests that start it, so that no later session finds the channel marked subscribed).
+			Session.execute("system.events.subscribe", null, (sub, o) -> {
 				XmlStringWriter w = new XmlStringWriter();
 				w.add("priority", "warning");
 				w.add("title", "Maintenance");
