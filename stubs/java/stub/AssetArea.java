@@ -433,8 +433,8 @@ public class AssetArea implements Area {
 
 	/**
 	 * Sets what the arguments of create and set give: name, description, type, metadata (the
-	 * documents given replace those of the same type; all with replace-all-meta) and the content
-	 * (the first input, or a "url").
+	 * documents given replace those of the same type; all with replace-all-meta), the content
+	 * (the first input, or a "url") and the geo shape.
 	 */
 	private static void set(Call call, Assets.Asset asset, Args a) throws ServiceException {
 		String name = a.value("name", asset.name);
@@ -461,6 +461,9 @@ public class AssetArea implements Area {
 			asset.type = f.mimeType;
 		}
 		asset.type = a.value("type", asset.type);
+		if (a.element("geoshape") != null) {
+			asset.geoshape = Shape.parse(a.element("geoshape"));
+		}
 	}
 
 	/**

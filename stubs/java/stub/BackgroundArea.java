@@ -1,5 +1,7 @@
 package stub;
 
+import javax.servlet.http.HttpServletRequest;
+
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -63,7 +65,7 @@ public class BackgroundArea implements Area {
 					t.state = "executing";
 					try {
 						for (Args s : t.services) {
-							run(_stub, t.session, t.app, s);
+							run(_stub, null, t.session, t.app, s);
 						}
 						t.state = "completed";
 					} catch (Exception x) {
@@ -86,13 +88,13 @@ public class BackgroundArea implements Area {
 	 * Runs the service that the element names (@name), with its children as arguments, in the
 	 * session; returns its reply.
 	 */
-	static XmlOut run(Stub stub, StubSession s, String app, Args service) throws Exception {
+	static XmlOut run(Stub stub, HttpServletRequest http, StubSession s, String app, Args service) throws Exception {
 		String name = service.value("@name");
 		Services.Entry e = name == null ? null : stub.services().service(name);
 		if (e == null) {
 			throw new ServiceException("Unknown service '" + name + "'");
 		}
-		Call c = new Call(stub, null, s, app, name, service, Collections.<StubFile> emptyList(), 0, new ServerTask(null));
+		Call c = new Call(stub, http, s, app, name, service, Collections.<StubFile> emptyList(), 0, new ServerTask(null));
 		e.service.execute(c);
 		return c.result();
 	}
@@ -108,7 +110,7 @@ public class BackgroundArea implements Area {
 				}
 				if (!call.args().booleanValue("background", false)) {
 					for (Args s : ss) {
-						String r = run(call.stub(), call.session(), call.app(), s).toString();
+						String r = run(call.stub(), call.http(), call.session(), call.app(), s).toString();
 						call.result().push("reply", "service", s.value("@name")).push("response").raw(r).pop().pop();
 					}
 					return;

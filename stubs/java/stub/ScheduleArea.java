@@ -111,7 +111,7 @@ public class ScheduleArea implements Area {
 			public void execute(Call call) throws Exception {
 				Event e = call.state(Events.class).event(call.args());
 				try {
-					BackgroundArea.run(call.stub(), call.session(), call.app(), e.service);
+					BackgroundArea.run(call.stub(), call.http(), call.session(), call.app(), e.service);
 				} catch (Exception x) {
 					e.failures++;
 					e.lastFailure = new Date();
