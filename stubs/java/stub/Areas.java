@@ -23,6 +23,7 @@ public class Areas {
 				new AssetArea(),
 				new AssetQueryArea(),
 				new AssetContentArea(),
+				new TransferArea(),
 		};
 	}
 }

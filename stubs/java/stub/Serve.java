@@ -7,7 +7,8 @@ import org.eclipse.jetty.servlet.ServletHolder;
 
 /**
  * Serves the compiled example (system property "war") on http://localhost:PORT/ (property "port",
- * 8080 by default), with the stand-in server at the path its module's transport posts to.
+ * 8080 by default), with the stand-in server at the path its module's transport posts to, and the
+ * desktop agent's stand-in beside it ("agent", for DTI.setAgentURL).
  */
 public class Serve {
 
@@ -17,6 +18,7 @@ public class Serve {
 		ctx.setContextPath("/");
 		ctx.setResourceBase(System.getProperty("war", "target/example-war"));
 		ctx.addServlet(new ServletHolder(new StubServer()), "/example/mf");
+		ctx.addServlet(new ServletHolder(new AgentServlet()), "/example/agent");
 		ctx.addServlet(new ServletHolder(new DefaultServlet()), "/");
 		ctx.setWelcomeFiles(new String[] { "index.html" });
 		Server server = new Server(port);

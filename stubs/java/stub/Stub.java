@@ -3,8 +3,11 @@ package stub;
 import java.lang.reflect.Constructor;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.w3c.dom.Element;
 
 /**
  * The stand-in's state, all in memory: settings, the dispatch table, sessions, executing tasks,
@@ -18,6 +21,7 @@ public class Stub {
 	private final Map<String, ServerTask> _tasks = new ConcurrentHashMap<String, ServerTask>();
 	private final Map<Class<?>, Object> _state = new HashMap<Class<?>, Object>();
 	private final SecureRandom _random = new SecureRandom();
+	private final Object _lock = new Object();
 
 	public Stub(Settings settings) {
 		_settings = settings;
@@ -126,6 +130,29 @@ public class Stub {
 			return null;
 		}
 		return createSession(a.domain, a.user, a.person, app);
+	}
+
+	/**
+	 * Held while a service executes: services run one at a time unless declared unlocked.
+	 */
+	Object lock() {
+		return _lock;
+	}
+
+	/**
+	 * Runs a service in-process for the session, as a request would (the desktop agent stand-in
+	 * reaches the server this way); the call holds the result and the outputs.
+	 */
+	public Call call(StubSession s, String service, Element args, List<StubFile> inputs, int outputs) throws Exception {
+		Services.Entry e = _services.service(service);
+		if (e == null) {
+			throw new ServiceException("Unknown service '" + service + "'");
+		}
+		Call c = new Call(this, null, s, s.app(), service, new Args(args), inputs, outputs, new ServerTask("0"));
+		synchronized (_lock) {
+			e.service.execute(c);
+		}
+		return c;
 	}
 
 	ServerTask startTask(StubSession s, String requestId) {

@@ -48,7 +48,6 @@ public class StubServer extends HttpServlet {
 	private static final long serialVersionUID = 1L;
 
 	private Stub _stub;
-	private final Object _lock = new Object();
 
 	@Override
 	public void init() throws ServletException {
@@ -57,6 +56,7 @@ public class StubServer extends HttpServlet {
 		} catch (IOException e) {
 			throw new ServletException("Cannot read the settings file " + Settings.FILE, e);
 		}
+		getServletContext().setAttribute(Stub.class.getName(), _stub);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class StubServer extends HttpServlet {
 			Call call = new Call(_stub, req, s, app, service, new Args(ae), inputs, outputs, task);
 			try {
 				if (e.locked) {
-					synchronized (_lock) {
+					synchronized (_stub.lock()) {
 						e.service.execute(call);
 					}
 				} else {
@@ -204,7 +204,7 @@ public class StubServer extends HttpServlet {
 				call.notFound("Nothing is served for '" + op + "'");
 				return;
 			}
-			synchronized (_lock) {
+			synchronized (_stub.lock()) {
 				r.get(call);
 			}
 		} catch (ServiceException x) {
@@ -217,7 +217,7 @@ public class StubServer extends HttpServlet {
 		}
 	}
 
-	private static Element parse(String xml) throws ServiceException {
+	static Element parse(String xml) throws ServiceException {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -230,7 +230,7 @@ public class StubServer extends HttpServlet {
 		}
 	}
 
-	private static Element child(Element e, String name) {
+	static Element child(Element e, String name) {
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element && name.equals(n.getNodeName())) {
 				return (Element) n;
@@ -239,11 +239,11 @@ public class StubServer extends HttpServlet {
 		return null;
 	}
 
-	private static String attribute(Element e, String name) {
+	static String attribute(Element e, String name) {
 		return e.hasAttribute(name) ? e.getAttribute(name) : null;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[8192];
 		int n;

@@ -1,5 +1,6 @@
 package arc.mf.client.dti;
 
+import arc.mf.client.RemoteServer;
 import arc.mf.client.dti.file.DTIDirectory;
 import arc.mf.client.dti.file.DTIFile;
 import arc.mf.client.xml.XmlDoc;
@@ -21,9 +22,9 @@ import java.util.List;
  * setAgentURL (none by default: then installed() and enabled() are false and the library takes
  * its browser paths). Each call is one POST (Content-Type text/xml) of
  *
- *   <request><service name="NAME"><args>ARGS</args></service></request>
+ *   <request session="S"><service name="NAME"><args>ARGS</args></service></request>
  *
- * answered (HTTP 200) with
+ * (S is the page's session, if any, in which the agent runs its tasks) answered (HTTP 200) with
  *
  *   <reply><result>RESULT</result></reply>    or    <reply><error>MESSAGE</error></reply>
  *
@@ -41,6 +42,12 @@ import java.util.List;
  *   Result: the task's description <task id="..." type="..." state="pending|executing|
  *   completed|aborted|failed">, holding the task's own elements (files, progress ...).
  * - dti.task.describe: args id. Result: the task's description, as above.
+ * - dti.directory.roots: no args. Result: <files> with a <directory path="..."/> per root.
+ * - dti.directory.list: args path (a directory). Result: <files> with a <file path="..."
+ *   size="..."/> or <directory path="..."/> per entry.
+ * - dti.file.choose: args type (open, select or add), path (where to open, if any). Shows the
+ *   agent's file dialog. Result: the <file .../> or <directory .../> chosen; empty if cancelled.
+ * - dti.proxy.credentials.check: args user, password, save. Result: <valid>true|false</valid>.
  */
 
 /**
@@ -242,8 +249,9 @@ public class DTI {
 			rh.error(new Exception("No desktop agent has been set"));
 			return;
 		}
-		String body = "<request><service name=\"" + service + "\"><args>" + (args == null ? "" : args)
-				+ "</args></service></request>";
+		String session = RemoteServer.session();
+		String body = "<request" + (session == null ? "" : " session=\"" + session + "\"") + "><service name=\""
+				+ service + "\"><args>" + (args == null ? "" : args) + "</args></service></request>";
 		RequestBuilder rb = new RequestBuilder(RequestBuilder.POST, _url);
 		rb.setHeader("Content-Type", "text/xml; charset=utf-8");
 		try {
