@@ -28,6 +28,10 @@ public abstract class AgentTestCase extends AssetTestCase {
 		void result(XmlElement re) throws Throwable;
 	}
 
+	protected interface Refused {
+		void refused(String message) throws Throwable;
+	}
+
 	protected interface Ended {
 		/**
 		 * The task as the agent described it at its end, and every description seen before.
@@ -81,7 +85,7 @@ public abstract class AgentTestCase extends AssetTestCase {
 	/**
 	 * The agent's error for the call, given to the step (no error fails the test).
 	 */
-	protected void agentError(String service, String args, final Step then, final List<String> errors) {
+	protected void agentError(String service, String args, final Refused then) {
 		DTI.execute(service, args, new DTI.ResultHandler() {
 			@Override
 			public void result(XmlElement re) {
@@ -90,8 +94,7 @@ public abstract class AgentTestCase extends AssetTestCase {
 
 			@Override
 			public void error(Throwable t) {
-				errors.add(t.getMessage());
-				check(then);
+				check(() -> then.refused(t.getMessage()));
 			}
 		});
 	}

@@ -278,13 +278,14 @@ public class M13AgentTaskTest extends AgentTestCase {
 							assertEquals(DTITask.State.ABORTED, t2.state());
 							assertTrue(((AssetImportTask) t2).nbFilesProcessed() < 3);
 							// An ended task cannot be aborted; an asset that does not exist cannot be downloaded.
-							agentError("dti.user.abort", "<id>" + task.id() + "</id>", () -> {
+							agentError("dti.user.abort", "<id>" + task.id() + "</id>", (String m) -> {
+								assertEquals("The task " + task.id() + " has ended: aborted", m);
 								AssetDownloadTask.create(new AssetRef(987654321L), new AssetDownloadControls(),
 										untilEnded((DTITask t3, List<DTITask> s3) -> {
 											assertEquals(DTITask.State.FAILED, t3.state());
 											finishTest();
 										}));
-							}, new ArrayList<String>());
+							});
 						}).created(task));
 					}
 

@@ -343,16 +343,17 @@ public class ServiceRequest {
 
 	/**
 	 * Posts the request and the files as multipart/form-data: a part "request" holding the request
-	 * XML, then one part "input" per file, in order.
+	 * XML, then one part "input" per file, in order. The page's own FormData and XMLHttpRequest are
+	 * used (as RequestBuilder does), so that the post has the page's origin.
 	 */
 	private native JavaScriptObject upload(String url, String xml, JsArray<BrowserFile> files, JsArrayString names) /*-{
 		var self = this;
-		var fd = new FormData();
+		var fd = new $wnd.FormData();
 		fd.append("request", xml);
 		for (var i = 0; i < files.length; i++) {
 			fd.append("input", files[i], names[i]);
 		}
-		var xhr = new XMLHttpRequest();
+		var xhr = new $wnd.XMLHttpRequest();
 		xhr.open("POST", url, true);
 		if (xhr.upload) {
 			xhr.upload.onprogress = $entry(function(e) {

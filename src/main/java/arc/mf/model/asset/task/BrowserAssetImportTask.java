@@ -288,6 +288,10 @@ public class BrowserAssetImportTask implements CanAbort {
 			if (_ph != null) {
 				_ph.start(ii, _nbFiles, totalLength, f);
 			}
+			// An abort from within start has cleared _f: the upload is not started.
+			if (_f == null) {
+				return false;
+			}
 			Future f1;
 			// Membership in the parent collection is added only after the asset exists, and only
 			// when the reply carries an id; otherwise the asset reply is passed on unchanged.
