@@ -42,7 +42,8 @@ public class AgentServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		XmlOut r = new XmlOut().push("reply");
 		try {
-			Element re = StubServer.parse(new String(StubServer.readAll(req.getInputStream()), StandardCharsets.UTF_8));
+			byte[] body = StubServer.readAll(req.getInputStream());
+			Element re = StubServer.parse(new String(body, StandardCharsets.UTF_8));
 			Element se = StubServer.child(re, "service");
 			if (se == null || !se.hasAttribute("name")) {
 				throw ServiceException.args("The request must be <request><service name=\"...\">...</service></request>");

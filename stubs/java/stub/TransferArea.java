@@ -124,8 +124,8 @@ public class TransferArea implements Area {
 	}
 
 	private static void field(ByteBuffer dbf, String name, char type, int length) {
-		dbf.put(Arrays.copyOf(name.getBytes(StandardCharsets.ISO_8859_1), 11)).put((byte) type).putInt(0).put((byte) length).put((byte) 0)
-				.put(new byte[14]);
+		dbf.put(Arrays.copyOf(name.getBytes(StandardCharsets.ISO_8859_1), 11)).put((byte) type).putInt(0)
+				.put((byte) length).put((byte) 0).put(new byte[14]);
 	}
 
 	/**

@@ -3,10 +3,13 @@ package arc.test;
 import java.util.ArrayList;
 import java.util.List;
 
+import arc.mf.client.Output;
+import arc.mf.client.ResponseHandler;
 import arc.mf.client.dti.DTI;
 import arc.mf.client.dti.task.DTITask;
 import arc.mf.client.dti.task.DTITaskCreateHandler;
 import arc.mf.client.xml.XmlElement;
+import arc.mf.session.Session;
 
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.Timer;
@@ -95,6 +98,23 @@ public abstract class AgentTestCase extends AssetTestCase {
 			@Override
 			public void error(Throwable t) {
 				check(() -> then.refused(t.getMessage()));
+			}
+		});
+	}
+
+	/**
+	 * Calls a service of the server; an error fails the test.
+	 */
+	protected void server(String service, String args, final Result r) {
+		Session.execute(service, args, new ResponseHandler() {
+			@Override
+			public void processResponse(XmlElement xe, List<Output> outputs) {
+				check(() -> r.result(xe));
+			}
+
+			@Override
+			public void processError(Throwable t) {
+				reportUncaughtException(t);
 			}
 		});
 	}

@@ -7,16 +7,13 @@ import java.util.List;
 import arc.gui.file.FileChooser;
 import arc.gui.file.impl.BrowserFileChooserFactory;
 import arc.gui.gwt.widget.panel.RootPanel;
-import arc.mf.client.Output;
 import arc.mf.client.RemoteServer;
-import arc.mf.client.ResponseHandler;
 import arc.mf.client.dti.DTI;
 import arc.mf.client.file.LocalFile;
 import arc.mf.client.xml.XmlElement;
 import arc.mf.model.asset.namespace.NamespaceRef;
 import arc.mf.model.asset.task.AssetImportControls;
 import arc.mf.model.asset.task.BrowserAssetImportTask;
-import arc.mf.session.Session;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.http.client.Request;
@@ -91,20 +88,6 @@ public class M12BrowserUploadTest extends AgentTestCase {
 		void picked(LocalFile f) throws Throwable;
 	}
 
-	private void server(String service, String args, Result r) {
-		Session.execute(service, args, new ResponseHandler() {
-			@Override
-			public void processResponse(XmlElement xe, List<Output> outputs) {
-				check(() -> r.result(xe));
-			}
-
-			@Override
-			public void processError(Throwable t) {
-				reportUncaughtException(t);
-			}
-		});
-	}
-
 	/**
 	 * Records the handler's calls; failed() and finished() run the steps given.
 	 */
@@ -148,25 +131,26 @@ public class M12BrowserUploadTest extends AgentTestCase {
 		final String ns = "/" + unique("m12_upload");
 		final Handler[] h = new Handler[1];
 		withPicked(ns, (LocalFile f) -> {
-			AssetImportControls ic = new AssetImportControls();
+			final AssetImportControls ic = new AssetImportControls();
 			ic.setCreateParentCollection(true);
 			ic.setParentCollectionName("uploads");
 			ic.setImportEmptyFolders(true);
+			String q = "<where>namespace='" + ns + "' and name='notes.txt'</where><action>get-meta</action><size>1</size>";
 			h[0] = new Handler(() -> {
 				assertEquals("[scanned 1 17, start 0/1 17 notes.txt, end 0 notes.txt, finished 1 17]", h[0].calls.toString());
 				assertTrue(ic.parentCollectionId() > 0);
-				server("asset.query", "<where>namespace='" + ns + "' and name='notes.txt'</where><action>get-meta</action><size>1</size>",
-						(XmlElement xe) -> {
-							// The asset holds the file as content, in the collection; the folder is a namespace.
-							assertEquals(ic.parentCollectionId(), xe.longValue("asset/parent"));
-							assertEquals(17, xe.longValue("asset/content/size"));
-							server("asset.namespace.exists", "<namespace>" + ns + "/album/empty</namespace>", (XmlElement ne) -> {
-								assertTrue(ne.booleanValue("exists"));
-								content(RemoteServer.contentUrl(xe.longValue("asset/@id"), xe.intValue("asset/@version")));
-							});
-						});
+				// The asset holds the file as content, in the collection; the folder is a namespace.
+				server("asset.query", q, (XmlElement xe) -> {
+					assertEquals(ic.parentCollectionId(), xe.longValue("asset/parent"));
+					assertEquals(17, xe.longValue("asset/content/size"));
+					server("asset.namespace.exists", "<namespace>" + ns + "/album/empty</namespace>", (XmlElement ne) -> {
+						assertTrue(ne.booleanValue("exists"));
+						content(RemoteServer.contentUrl(xe.longValue("asset/@id"), xe.intValue("asset/@version")));
+					});
+				});
 			}, (String m) -> fail(m));
-			BrowserAssetImportTask.create(new NamespaceRef(ns), null, Arrays.asList(f, folder("album/empty")), ic).execute(h[0]);
+			List<LocalFile> files = Arrays.asList(f, folder("album/empty"));
+			BrowserAssetImportTask.create(new NamespaceRef(ns), null, files, ic).execute(h[0]);
 		});
 	}
 
@@ -211,7 +195,8 @@ public class M12BrowserUploadTest extends AgentTestCase {
 				}
 			};
 			for (int i = 0; i < 2; i++) {
-				task[i] = BrowserAssetImportTask.create(new NamespaceRef(ns), null, Arrays.asList(f), new AssetImportControls());
+				AssetImportControls ic = new AssetImportControls();
+				task[i] = BrowserAssetImportTask.create(new NamespaceRef(ns), null, Arrays.asList(f), ic);
 				task[i].execute(h[i]);
 			}
 			waitFor(() -> aborted.size() == 2, () -> new Timer() {
