@@ -35,6 +35,7 @@ public class Areas {
 				new LicenceArea(),
 				new AnnotationArea(),
 				new ArchiveArea(),
+				new TransferArea(),
 		};
 	}
 }
