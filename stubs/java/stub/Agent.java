@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,25 @@ class Agent {
 		}
 		cache = Files.createTempDirectory("agent-cache");
 		pace = settings.longValue("agent.pace", 0);
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			delete(cache);
+			if (folder.isEmpty()) {
+				delete(root);
+			}
+		}));
+	}
+
+	/**
+	 * Deletes a temporary folder of the agent and all it holds.
+	 */
+	private static void delete(Path dir) {
+		try (Stream<Path> ps = Files.walk(dir)) {
+			for (Path p : (Iterable<Path>) ps.sorted(Comparator.reverseOrder())::iterator) {
+				Files.deleteIfExists(p);
+			}
+		} catch (IOException e) {
+			// Left for the system to clear.
+		}
 	}
 
 	/**
