@@ -58,6 +58,9 @@ public class G28FileChooserTest extends ArcTestCase {
 		assertNotNull(f.browserFile());
 		assertNotSame(input, input(fc.gui()));
 		assertNotNull(f.browserFile());
+		// The next file chosen, in the fresh input, reaches the listener too.
+		choose(input(fc.gui()), "next.csv", "c\n");
+		assertEquals("[C:\\fakepath\\report.csv, C:\\fakepath\\next.csv]", changed.toString());
 	}
 
 	public void testFactories() {

@@ -22,6 +22,7 @@ public class BrowserFileChooser extends FileChooser {
 	private String _id;
 
 	private FileUpload _fu = null;
+	private ChangeHandler _ch = null;
 
 	private int _nb = 0;
 
@@ -34,12 +35,15 @@ public class BrowserFileChooser extends FileChooser {
 	}
 
 	/**
-	 * Replaces whatever input the panel held, so listeners added through setFileChangeListener
-	 * stay on the old input.
+	 * Replaces whatever input the panel held; the change handler of setFileChangeListener moves
+	 * to the new input.
 	 */
 	private void addUploadElement() {
 
 		_fu = new FileUpload();
+		if (_ch != null) {
+			_fu.addChangeHandler(_ch);
+		}
 		_gui.setContent(_fu);
 	}
 
@@ -80,7 +84,7 @@ public class BrowserFileChooser extends FileChooser {
 	@Override
 	public void setFileChangeListener(final FileChangeListener listener) {
 
-		_fu.addChangeHandler(new ChangeHandler() {
+		_ch = new ChangeHandler() {
 
 			@Override
 			public void onChange(ChangeEvent event) {
@@ -89,7 +93,8 @@ public class BrowserFileChooser extends FileChooser {
 				// attached to.
 				listener.changed(_fu.getFilename());
 			}
-		});
+		};
+		_fu.addChangeHandler(_ch);
 
 	}
 }
