@@ -88,15 +88,19 @@ public class G33GestureTest extends ArcTestCase {
 		final List<Device.Orientation> seen = new ArrayList<Device.Orientation>();
 		Device.addOrientationChangeHandler(new OrientationChangeHandler() {
 			public void orientationChangedTo(Device.Orientation o) {
-				if (seen.isEmpty()) {
-					seen.add(o);
-					assertEquals(Device.Orientation.LANDSCAPE, o);
-					assertTrue(Device.isLandscape());
-					finishTest();
-				}
+				seen.add(o);
 			}
 		});
 		setOrientation(90);
 		delayTestFinish(5000);
+		// This browser has no orientationchange event, so orientation is polled: the one turn is
+		// told once.
+		new Timer() {
+			public void run() {
+				assertEquals("[LANDSCAPE]", seen.toString());
+				assertTrue(Device.isLandscape());
+				finishTest();
+			}
+		}.schedule(1000);
 	}
 }

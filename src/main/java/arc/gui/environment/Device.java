@@ -220,8 +220,8 @@ public class Device {
    }
    
    /**
-    * Browsers without the orientationchange event are polled every 250 ms, so the handler then
-    * fires four times a second whether or not anything changed, and the timer is never cleared.
+    * Browsers without the orientationchange event are polled every 250 ms, and the handler is
+    * called when the orientation differs from the last one seen; the timer is never cleared.
     */
    private native static void hookOrientationChangeListener(WindowOrientationChangeHandler handler) /*-{
       var handleOrientationChange = function () {
@@ -230,7 +230,13 @@ public class Device {
       if ('onorientationchange' in $wnd) {
          $wnd.addEventListener('orientationchange', handleOrientationChange, false);
       } else {
-         setInterval(handleOrientationChange, 250);
+         var last = $wnd.orientation;
+         setInterval(function() {
+            if ($wnd.orientation !== last) {
+               last = $wnd.orientation;
+               handleOrientationChange();
+            }
+         }, 250);
       }
    }-*/;
    
