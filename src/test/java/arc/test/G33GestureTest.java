@@ -4,18 +4,24 @@ import arc.gui.environment.Device;
 import arc.gui.environment.OrientationChangeHandler;
 import arc.gui.gesture.GestureEvent;
 import arc.gui.gesture.GestureHandler;
+import arc.gui.gesture.GestureOptions;
 import arc.gui.gesture.GestureRecognizer;
 import arc.gui.gesture.GestureRegistration;
 import arc.gui.gesture.GestureType;
 import arc.gui.gesture.RegistrationStatus;
 import arc.gui.gwt.widget.BaseWidget;
 import arc.gui.gwt.widget.label.Label;
+import arc.gui.gwt.widget.panel.RootPanel;
 
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.dom.client.Element;
 import com.google.gwt.user.client.Timer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class G33GestureTest extends ArcTestCase {
 
@@ -102,5 +108,73 @@ public class G33GestureTest extends ArcTestCase {
 				finishTest();
 			}
 		}.schedule(1000);
+	}
+
+	/** A finger (touch pointer id) at the client position (x, y). */
+	private static native void finger(Element el, String type, int id, int x, int y) /*-{
+		var e = new $wnd.PointerEvent(type, { bubbles: true, cancelable: true, pointerId: id,
+			pointerType: 'touch', button: 0 });
+		Object.defineProperty(e, 'clientX', { value: x });
+		Object.defineProperty(e, 'clientY', { value: y });
+		el.dispatchEvent(e);
+	}-*/;
+
+	public void testGesturesReachTheirHandlers() {
+		final Label w = new Label("gestures");
+		final Set<GestureType> seen = new TreeSet<GestureType>();
+		GestureHandler h = new GestureHandler() {
+			public void onGesture(GestureEvent g) {
+				seen.add(g.eventType());
+			}
+		};
+		GestureOptions o = new GestureOptions();
+		o.setDuration(50.0);
+		GestureRecognizer r = GestureRecognizer.forWidget(w, o);
+		final List<GestureRegistration> grs = Arrays.asList(r.addHoldHandler(h, null),
+				r.addDragHandler(h, null), r.addDragStartHandler(h, null), r.addDragDownHandler(h, null),
+				r.addDragEndHandler(h, null), r.addPinchHandler(h, null), r.addTransformHandler(h, null),
+				r.addTouchHandler(h, null), r.addReleaseHandler(h, null));
+		// Unregistered while it waits for the widget to be attached: it stays cancelled.
+		final GestureRegistration cancelled = r.addTapHandler(h, null);
+		cancelled.unregister();
+		RootPanel.add(w);
+		assertEquals(RegistrationStatus.CANCELLED, cancelled.status());
+		final Element e = w.element();
+		delayTestFinish(20000);
+		new Timer() {
+			public void run() {
+				if (grs.get(0).status() != RegistrationStatus.REGISTERED) {
+					return;
+				}
+				cancel();
+				finger(e, "pointerdown", 1, 10, 10);
+				finger(e, "pointerup", 1, 10, 10);
+				finger(e, "pointerdown", 1, 10, 10);
+				finger(e, "pointermove", 1, 10, 40);
+				finger(e, "pointermove", 1, 10, 60);
+				finger(e, "pointerup", 1, 10, 60);
+				finger(e, "pointerdown", 1, 10, 10);
+				finger(e, "pointerdown", 2, 50, 10);
+				finger(e, "pointermove", 2, 80, 10);
+				finger(e, "pointermove", 2, 100, 10);
+				finger(e, "pointerup", 2, 100, 10);
+				finger(e, "pointerup", 1, 10, 10);
+				finger(e, "pointerdown", 1, 10, 10);
+				new Timer() {
+					public void run() {
+						// Held longer than the 50 ms the options give.
+						finger(e, "pointerup", 1, 10, 10);
+						// The tap reached no handler: its registration was cancelled.
+						assertEquals("[HOLD, DRAG, DRAG_START, DRAG_END, DRAG_DOWN, TRANSFORM, PINCH, TOUCH, RELEASE]", seen.toString());
+						assertEquals(RegistrationStatus.CANCELLED, cancelled.status());
+						for (GestureRegistration gr : grs) {
+							gr.unregister();
+						}
+						RootPanel.remove(w);
+						finishTest();
+					}
+				}.schedule(200);
+			}
+		}.scheduleRepeating(100);
 	}
 }

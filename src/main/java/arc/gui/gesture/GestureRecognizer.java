@@ -77,10 +77,12 @@ public class GestureRecognizer {
 	}
 	
 	/**
-	 * Registration ignores a CANCELLED status, so a handler unregistered while pending is still
-	 * registered and marked REGISTERED.
+	 * A handler unregistered while pending stays CANCELLED and is not registered.
 	 */
 	private void commitHandlerRegistration(GestureRegistration gr) {		
+		if (gr.status() == RegistrationStatus.CANCELLED) {
+			return;
+		}
 		RegistrationKey key = GestureSupport.registerHandler(gr.gesture(), _widget, gr.handler(), gr.options()); 
 		gr.updateTo(RegistrationStatus.REGISTERED, key);
 	}

@@ -25,10 +25,10 @@ public class GestureSupport {
 
 	// Supported gestures
 	private static String HAMMERJS_PATH = "resources/js/hammer.min.js";
-	private static String HAMMER_HOLD = "hold"; 
+	private static String HAMMER_HOLD = "press"; 
 	private static String HAMMER_TAP = "tap";
 	private static String HAMMER_DOUBLETAP = "doubletap";	
-	private static String HAMMER_DRAG = "drag";
+	private static String HAMMER_DRAG = "pan";
 	private static String HAMMER_DRAGSTART = "panstart";
 	private static String HAMMER_DRAGEND = "panend";
 	private static String HAMMER_DRAGUP = "panup";
@@ -40,13 +40,15 @@ public class GestureSupport {
 	private static String HAMMER_SWIPEDOWN = "swipedown";
 	private static String HAMMER_SWIPELEFT = "swipeleft";
 	private static String HAMMER_SWIPERIGHT = "swiperight";
-	private static String HAMMER_TRANSFORM = "transform";
-	private static String HAMMER_TRANSFORMSTART = "transformstart";
-	private static String HAMMER_TRANSFORMEND = "transformend";
+	// The pinch recognizer runs with rotate, so its events carry both scale and rotation.
+	private static String HAMMER_TRANSFORM = "pinchmove";
+	private static String HAMMER_TRANSFORMSTART = "pinchstart";
+	private static String HAMMER_TRANSFORMEND = "pinchend";
 	private static String HAMMER_ROTATE = "rotate";
 	private static String HAMMER_PINCH = "pinch";
 	private static String HAMMER_PINCHIN = "pinchin";
 	private static String HAMMER_PINCHOUT = "pinchout";	
+	// Emitted by hookHandler from hammer.js's "hammer.input" event, on its first and final input.
 	private static String HAMMER_TOUCH = "touch";
 	private static String HAMMER_RELEASE = "release";
 
@@ -276,7 +278,8 @@ public class GestureSupport {
 	/**
 	 * Each call builds its own Hammer instance on the element, and the key's remover is that
 	 * instance, so removeHandler destroys it alone. The Hammer event is passed on to
-	 * onGesture. The duration from options is set as pressTimeout
+	 * onGesture. Pinch and rotate, off in hammer.js's defaults, are turned on and pan and swipe
+	 * take every direction. The duration from options is set as the press recognizer's time
 	 * only when options is non-null.
 	 */
 	private native static RegistrationKey hookHandler(String gestureName, Element element, GestureHandler handler, GestureOptions options)/*-{
@@ -295,10 +298,22 @@ public class GestureSupport {
 	    }(handler));
 	    
 	    var hammer = $wnd.Hammer(ele, {});
+	    hammer.get('pinch').set({ enable: true });
+	    hammer.get('rotate').set({ enable: true });
+	    hammer.get('pan').set({ direction: $wnd.Hammer.DIRECTION_ALL });
+	    hammer.get('swipe').set({ direction: $wnd.Hammer.DIRECTION_ALL });
+	    hammer.on('hammer.input', function(n) {
+	        if (n.isFirst) {
+	            hammer.emit('touch', n);
+	        }
+	        if (n.isFinal) {
+	            hammer.emit('release', n);
+	        }
+	    });
 	    hammer.on(gestureName, hamhdl);
 	    
 	    if (dval != null) {
-		    hammer.set({ pressTimeout: dval });
+		    hammer.get('press').set({ time: dval });
 	    }
 	    
 	    var key = { remover: hammer, access: function() { return ele; } };
@@ -321,6 +336,10 @@ public class GestureSupport {
 			return GestureType.DOUBLE_TAP;
 		} else if (name.equalsIgnoreCase(HAMMER_DRAG)) {
 			return GestureType.DRAG;
+		} else if (name.equalsIgnoreCase(HAMMER_DRAGSTART)) {
+			return GestureType.DRAG_START;
+		} else if (name.equalsIgnoreCase(HAMMER_DRAGEND)) {
+			return GestureType.DRAG_END;
 		} else if (name.equalsIgnoreCase(HAMMER_DRAGUP)) {
 			return GestureType.DRAG_UP;
 		} else if (name.equalsIgnoreCase(HAMMER_DRAGDOWN)) {
