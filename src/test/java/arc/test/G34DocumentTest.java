@@ -14,6 +14,7 @@ import arc.mf.client.xml.XmlDoc;
 import arc.mf.client.xml.XmlElement;
 
 import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.TableElement;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,7 +72,11 @@ public class G34DocumentTest extends ArcTestCase {
 
 		XmlGUI g = XmlGUI.create(xe);
 		RootPanel.add(g);
-		assertTrue(g.element().getInnerText(), g.element().getInnerText().matches("[\\s\\S]*name[\\s\\S]*Alpha[\\s\\S]*a[\\s\\S]*-k[\\s\\S]*v[\\s\\S]*1[\\s\\S]*"));
+		// Each element with children has its own row above its indented children.
+		assertTrue(g.element().getInnerText(), g.element().getInnerText().matches("asset[\\s\\S]*-id[\\s\\S]*3[\\s\\S]*name[\\s\\S]*Alpha[\\s\\S]*meta[\\s\\S]*a[\\s\\S]*-k[\\s\\S]*v[\\s\\S]*1[\\s\\S]*"));
+		Element name = TableElement.as(g.element()).getRows().getItem(1).getCells().getItem(0).getFirstChildElement();
+		assertTrue(name.getInnerText(), name.getInnerText().startsWith("name"));
+		assertEquals("16px", name.getStyle().getMarginLeft());
 		assertNull(XmlGUI.create(null));
 	}
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Read-only widget for an XmlElement tree. An element with no children shows as one row; an
- * element with children shows as a column of its children, built recursively.
+ * element with children shows as a column of its row and its indented children, built recursively.
  */
 public class XmlGUI extends ContainerWidget {
 
@@ -79,13 +79,17 @@ public class XmlGUI extends ContainerWidget {
 
     private static class HierarchicalElementGUI extends VerticalPanel {
         /**
-         * One child widget per sub-element, in list order. Nesting depth follows the XML depth.
+         * The element's row, then one indented child widget per sub-element, in list order.
+         * Nesting depth follows the XML depth.
          */
-        public HierarchicalElementGUI(XmlElement xe) {
+        public HierarchicalElementGUI(ElementGUI eg, XmlElement xe) {
+            add(eg);
             List<XmlElement> xes = xe.elements();
             if (xes != null) {
                 for (XmlElement sxe : xes) {
-                    add(XmlGUI.createElement(sxe));
+                    BaseWidget w = XmlGUI.createElement(sxe);
+                    w.setMarginLeft(16);
+                    add(w);
                 }
             }
         }
@@ -112,7 +116,7 @@ public class XmlGUI extends ContainerWidget {
         if (!xe.hasElements()) {
             return eg;
         }
-        HierarchicalElementGUI heg = new HierarchicalElementGUI(xe);
+        HierarchicalElementGUI heg = new HierarchicalElementGUI(eg, xe);
         return heg;
     }
 
