@@ -15,6 +15,7 @@ import arc.mf.client.xml.XmlElement;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.TableElement;
+import com.google.gwt.xml.client.impl.DOMParseException;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -78,6 +79,15 @@ public class G34DocumentTest extends ArcTestCase {
 		assertTrue(name.getInnerText(), name.getInnerText().startsWith("name"));
 		assertEquals("16px", name.getStyle().getMarginLeft());
 		assertNull(XmlGUI.create(null));
+		// Malformed text, and the document Chromium's parser makes of it: a parsererror inside the root.
+		for (String bad : new String[] { "<catalogue><book></catalogue>",
+				"<catalogue><parsererror xmlns=\"http://www.w3.org/1999/xhtml\"><div>Opening and ending tag mismatch</div></parsererror></catalogue>" }) {
+			try {
+				XmlDoc.parse(bad);
+				fail(bad);
+			} catch (DOMParseException e) {
+			}
+		}
 	}
 
 	public void testStyleSheetsAndTables() {

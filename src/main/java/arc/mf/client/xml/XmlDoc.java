@@ -3,12 +3,14 @@ package arc.mf.client.xml;
 import com.google.gwt.regexp.shared.MatchResult;
 import com.google.gwt.regexp.shared.RegExp;
 import com.google.gwt.xml.client.Attr;
+import com.google.gwt.xml.client.Document;
 import com.google.gwt.xml.client.Element;
 import com.google.gwt.xml.client.NamedNodeMap;
 import com.google.gwt.xml.client.Node;
 import com.google.gwt.xml.client.NodeList;
 import com.google.gwt.xml.client.Text;
 import com.google.gwt.xml.client.XMLParser;
+import com.google.gwt.xml.client.impl.DOMParseException;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -42,8 +44,12 @@ public class XmlDoc {
 		if (text.startsWith("<?xml")) {
 			text = text.substring(text.indexOf("?>") + 2);
 		}
-		Element root = XMLParser.parse(
-				"<" + ROOT + namespaces(text) + ">" + text + "</" + ROOT + ">").getDocumentElement();
+		Document d = XMLParser.parse("<" + ROOT + namespaces(text) + ">" + text + "</" + ROOT + ">");
+		// Chromium's parser does not fail: it puts a parsererror element inside the root.
+		if (d.getElementsByTagName("parsererror").getLength() > 0) {
+			throw new DOMParseException(xml);
+		}
+		Element root = d.getDocumentElement();
 		XmlElement doc = new XmlElement(null);
 		addContent(doc, root);
 		return doc;
