@@ -94,7 +94,8 @@ public class G05FormTest extends ArcTestCase {
 			assertTrue(xml, xml.contains("<more>"));
 			assertTrue(xml, xml.contains("<member>true</member>"));
 			assertTrue(xml, xml.contains("<colour>green</colour>"));
-			assertTrue(xml, xml.contains("<tags>"));
+			// A list saves one element per entry.
+			assertTrue(xml, xml.contains("<tags>a</tags><tags>b</tags>"));
 		} finally {
 			RootPanel.remove(gui);
 		}

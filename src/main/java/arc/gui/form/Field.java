@@ -11,6 +11,7 @@ import arc.mf.client.util.Validity;
 import arc.mf.client.xml.XmlWriter;
 import arc.mf.dtype.ConstantType;
 import arc.mf.dtype.DataType;
+import arc.mf.dtype.ListOfType;
 import arc.mf.dtype.ValidationHandler;
 
 import java.util.ArrayList;
@@ -881,26 +882,38 @@ public class Field<T> implements FormItem<T> {
         // A ConstantType constant is never written for a null value, because hasSomeValue fails
         // first.
         if (hasSomeValue() && (p == null || p.eval(this))) {
-            String value = valueAsServerString();
-            if (value != null) {
-                // A whitespace-only value is passed on as null. Other values are written trimmed.
-                if (_defaultTrim) {
-                    String s = value.trim();
-                    if (s.length() == 0) {
-                        value = null;
-                    }
-                    else {
-                        value = s;
-                    }
+            // A list writes one element per entry, each in the form of the list's element type.
+            if (_defn.type() instanceof ListOfType) {
+                DataType et = ((ListOfType) _defn.type()).type();
+                for (Object o : (List<?>) _value) {
+                    write(w, et.formatForServer(o));
                 }
             }
-            // A nameless field writes its value straight into the enclosing element.
-            if (_defn.name() == null) {
-                w.appValue(value);
-            }
             else {
-                w.add(_defn.name(), value);
+                write(w, valueAsServerString());
             }
+        }
+    }
+
+    private void write(XmlWriter w, String value) {
+        if (value != null) {
+            // A whitespace-only value is passed on as null. Other values are written trimmed.
+            if (_defaultTrim) {
+                String s = value.trim();
+                if (s.length() == 0) {
+                    value = null;
+                }
+                else {
+                    value = s;
+                }
+            }
+        }
+        // A nameless field writes its value straight into the enclosing element.
+        if (_defn.name() == null) {
+            w.appValue(value);
+        }
+        else {
+            w.add(_defn.name(), value);
         }
     }
 
