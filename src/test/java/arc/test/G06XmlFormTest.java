@@ -111,6 +111,16 @@ public class G06XmlFormTest extends ArcTestCase {
 		}
 	}
 
+	/**
+	 * A form of an instance saves its attributes back as attributes.
+	 */
+	public void testFormFromInstance() throws Throwable {
+		Form f = XmlForm.formFor(XmlDoc.parse("<shelf><book isbn=\"0-19\"><title>Emma</title></book></shelf>"));
+		XmlStringWriter w = new XmlStringWriter();
+		f.save(w);
+		assertTrue(w.document(), w.document().contains("<book isbn=\"0-19\"><title>Emma</title></book>"));
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T> Field<T> field(Form f, String name) {
 		return (Field<T>) f.fieldByName(name);

@@ -351,6 +351,7 @@ public class XmlForm {
 			for (XmlAttribute a : attrs) {
 				FieldDefinition fd = new FieldDefinition(a.name(), ConstantType.DEFAULT, null, null, 1, 1);
 				Field af = new Field<>(fd);
+				af.setXmlType(FormItem.XmlType.ATTRIBUTE);
 				af.setInitialValue(a.value());
 				fs.add(af);
 			}
