@@ -77,24 +77,28 @@ public class G06XmlFormTest extends ArcTestCase {
 				+ "<element name=\"name\" type=\"string\" min-occurs=\"1\" max-occurs=\"1\"/></definition></xelement></field>"
 				+ "<field><xelement xpath=\"person/age\"><definition>"
 				+ "<element name=\"age\" type=\"integer\" min-occurs=\"0\" max-occurs=\"1\"/></definition></xelement></field>"
+				+ "<xelement xpath=\"person/home\"><field><xelement xpath=\"city\"><definition>"
+				+ "<element name=\"city\" type=\"string\" min-occurs=\"0\" max-occurs=\"1\"/></definition></xelement></field></xelement>"
 				+ "</horizontal></vertical></form>").element("form"));
 		BaseWidget gui = t.gui();
 		RootPanel.add(gui);
 		try {
 			Form f = t.form();
 			FieldGroup person = (FieldGroup) f.fieldByName("person");
-			assertEquals(2, person.numberOfFields());
+			// The group person/home nests in the fields' group person.
+			assertEquals(3, person.numberOfFields());
 			assertFalse(f.valid().valid());
 
 			NodeList<com.google.gwt.dom.client.Element> ins = gui.element().getElementsByTagName("input");
-			assertEquals(2, ins.getLength());
+			assertEquals(3, ins.getLength());
 			assertEquals("150px", ins.getItem(0).getStyle().getWidth());
 			G05FormTest.type(InputElement.as(ins.getItem(0)), "Ann");
 			G05FormTest.type(InputElement.as(ins.getItem(1)), "7");
+			G05FormTest.type(InputElement.as(ins.getItem(2)), "Oslo");
 			assertTrue(f.valid().valid());
 			XmlStringWriter w = new XmlStringWriter();
 			f.save(w);
-			assertTrue(w.document(), w.document().contains("<person><name>Ann</name><age>7</age></person>"));
+			assertTrue(w.document(), w.document().contains("<person><name>Ann</name><age>7</age><home><city>Oslo</city></home></person>"));
 
 			assertTrue(gui.element().getInnerText().contains("Enter the name"));
 			// The label takes the named style.

@@ -302,32 +302,31 @@ public class XmlFormTemplate {
                     de.minOccurs(), de.maxOccurs());
             fg = createFormGroup(xp, fd);
         }
-        _form.add(fg);
         return fg;
     }
 
     /**
-     * Makes one nested group for each xpath segment and returns the outermost one. Only the first
-     * segment uses fd; the segments after it get a default definition with one occurrence. For
-     * example, "a/b" gives group a containing group b, where a has the definition fd. Because of
-     * this, fields added to the returned group land in the outermost group.
+     * Makes the group for the last xpath segment, with the definition fd (a default definition with
+     * one occurrence when fd is null), in the groups that groupFor shares for the segments before it.
+     * For example, "a/b" gives group b inside the shared group a, and fields added to it land in b.
      */
     private FieldGroup createFormGroup(String xp, FieldDefinition fd) {
-        FieldGroup pfg = null;
         String[] nodes = xp.split("/");
-        for (String n : nodes) {
-            if (fd == null) {
-                fd = new FieldDefinition(n, DocType.DEFAULT, null, null, 1, 1);
-            }
-            FieldGroup fg = new FieldGroup(fd);
-            if (pfg == null) {
-                pfg = fg;
-            } else {
-                pfg.add(fg);
-            }
-            fd = null;
+        if (fd == null) {
+            fd = new FieldDefinition(nodes[nodes.length - 1], DocType.DEFAULT, null, null, 1, 1);
         }
-        return pfg;
+        FieldGroup fg = new FieldGroup(fd);
+        FieldGroup pfg = groupFor(xp);
+        if (pfg == null) {
+            _form.add(fg);
+        } else {
+            pfg.add(fg);
+        }
+        if (_groups == null) {
+            _groups = new HashMap<String, FieldGroup>();
+        }
+        _groups.put(xp, fg);
+        return fg;
     }
 
     private BaseWidget createField(FieldGroup group, XmlElement fe) throws Throwable {
