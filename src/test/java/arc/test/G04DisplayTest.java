@@ -4,6 +4,7 @@ import arc.gui.gwt.widget.HTML;
 import arc.gui.gwt.widget.icon.FontAwesomeIcon;
 import arc.gui.gwt.widget.image.Image;
 import arc.gui.gwt.widget.image.ImageLoadHandler;
+import arc.gui.gwt.widget.image.ImageLoader;
 import arc.gui.gwt.widget.label.Label;
 import arc.gui.gwt.widget.panel.RootPanel;
 import arc.gui.gwt.widget.panel.VerticalPanel;
@@ -49,6 +50,21 @@ public class G04DisplayTest extends ArcTestCase {
 						img.element().getAttribute("src"));
 			}
 		});
+	}
+
+	/**
+	 * The loader sizes an image to its own size: a 20x10 image.
+	 */
+	public void testImageLoaderSize() {
+		final Image img = new Image("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAABQAAAAKCAIAAAA7N+mxAAAAFUlEQVR42mP4z8BANmIY1TyqmRACADFExzlExWpRAAAAAElFTkSuQmCC");
+		delayTestFinish(30000);
+		new ImageLoader(img, new ImageLoadHandler() {
+			@Override
+			public void loaded(arc.gui.image.ImageWidget w) {
+				assertEquals("20x10", img.width() + "x" + img.height());
+				finishTest();
+			}
+		}).load();
 	}
 
 	public void testFontAwesomeIconCss() {

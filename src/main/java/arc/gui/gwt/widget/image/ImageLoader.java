@@ -42,8 +42,8 @@ public class ImageLoader
                 if (_aborted) { return; }
                 
                 // remove from buffer
-                int width=_buffer.width();
-                int height=_buffer.height();
+                int width=im.width();
+                int height=im.height();
                 RootPanel.remove(_buffer);
                 _buffer.remove(im);
                     
