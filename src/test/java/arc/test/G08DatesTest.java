@@ -90,6 +90,24 @@ public class G08DatesTest extends ArcTestCase {
 		}
 	}
 
+	/**
+	 * The arrow keys step the time editor's hour: browsers send them as keydown only.
+	 */
+	@SuppressWarnings("deprecation")
+	public void testTimeEditorArrows() {
+		DatePicker.TimeEditor te = new DatePicker.TimeEditor(new Date(120, 2, 15, 23, 30), false);
+		RootPanel.add(te.widget());
+		try {
+			Element hour = te.widget().getElement().getElementsByTagName("input").getItem(0);
+			hour.dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, 38));
+			assertEquals(0, te.selectedTime().getHours());
+			hour.dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, 40));
+			assertEquals(23, te.selectedTime().getHours());
+		} finally {
+			RootPanel.remove(te.widget());
+		}
+	}
+
 	private static List<Element> dayCells(Element root, String day) {
 		List<Element> l = new ArrayList<Element>();
 		NodeList<Element> tds = root.getElementsByTagName("td");

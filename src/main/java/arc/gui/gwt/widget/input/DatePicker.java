@@ -17,6 +17,8 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.FocusEvent;
 import com.google.gwt.event.dom.client.FocusHandler;
+import com.google.gwt.event.dom.client.KeyDownEvent;
+import com.google.gwt.event.dom.client.KeyDownHandler;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
 import com.google.gwt.event.dom.client.KeyUpEvent;
@@ -209,10 +211,11 @@ public class DatePicker {
 			textBox.setAlignment(ValueBoxBase.TextAlignment.RIGHT);
 			textBox.setFontSize(FONT_SIZE);
 
-			textBox.addKeyPressHandler(new KeyPressHandler() {
+			// The arrow keys come as keydown only: browsers send no keypress for them.
+			textBox.addKeyDownHandler(new KeyDownHandler() {
 				@Override
-				public void onKeyPress(KeyPressEvent event) {
-					int kc = event.getNativeEvent().getKeyCode();
+				public void onKeyDown(KeyDownEvent event) {
+					int kc = event.getNativeKeyCode();
 
 					// parseInt runs on the raw text, so non-numeric text here throws out of the
 					// handler.
@@ -223,21 +226,7 @@ public class DatePicker {
 						value = 0;
 					}
 
-					// Key codes are browser keyCode values. Any key listed here returns before the
-					// digit-only check below.
 					switch (kc) {
-						// Editing and navigation keys pass through unchanged.
-						case 8:
-						case 9:
-						case 13:
-						case 27:
-						case 35:
-						case 36:
-						case 37:
-						case 39:
-						case 46:
-							return;
-
 						// Arrow up
 						case 38:
 							value++;
@@ -262,6 +251,29 @@ public class DatePicker {
 								setTimeValue(textBox, value, true);
 							}
 
+							return;
+					}
+				}
+			}, false);
+
+			textBox.addKeyPressHandler(new KeyPressHandler() {
+				@Override
+				public void onKeyPress(KeyPressEvent event) {
+					int kc = event.getNativeEvent().getKeyCode();
+
+					// Key codes are browser keyCode values. Any key listed here returns before the
+					// digit-only check below.
+					switch (kc) {
+						// Editing and navigation keys pass through unchanged.
+						case 8:
+						case 9:
+						case 13:
+						case 27:
+						case 35:
+						case 36:
+						case 37:
+						case 39:
+						case 46:
 							return;
 					}
 
