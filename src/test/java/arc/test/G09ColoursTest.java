@@ -82,6 +82,9 @@ public class G09ColoursTest extends ArcTestCase {
 			assertTrue(RGB.GREEN.equals(pp.colour()));
 			G07InputsTest.click(swatch(pp, "rgb(0, 0, 255)"));
 			assertTrue(RGB.BLUE.equals(pp.colour()));
+			// The red border moves to the picked swatch.
+			assertEquals(RGB.RED.toHTML(), swatch(pp, "rgb(0, 0, 255)").getStyle().getBorderColor().replace(" ", ""));
+			assertEquals(RGB.GREY_999.toHTML(), swatch(pp, "rgb(0, 128, 0)").getStyle().getBorderColor().replace(" ", ""));
 
 			ColourPicker cp = ColourPicker.showAt(owner, new RGB(100, 100, 100), 40, 40);
 			cp.addListener(listener(got, "window "));

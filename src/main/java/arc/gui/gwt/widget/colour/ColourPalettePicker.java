@@ -42,6 +42,10 @@ public class ColourPalettePicker extends ContainerWidget
   private List<ColourChangeListener> _ls;
   private List<Colour> _colours;
   /**
+   * The swatch of each colour, in the order of _colours.
+   */
+  private List<SimplePanel> _swatches = new ArrayList<SimplePanel>();
+  /**
    * Shared by initialColour() and colour(), so after a click both return the clicked colour.
    */
   private Colour _selected;
@@ -133,7 +137,6 @@ public class ColourPalettePicker extends ContainerWidget
             if (cc.equals(_selected))
               select = true;
           }
-          // The border is chosen only here; later clicks or setColour() calls do not redraw it.
           cell = r.addCell(definedColourPanel(cc, _size, select));
           c++;
         }
@@ -154,8 +157,10 @@ public class ColourPalettePicker extends ContainerWidget
 
   private Widget definedColourPanel(Colour colour, int size, boolean selected)
   {
-    // Red marks the initial selection and grey every other colour.
-    return colourPanel(colour, selected ? RGB.RED : RGB.GREY_999, size, true);
+    // Red marks the selection and grey every other colour.
+    SimplePanel sp = colourPanel(colour, selected ? RGB.RED : RGB.GREY_999, size, true);
+    _swatches.add(sp);
+    return sp;
   }
 
   private Widget emptyColourPanel(int size)
@@ -164,7 +169,7 @@ public class ColourPalettePicker extends ContainerWidget
     return colourPanel(null, null, size, false);
   }
 
-  private Widget colourPanel(Colour background, Colour border, int size, boolean addHandler)
+  private SimplePanel colourPanel(Colour background, Colour border, int size, boolean addHandler)
   {
     SimplePanel sp = new SimplePanel();
     sp.setHeight(size);
@@ -258,8 +263,11 @@ public class ColourPalettePicker extends ContainerWidget
   @Override
   public void setColour(Colour c)
   {
-    // Changes only the stored value; it neither notifies listeners nor updates any cell borders.
+    // Changes the stored value and moves the red border to its swatches; it does not notify
+    // listeners.
     _selected = c;
+    for (int i=0; i<_swatches.size(); i++)
+      _swatches.get(i).setBorder(1, _colours.get(i).equals(c) ? RGB.RED : RGB.GREY_999);
   }
 
 
