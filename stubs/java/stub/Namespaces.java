@@ -127,7 +127,7 @@ public class Namespaces {
 		List<Namespace> cs = new ArrayList<Namespace>();
 		for (Namespace ns : _all.tailMap(p, false).values()) {
 			if (!within(ns.path, p)) {
-				break;
+				continue;
 			}
 			if (p.equals(ns.parent())) {
 				cs.add(ns);
@@ -144,7 +144,7 @@ public class Namespaces {
 		List<Namespace> t = new ArrayList<Namespace>();
 		for (Namespace ns : _all.tailMap(p, true).values()) {
 			if (!within(ns.path, p)) {
-				break;
+				continue;
 			}
 			t.add(ns);
 		}

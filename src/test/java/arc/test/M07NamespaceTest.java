@@ -67,7 +67,9 @@ public class M07NamespaceTest extends AssetTestCase {
 			final NamespaceRef r = new NamespaceRef("/" + renamed);
 			NamespaceRef.exists(ns.path(), gone -> check(() -> {
 				assertFalse(gone);
-				new Namespace(to, to.substring(1)).create(target -> r.moveTo(target, moved -> check(() -> {
+				// A sibling whose name extends the target's ("-" sorts before "/") hides nothing below it.
+				new Namespace(to + "-x", null).create(x -> new Namespace(to, to.substring(1)).create(
+						target -> r.moveTo(target, moved -> check(() -> {
 					assertTrue(moved);
 					final NamespaceRef m = new NamespaceRef(target.pathFor(renamed));
 					target.contentStatistics(stats -> check(() -> {
@@ -81,7 +83,7 @@ public class M07NamespaceTest extends AssetTestCase {
 							}));
 						})));
 					}));
-				})));
+				}))));
 			}));
 		}));
 	}
