@@ -37,7 +37,8 @@ public class EventArea implements Area {
 		}
 
 		/**
-		 * Takes the queued events of the session that one of the selections matches.
+		 * Takes the queued events of the session: those raised since its last poll that one of the
+		 * selections matches; the others are dropped, as no subscription selected them.
 		 */
 		synchronized List<Event> next(String session, List<Args> selects) {
 			List<Event> q = _queues.get(session);
@@ -45,15 +46,15 @@ public class EventArea implements Area {
 			if (q == null) {
 				return r;
 			}
-			for (Event e : new ArrayList<Event>(q)) {
+			for (Event e : q) {
 				for (Args s : selects) {
 					if (e.matches(s)) {
 						r.add(e);
-						q.remove(e);
 						break;
 					}
 				}
 			}
+			q.clear();
 			return r;
 		}
 	}
