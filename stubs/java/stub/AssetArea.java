@@ -78,7 +78,8 @@ public class AssetArea implements Area {
 				if (lock) {
 					assets.lock(assets.existing(asset.id), call.session(), a.longValue("lock/@timeout", 60));
 				}
-				assets.describe(call.result(), asset, a.booleanValue("get-content-status", false), lock);
+				assets.describe(call.result(), asset, call.session().actor(),
+						a.booleanValue("get-content-status", false), lock);
 			}
 		});
 		services.add("asset.session.relock", new Service() {

@@ -83,7 +83,7 @@ public class AssetQueryArea implements Area {
 				if (action.equals("get-id")) {
 					w.add("id", new String[] { "version", String.valueOf(asset.version) }, asset.id);
 				} else if (action.equals("get-meta")) {
-					assets.describe(w, asset, false, false);
+					assets.describe(w, asset, call.session().actor(), false, false);
 				} else if (action.equals("get-geo-shape")) {
 					GeoArea.describe(w, asset, a);
 				} else if (action.equals("get-values")) {

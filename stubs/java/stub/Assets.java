@@ -364,17 +364,20 @@ public class Assets {
 	}
 
 	/**
-	 * Writes the "asset" element that asset.get (and the query's get-meta) reply with.
+	 * Writes the "asset" element that asset.get (and the query's get-meta) reply with, its rights
+	 * those of the user ("domain:user").
 	 */
-	public synchronized void describe(XmlOut w, Asset a, boolean contentStatus, boolean lock) throws ServiceException {
+	public synchronized void describe(XmlOut w, Asset a, String user, boolean contentStatus, boolean lock)
+			throws ServiceException {
 		w.push("asset", "id", String.valueOf(a.id), "version", String.valueOf(a.version), "collection",
 				String.valueOf(a.collection), "licence", LicenceArea.licence(a) == null ? null : "true");
 		w.add("stime", a.stime).add("namespace", a.namespace).add("name", a.name).add("description", a.description)
 				.add("type", a.type).add("ctime", date(a.ctime)).add("mtime", date(a.mtime));
 		user(w, "creator", a.creator);
 		user(w, "modifier", a.modifier);
-		w.push("access").add("access", true).add("modify", true).add("destroy", true).add("access-content", true)
-				.add("modify-content", true).pop();
+		AuthorizationArea.access(w, _stub, user, "asset", String.valueOf(a.id), a.namespace, true, "access",
+				"asset:access", "modify", "asset:modify", "destroy", "asset:destroy", "access-content",
+				"asset-content:access", "modify-content", "asset-content:modify");
 		if (!a.meta.isEmpty()) {
 			w.push("meta");
 			for (Element e : a.meta) {

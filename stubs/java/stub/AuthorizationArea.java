@@ -1,13 +1,16 @@
 package stub;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Stands in for the server's roles and grants (authorization.role.*, actor.describe/grant/revoke,
  * actors.granted) and for what the logged-on user may do (actor.self.have), answered from the
- * roles granted to the user, its domain and its roles (see Accounts and the settings file).
+ * roles granted to the user, its domain and its roles (see Accounts and the settings file); with
+ * these and the namespaces' ACLs, the rights that describe an asset, namespace or document type to
+ * the user (access).
  */
 public class AuthorizationArea implements Area {
 
@@ -111,6 +114,38 @@ public class AuthorizationArea implements Area {
 						held.contains(r.value()));
 			}
 		});
+	}
+
+	/**
+	 * Writes the "access" element of a resource (of the type and name that the roles' permissions
+	 * name) for the user: each right, given as its element and the ACL access that grants it
+	 * ("category:access", e.g. "asset:modify"), is true if a role the user holds has a permission
+	 * on the resource (as actor.self.have answers), or if an ACL on the namespace at the path (and,
+	 * if above, on those above it) grants that access to the user or to a role the user holds.
+	 */
+	static void access(XmlOut w, Stub stub, String user, String type, String name, String path, boolean above,
+			String... rights) throws ServiceException {
+		Accounts accounts = stub.state(Accounts.class);
+		Namespaces nss = stub.state(Namespaces.class);
+		Set<String> held = accounts.heldRoles("user", user);
+		Set<String> granted = new HashSet<String>();
+		for (String p = path; p != null; p = above ? nss.existing(p).parent() : null) {
+			for (String acl : nss.existing(p).acls) {
+				Args a = new Args(StubServer.parse(acl));
+				String at = a.value("actor/@type"), actor = a.value("actor");
+				if (at.equals("user") ? actor.equals(user) : at.equals("role") && held.contains(actor)) {
+					for (Args g : a.element("access").elements()) {
+						granted.add(g.name() + ":" + g.value());
+					}
+				}
+			}
+		}
+		boolean all = accounts.have(user, type, name);
+		w.push("access");
+		for (int i = 0; i < rights.length; i += 2) {
+			w.add(rights[i], all || granted.contains(rights[i + 1]));
+		}
+		w.pop();
 	}
 
 	private static void describe(Call call, Accounts.Role r) {

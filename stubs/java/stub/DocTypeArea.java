@@ -207,7 +207,8 @@ public class DocTypeArea implements Area {
 				r.push("type", "id", String.valueOf(t.id), "name", t.path(), "version", String.valueOf(t.version), "for", t.usedFor);
 				r.add("label", t.label).add("description", t.description).add("instructions", t.instructions);
 				r.add("source-of-truth", t.sourceOfTruth);
-				r.push("access").add("administer", true).add("publish", true).pop();
+				AuthorizationArea.access(r, call.stub(), call.session().actor(), "document", t.path(), null, false,
+						"administer", "document:administer", "publish", "document:publish");
 				r.add("generated-by", "user").raw(t.definition).pop();
 			}
 		});

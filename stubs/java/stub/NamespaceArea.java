@@ -49,7 +49,7 @@ public class NamespaceArea implements Area {
 			@Override
 			public void execute(Call call) throws Exception {
 				Namespaces.Namespace ns = call.state(Namespaces.class).existing(call.args().value("namespace", "/"));
-				describe(call.result(), ns, call.args().value("app-prefix"));
+				describe(call, call.result(), ns, call.args().value("app-prefix"));
 			}
 		});
 		services.add("asset.namespace.create", new Service() {
@@ -257,20 +257,20 @@ public class NamespaceArea implements Area {
 		}
 	}
 
-	private static void describe(XmlOut w, Namespaces.Namespace ns, String appPrefix) {
+	private static void describe(Call call, XmlOut w, Namespaces.Namespace ns, String appPrefix)
+			throws ServiceException {
 		w.push("namespace", "visible", "true").add("path", ns.path).add("name", ns.name())
 				.add("description", ns.description).add("ctime", Assets.date(ns.ctime))
 				.add("mtime", Assets.date(ns.mtime));
 		actor(w, "creator", ns.creator);
 		actor(w, "modifier", ns.modifier);
 		w.add("store", ns.store).add("store-policy", ns.storePolicy).add("model", ns.model);
-		w.push("access");
-		for (String p : new String[] { "access", "administer", "create", "destroy", "modify", "rename",
-				"create-assets", "access-assets", "modify-assets", "destroy-assets", "access-asset-content",
-				"modify-asset-content" }) {
-			w.add(p, true);
-		}
-		w.pop();
+		AuthorizationArea.access(w, call.stub(), call.session().actor(), "namespace", ns.path, ns.path, false, "access",
+				"namespace:access", "administer", "namespace:administer", "create", "namespace:create", "destroy",
+				"namespace:destroy", "modify", "namespace:modify", "rename", "namespace:rename", "create-assets",
+				"asset:create", "access-assets", "asset:access", "modify-assets", "asset:modify", "destroy-assets",
+				"asset:destroy", "access-asset-content", "asset-content:access", "modify-asset-content",
+				"asset-content:modify");
 		for (String acl : ns.acls) {
 			w.raw(acl);
 		}

@@ -58,7 +58,7 @@ public class TransferArea implements Area {
 						}
 						if (a.booleanValue("metadata", true)) {
 							XmlOut w = new XmlOut();
-							assets.describe(w, asset, false, false);
+							assets.describe(w, asset, call.session().actor(), false, false);
 							entry(zip, path + ".xml", w.toString().getBytes(StandardCharsets.UTF_8));
 						}
 					}

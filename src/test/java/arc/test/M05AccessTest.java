@@ -3,11 +3,18 @@ package arc.test;
 import java.util.Arrays;
 import java.util.List;
 
+import arc.mf.access.Actor;
+import arc.mf.access.ActorPermission;
+import arc.mf.access.ActorType;
 import arc.mf.access.Permission;
 import arc.mf.client.Output;
 import arc.mf.client.ResponseHandler;
 import arc.mf.client.xml.XmlElement;
+import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.AssetServices;
+import arc.mf.model.asset.access.AccessControlListCategory;
+import arc.mf.model.asset.document.MetadataDocumentRef;
+import arc.mf.model.asset.namespace.NamespaceRef;
 import arc.mf.model.authentication.AuthenticationServices;
 import arc.mf.model.authentication.User;
 import arc.mf.model.authorization.AccessControlledResourceCache;
@@ -18,6 +25,7 @@ import arc.mf.model.authorization.RoleRef;
 import arc.mf.model.authorization.messages.GrantRole;
 import arc.mf.model.server.logs.LogServices;
 import arc.mf.model.service.ServiceRef;
+import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Command;
@@ -76,6 +84,9 @@ public class M05AccessTest extends ArcTestCase {
 	/**
 	 * A new user holds nothing until granted: granted a role that holds the user-administrator
 	 * role, the user may create users but not destroy domains, and holds that role but no other.
+	 * The rights that describe a namespace, an asset and a document type to the user are those of
+	 * its roles and of the ACL that grants its role access to the namespace and modify to the
+	 * assets below it.
 	 */
 	public void testGrantedUser() {
 		final String u = unique("access");
@@ -90,21 +101,38 @@ public class M05AccessTest extends ArcTestCase {
 	}
 
 	private void loadAs(String user, final Role granted, final Role notGranted) {
+		final String p = unique("/m05_");
+		Actor acl = new Actor(ActorType.ROLE, granted.name());
+		acl.add(new ActorPermission(AccessControlListCategory.NAMESPACE, Permission.ACCESS));
+		acl.add(new ActorPermission(AccessControlListCategory.ASSET, Permission.MODIFY));
+		Session.execute("asset.create", "<namespace create='true'>" + p + "/below</namespace>",
+				(ServiceResponseHandler) (ae, o) -> {
+					AssetRef asset = new AssetRef(ae.longValue("id"));
+					new NamespaceRef(p).setACLs(Arrays.asList(acl), set -> logonAs(user, granted, notGranted,
+							new NamespaceRef(p), asset));
+				});
+	}
+
+	private void logonAs(String user, final Role granted, final Role notGranted, NamespaceRef ns, AssetRef asset) {
 		Session.logon("users", user, "Access-Pass-1", new ResponseHandler() {
 			@Override
 			public void processResponse(XmlElement xe, List<Output> outputs) {
 				AccessControlledResourceCache.declare(AuthenticationServices.USER_CREATE,
 						AuthenticationServices.DOMAIN_DESTROY, granted, notGranted);
-				AccessControlledResourceCache.load(once(() -> {
+				AccessControlledResourceCache.load(once(() -> ns.resolve(n -> asset.resolve(a -> new MetadataDocumentRef(
+						"library:book").resolve(md -> {
 					boolean create = AuthenticationServices.USER_CREATE.canExecute();
 					boolean destroy = AuthenticationServices.DOMAIN_DESTROY.canExecute();
 					boolean roles = granted.have(null) && !notGranted.have(null);
+					boolean rights = n.have(Permission.ACCESS) && !n.canAdminister() && a.canModify()
+							&& !a.have(Permission.DESTROY) && !md.accessToken(Permission.ADMINISTER).haveAccess();
 					Session.logon(DOMAIN, USER, PASSWORD, new ResponseHandler() {
 						@Override
 						public void processResponse(XmlElement xe, List<Output> outputs) {
 							assertTrue(create);
 							assertFalse(destroy);
 							assertTrue(roles);
+							assertTrue(rights);
 							finishTest();
 						}
 
@@ -113,7 +141,7 @@ public class M05AccessTest extends ArcTestCase {
 							fail("Logon failed: " + t);
 						}
 					});
-				}));
+				})))));
 			}
 
 			@Override
