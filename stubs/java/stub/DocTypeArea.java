@@ -3,11 +3,13 @@ package stub;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.w3c.dom.Element;
+
 /**
  * Stands in for the server's metadata namespaces and document types: create, describe, list,
  * update, rename, destroy and usage, with the metadata-namespace and metadata-document events. A
  * type named without a colon is in the global namespace ":". A type is in use when an asset model
- * (ModelArea) takes it as a template.
+ * (ModelArea) takes it as a template, or an asset holds a document of it.
  */
 public class DocTypeArea implements Area {
 
@@ -87,6 +89,14 @@ public class DocTypeArea implements Area {
 		int n = 0;
 		for (ModelArea.Model m : call.state(ModelArea.Models.class).models.values()) {
 			n += m.templates.containsKey(path) ? 1 : 0;
+		}
+		for (Assets.Asset a : call.state(Assets.class).inNamespace("/", true)) {
+			for (Element d : a.meta) {
+				if (d.getNodeName().equals(path)) {
+					n++;
+					break;
+				}
+			}
 		}
 		return n;
 	}

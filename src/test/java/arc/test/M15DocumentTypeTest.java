@@ -22,6 +22,8 @@ import arc.mf.object.tree.Container;
 import arc.mf.object.tree.Node;
 import arc.mf.object.tree.NodeListener;
 import arc.mf.object.tree.TreeNodeContentsHandler;
+import arc.mf.session.ServiceResponseHandler;
+import arc.mf.session.Session;
 import arc.mf.xml.defn.Element;
 
 import com.google.gwt.user.client.Command;
@@ -120,17 +122,23 @@ public class M15DocumentTypeTest extends ArcTestCase {
 							@Override
 							public void responded(DocumentUsageStatistics s) {
 								assertFalse(s.inUse());
-								novel.destroy(new ObjectMessageResponse<MetadataDocumentRef>() {
-									@Override
-									public void responded(MetadataDocumentRef r) {
-										exists(NS + ":novel", false, new Command() {
-											@Override
-											public void execute() {
-												exists(NS + ":book", false, null);
-											}
-										});
-									}
-								});
+								// An asset that holds a document of the type uses it.
+								String doc = "<" + NS + ":novel><title>Emma</title></" + NS + ":novel>";
+								Session.execute("asset.create", "<namespace create='true'>/m15</namespace><meta>" + doc
+										+ "</meta>", (ServiceResponseHandler) (xe, o) -> novel.usageStatistics(used -> {
+											assertEquals(1, used.usageCount());
+											novel.destroy(new ObjectMessageResponse<MetadataDocumentRef>() {
+												@Override
+												public void responded(MetadataDocumentRef r) {
+													exists(NS + ":novel", false, new Command() {
+														@Override
+														public void execute() {
+															exists(NS + ":book", false, null);
+														}
+													});
+												}
+											});
+										}));
 							}
 						});
 					}
