@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -14,8 +15,8 @@ import java.util.zip.ZipOutputStream;
  * (see AgentServlet) calls for its download tasks: an asset's content (asset.content.get), an
  * archive of the assets a query selects (asset.archive.create: a zip of their contents and
  * descriptions) and a shapefile of them (geo.shapefile.create.assets: a zip of .shp, .shx and
- * .dbf with the asset id and name of each; the stand-in keeps no geometry, so the shapes are
- * null shapes of the geometry type asked for). Each gives its file as the request's output.
+ * .dbf with the asset id and name of each, and its shape (Shape) if it is of the geometry asked
+ * for, else a null shape). Each gives its file as the request's output.
  */
 public class TransferArea implements Area {
 
@@ -76,9 +77,21 @@ public class TransferArea implements Area {
 				if (type < 0) {
 					throw ServiceException.args("Unknown geometry: " + call.args().value("geometry"));
 				}
+				String kind = new String[] { "", "point", "polyline", "polygon" }[type];
 				type = new int[] { 0, 1, 3, 5 }[type];
 				int n = all.size();
-				ByteBuffer shp = header(100 + 12 * n, type), shx = header(100 + 8 * n, type);
+				List<ByteBuffer> records = new ArrayList<ByteBuffer>();
+				Shape shapes = new Shape("compound");
+				int length = 100;
+				for (Assets.Asset asset : all) {
+					Shape s = asset.geoshape != null && asset.geoshape.type.equals(kind) ? asset.geoshape : null;
+					if (s != null) {
+						shapes.parts.add(s);
+					}
+					records.add(record(s, type));
+					length += 8 + records.get(records.size() - 1).capacity();
+				}
+				ByteBuffer shp = header(length, type, shapes.bounds()), shx = header(100 + 8 * n, type, shapes.bounds());
 				ByteBuffer dbf = ByteBuffer.allocate(97 + 147 * n + 1).order(ByteOrder.LITTLE_ENDIAN);
 				dbf.put((byte) 3).put(new byte[] { 100, 1, 1 }).putInt(n).putShort((short) 97).putShort((short) 147);
 				dbf.position(32);
@@ -86,8 +99,9 @@ public class TransferArea implements Area {
 				field(dbf, "NAME", 'C', 128);
 				dbf.put((byte) 0x0d);
 				for (int i = 0; i < n; i++) {
-					shp.order(ByteOrder.BIG_ENDIAN).putInt(i + 1).putInt(2).order(ByteOrder.LITTLE_ENDIAN).putInt(0);
-					shx.order(ByteOrder.BIG_ENDIAN).putInt(50 + 6 * i).putInt(2);
+					ByteBuffer r = records.get(i);
+					shx.order(ByteOrder.BIG_ENDIAN).putInt(shp.position() / 2).putInt(r.capacity() / 2);
+					shp.order(ByteOrder.BIG_ENDIAN).putInt(i + 1).putInt(r.capacity() / 2).put(r.array());
 					Assets.Asset asset = all.get(i);
 					dbf.put((byte) ' ').put(pad(String.valueOf(asset.id), 18, true))
 							.put(pad(asset.name == null ? "" : asset.name, 128, false));
@@ -112,15 +126,39 @@ public class TransferArea implements Area {
 	}
 
 	/**
-	 * The 100-byte header of a .shp or .shx file of the given length and shape type (empty
-	 * bounds), positioned after it.
+	 * The 100-byte header of a .shp or .shx file of the given length and shape type, and the
+	 * bounds (south, west, north, east; null: empty) of its shapes, positioned after it.
 	 */
-	private static ByteBuffer header(int length, int type) {
+	private static ByteBuffer header(int length, int type, double[] bounds) {
 		ByteBuffer b = ByteBuffer.allocate(length).order(ByteOrder.BIG_ENDIAN);
 		b.putInt(9994).position(24);
 		b.putInt(length / 2).order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(type);
+		if (bounds != null) {
+			b.putDouble(bounds[1]).putDouble(bounds[0]).putDouble(bounds[3]).putDouble(bounds[2]);
+		}
 		b.position(100);
 		return b;
+	}
+
+	/**
+	 * The content of a record of the shape type (little-endian; x is the longitude): the shape
+	 * (a polygon's ring closed), or a null shape if none.
+	 */
+	private static ByteBuffer record(Shape s, int type) {
+		List<double[]> ps = new ArrayList<double[]>(s == null ? new ArrayList<double[]>() : s.points);
+		if (type == 5 && !ps.isEmpty() && !Arrays.equals(ps.get(0), ps.get(ps.size() - 1))) {
+			ps.add(ps.get(0));
+		}
+		ByteBuffer r = ByteBuffer.allocate(s == null ? 4 : type == 1 ? 20 : 48 + 16 * ps.size());
+		r.order(ByteOrder.LITTLE_ENDIAN).putInt(s == null ? 0 : type);
+		if (s != null && type != 1) {
+			double[] b = s.bounds();
+			r.putDouble(b[1]).putDouble(b[0]).putDouble(b[3]).putDouble(b[2]).putInt(1).putInt(ps.size()).putInt(0);
+		}
+		for (double[] p : ps) {
+			r.putDouble(p[1]).putDouble(p[0]);
+		}
+		return r;
 	}
 
 	private static void field(ByteBuffer dbf, String name, char type, int length) {

@@ -169,16 +169,38 @@ public class M13AgentTaskTest extends AgentTestCase {
 					assertEquals(6, at.clevel());
 					assertEquals(path(zip), at.file().path());
 					final String shp = "shapes-" + zip;
-					AssetShapefileDownloadTask.createForQuery(where, new DTINativeFile(path(shp)), "point", null, dc,
-							untilEnded((t2, s2) -> {
-								final AssetShapefileDownloadTask st = (AssetShapefileDownloadTask) t2;
-								assertEquals(COMPLETED, st.state());
-								assertEquals(3, st.totalAssets());
-								listed("", (XmlElement l) -> {
-									assertTrue(l.value().contains(zip + ":" + at.totalDownloaded()));
-									assertTrue(l.value().contains(shp + ":" + st.totalDownloaded()));
-									cache(where);
-								});
+					String notes = "<where>" + where + " and name='notes.txt'</where><size>1</size>";
+					String point = "<geoshape type='point'><point><latitude>1</latitude><longitude>2</longitude>"
+							+ "</point></geoshape>";
+					server("asset.query", notes, (XmlElement q) -> server("asset.set", "<id>" + q.value("id") + "</id>"
+							+ point, (XmlElement set) -> AssetShapefileDownloadTask.createForQuery(where,
+									new DTINativeFile(path(shp)), "point", null, dc, untilEnded((t2, s2) -> {
+										final AssetShapefileDownloadTask st = (AssetShapefileDownloadTask) t2;
+										assertEquals(COMPLETED, st.state());
+										assertEquals(3, st.totalAssets());
+										listed("", (XmlElement l) -> {
+											assertTrue(l.value().contains(zip + ":" + at.totalDownloaded()));
+											assertTrue(l.value().contains(shp + ":" + st.totalDownloaded()));
+											shapes(path(shp), () -> cache(where));
+										});
+									}))));
+				}));
+	}
+
+	/**
+	 * The shapefile (a local zip) uploaded as an asset and exploded: its .shp holds the point of
+	 * notes.txt (a record of 8 + 20 bytes) and null shapes for the two others (8 + 4 bytes each).
+	 */
+	private void shapes(String zip, Step then) {
+		XmlElement args = XmlDoc.parse("<args><namespace create='true'>/" + unique("m13_shp") + "</namespace></args>")
+				.element("args");
+		ServiceExecuteTask.create("Create", null, "asset.create", args, zip, null, new ServiceExecuteControls(),
+				untilEnded((t, s) -> {
+					String id = ((ServiceExecuteTask) t).result().value("id");
+					server("asset.archive.asset.create", "<id>" + id + "</id><expression>.*shp</expression>",
+							(XmlElement x) -> server("asset.get", "<id>" + x.value("id") + "</id>", (XmlElement g) -> {
+								assertEquals(100 + 28 + 2 * 12, g.intValue("asset/content/size"));
+								then.run();
 							}));
 				}));
 	}
