@@ -246,9 +246,13 @@ class AgentTask extends Thread {
 					.elements("id"));
 		}
 		List<Args> assets = new ArrayList<Args>();
-		for (Args i : ids) {
+		for (Args i : new ArrayList<Args>(ids)) {
 			Args a = result("asset.get", new XmlOut().add("id", new String[] { "version", i.value("@version") },
 					i.value().trim())).element("asset");
+			if (a.element("content") == null && _args.booleanValue("content-only", false)) {
+				ids.remove(i);
+				continue;
+			}
 			assets.add(a);
 			_totalCount++;
 			_totalSize += a.longValue("content/size", 0);

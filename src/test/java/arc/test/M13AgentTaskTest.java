@@ -221,7 +221,13 @@ public class M13AgentTaskTest extends AgentTestCase {
 					assertEquals(1, ct.nbDeleted());
 					assertEquals(17, ct.sizeDeleted());
 					assertEquals(0, ct.nbFailed());
-					finishTest();
+					// A collection, without content, is not downloaded (only assets with content are).
+					String c = "<namespace create='true'>/" + unique("m13_coll") + "</namespace>";
+					server("asset.create", c + "<collection>true</collection>", (XmlElement ce) -> AssetDownloadTask
+							.create(new AssetRef(ce.longValue("id")), new AssetDownloadControls(), untilEnded((t3, s3) -> {
+								assertEquals(0, ((AssetDownloadTask) t3).totalNbAssets());
+								finishTest();
+							})));
 				}));
 			}));
 		});
