@@ -93,7 +93,9 @@ public class AssetArea implements Area {
 		services.add("asset.session.unlock", new Service() {
 			@Override
 			public void execute(Call call) throws Exception {
-				call.state(Assets.class).unlock(locked(call));
+				if (!call.state(Assets.class).lockDropped(call.args().required("id"), call.session())) {
+					call.state(Assets.class).unlock(locked(call));
+				}
 			}
 		});
 		services.add("asset.server.time", new Service() {

@@ -3,6 +3,7 @@ package stub;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -144,6 +145,10 @@ public class Assets {
 
 	private final Stub _stub;
 	private final TreeMap<Long, Asset> _assets = new TreeMap<Long, Asset>();
+	/**
+	 * The session that held the lock of each asset destroyed while locked, by id.
+	 */
+	private final Map<String, String> _droppedLocks = new HashMap<String, String>();
 	private long _nextId = 1;
 	private long _clock;
 
@@ -281,6 +286,9 @@ public class Assets {
 
 	public synchronized void destroy(Asset a) {
 		_assets.remove(a.id);
+		if (a.lockSession != null) {
+			_droppedLocks.put(String.valueOf(a.id), a.lockSession);
+		}
 		for (Asset o : _assets.values()) {
 			o.members.remove(a.id);
 			for (Set<Long> to : o.related.values()) {
@@ -361,6 +369,14 @@ public class Assets {
 
 	public synchronized void unlock(Asset a) {
 		a.lockSession = null;
+	}
+
+	/**
+	 * Whether the session's lock on the asset of the id went with the asset when it was destroyed
+	 * (told once).
+	 */
+	public synchronized boolean lockDropped(String id, StubSession s) {
+		return s.id().equals(_droppedLocks.remove(id.trim()));
 	}
 
 	/**

@@ -33,11 +33,15 @@ import arc.mf.event.Filter;
 import arc.mf.event.Subscriber;
 import arc.mf.event.SystemEvent;
 import arc.mf.event.SystemEventChannel;
+import arc.mf.model.asset.Asset;
+import arc.mf.model.asset.AssetRef;
 import arc.mf.model.service.ServiceRef;
 import arc.mf.model.type.MimeType;
 import arc.mf.model.type.MimeTypeRef;
 import arc.mf.object.CanBeDestroyed;
 import arc.mf.object.ObjectRef;
+import arc.mf.session.ServiceResponseHandler;
+import arc.mf.session.Session;
 
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
@@ -233,6 +237,29 @@ public class G35ObjectActionTest extends ArcTestCase {
 				});
 			});
 		}));
+	}
+
+	/**
+	 * Destroying a locked asset drops its lock: releasing the lock afterwards is no error.
+	 */
+	public void testDestroyLockedAsset() {
+		withSession(() -> Session.execute("asset.create", "<namespace create='true'>/g35</namespace>",
+				(ServiceResponseHandler) (xe, o) -> {
+					AssetRef ref = new AssetRef(xe.longValue("id"));
+					new DestroyObjectAction<Asset>(ref, null, 400, 300) {
+					}.execute();
+					when(() -> pageHas("Confirm destruction of 1"), () -> {
+						assertTrue(ref.lock().acquired());
+						click("Destroy");
+						when(() -> !ref.lock().acquired(), () -> new Timer() {
+							@Override
+							public void run() {
+								assertFalse(pageHas("does not exist"));
+								finishTest();
+							}
+						}.schedule(1000));
+					});
+				}));
 	}
 
 	public void testRefusedActions() {
