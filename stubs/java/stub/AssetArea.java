@@ -78,7 +78,8 @@ public class AssetArea implements Area {
 				if (lock) {
 					assets.lock(assets.existing(asset.id), call.session(), a.longValue("lock/@timeout", 60));
 				}
-				assets.describe(call.result(), asset, a.booleanValue("get-content-status", false), lock);
+				assets.describe(call.result(), asset, call.session().actor(),
+						a.booleanValue("get-content-status", false), lock);
 			}
 		});
 		services.add("asset.session.relock", new Service() {
@@ -92,7 +93,9 @@ public class AssetArea implements Area {
 		services.add("asset.session.unlock", new Service() {
 			@Override
 			public void execute(Call call) throws Exception {
-				call.state(Assets.class).unlock(locked(call));
+				if (!call.state(Assets.class).lockDropped(call.args().required("id"), call.session())) {
+					call.state(Assets.class).unlock(locked(call));
+				}
 			}
 		});
 		services.add("asset.server.time", new Service() {

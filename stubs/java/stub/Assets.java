@@ -3,6 +3,7 @@ package stub;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -144,6 +145,10 @@ public class Assets {
 
 	private final Stub _stub;
 	private final TreeMap<Long, Asset> _assets = new TreeMap<Long, Asset>();
+	/**
+	 * The session that held the lock of each asset destroyed while locked, by id.
+	 */
+	private final Map<String, String> _droppedLocks = new HashMap<String, String>();
 	private long _nextId = 1;
 	private long _clock;
 
@@ -281,6 +286,9 @@ public class Assets {
 
 	public synchronized void destroy(Asset a) {
 		_assets.remove(a.id);
+		if (a.lockSession != null) {
+			_droppedLocks.put(String.valueOf(a.id), a.lockSession);
+		}
 		for (Asset o : _assets.values()) {
 			o.members.remove(a.id);
 			for (Set<Long> to : o.related.values()) {
@@ -364,17 +372,28 @@ public class Assets {
 	}
 
 	/**
-	 * Writes the "asset" element that asset.get (and the query's get-meta) reply with.
+	 * Whether the session's lock on the asset of the id went with the asset when it was destroyed
+	 * (told once).
 	 */
-	public synchronized void describe(XmlOut w, Asset a, boolean contentStatus, boolean lock) throws ServiceException {
+	public synchronized boolean lockDropped(String id, StubSession s) {
+		return s.id().equals(_droppedLocks.remove(id.trim()));
+	}
+
+	/**
+	 * Writes the "asset" element that asset.get (and the query's get-meta) reply with, its rights
+	 * those of the user ("domain:user").
+	 */
+	public synchronized void describe(XmlOut w, Asset a, String user, boolean contentStatus, boolean lock)
+			throws ServiceException {
 		w.push("asset", "id", String.valueOf(a.id), "version", String.valueOf(a.version), "collection",
 				String.valueOf(a.collection), "licence", LicenceArea.licence(a) == null ? null : "true");
 		w.add("stime", a.stime).add("namespace", a.namespace).add("name", a.name).add("description", a.description)
 				.add("type", a.type).add("ctime", date(a.ctime)).add("mtime", date(a.mtime));
 		user(w, "creator", a.creator);
 		user(w, "modifier", a.modifier);
-		w.push("access").add("access", true).add("modify", true).add("destroy", true).add("access-content", true)
-				.add("modify-content", true).pop();
+		AuthorizationArea.access(w, _stub, user, "asset", String.valueOf(a.id), a.namespace, true, "access",
+				"asset:access", "modify", "asset:modify", "destroy", "asset:destroy", "access-content",
+				"asset-content:access", "modify-content", "asset-content:modify");
 		if (!a.meta.isEmpty()) {
 			w.push("meta");
 			for (Element e : a.meta) {
