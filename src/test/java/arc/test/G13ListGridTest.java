@@ -12,6 +12,7 @@ import arc.gui.menu.ActionEntry;
 import arc.gui.menu.Menu;
 import arc.gui.text.TextSuggestion;
 import arc.mf.client.util.Action;
+import arc.mf.client.util.Transform;
 import arc.mf.client.util.Transformer;
 import arc.mf.model.text.TextSuggestSetRef;
 
@@ -191,6 +192,29 @@ public class G13ListGridTest extends ArcTestCase {
 								finishTest();
 							}
 						});
+					}
+				});
+			}
+		});
+	}
+
+	public void testSortDataSetOnTheGrid() {
+		final ListGrid<TextSuggestion> g = new ListGrid<TextSuggestion>(ScrollPolicy.AUTO);
+		g.addColumnDefn("count", "Count", "Occurrences", "count");
+		g.setData(Transform.transform(Arrays.asList(new TextSuggestion("b", 2), new TextSuggestion("a", 3),
+				new TextSuggestion("c", 1)), ENTRY));
+		RootPanel.add(g);
+		delayTestFinish(10000);
+		Fire.click(g.column(0).title());
+		Fire.when(shows(g, "c", "b", "a"), new Command() {
+			@Override
+			public void execute() {
+				Fire.click(g.column(0).title());
+				Fire.when(shows(g, "a", "b", "c"), new Command() {
+					@Override
+					public void execute() {
+						RootPanel.remove(g);
+						finishTest();
 					}
 				});
 			}

@@ -778,8 +778,16 @@ public class ListGrid<T> extends ContainerWidget {
         setData(es, false);
     }
 
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     public void setData(List<ListGridEntry<T>> es, boolean async) {
-        _ds = new LocalDataSource<ListGridEntry<T>>(es);
+        // The entries pass unchanged through a ListGridDataSource, which sorts them by the column
+        // clicked; a LocalDataSource alone cannot.
+        _ds = new ListGridDataSource(new LocalDataSource<ListGridEntry<T>>(es), new Transformer() {
+            @Override
+            protected Object doTransform(Object e) {
+                return e;
+            }
+        });
         // Setting data always resets the scroll position, because preserve is passed as false.
         refresh((Filter<ListGridEntry<T>>) null, true, async);
     }
