@@ -1,17 +1,23 @@
 package arc.test;
 
+import arc.gui.gwt.data.LocalDataSource;
 import arc.gui.gwt.object.MultiObjectDetailedView;
 import arc.gui.gwt.object.ObjectDisplayListener;
+import arc.gui.gwt.widget.list.ListGrid;
+import arc.gui.gwt.widget.list.ListGridEntry;
 import arc.gui.gwt.widget.paging.ComboBoxPagingControl;
 import arc.gui.gwt.widget.paging.PagingControl;
 import arc.gui.gwt.widget.paging.PagingListener;
 import arc.gui.gwt.widget.panel.RootPanel;
 import arc.gui.gwt.widget.scroll.ScrollPolicy;
+import arc.gui.text.TextSuggestion;
+import arc.mf.client.util.Transform;
 
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.user.client.Command;
 import com.google.gwt.user.client.ui.Widget;
 
 import java.util.ArrayList;
@@ -100,5 +106,45 @@ public class G15PagingTest extends ArcTestCase {
 		assertTrue(Fire.shows("Details of Second"));
 		assertTrue(Fire.shows("2 / 3"));
 		RootPanel.remove(v);
+	}
+
+	public void testGridPagesHoldPageSizeRows() {
+		List<TextSuggestion> ts = new ArrayList<TextSuggestion>();
+		for (int i = 0; i < 10; i++) {
+			ts.add(new TextSuggestion("r" + i, i));
+		}
+		final ListGrid<TextSuggestion> g = new ListGrid<TextSuggestion>(
+				new LocalDataSource<ListGridEntry<TextSuggestion>>(Transform.transform(ts, G13ListGridTest.ENTRY)), 4,
+				ScrollPolicy.AUTO);
+		g.addColumnDefn("text", "Word");
+		RootPanel.add(g);
+		g.refresh();
+		final PagingControl pc = new PagingControl(4);
+		pc.addPagingListener(new PagingListener() {
+			@Override
+			public void gotoOffset(long off) {
+				g.refresh(off, off + 4);
+				pc.setOffset(off, 10);
+			}
+		});
+		pc.setOffset(0, 10);
+		RootPanel.add(pc);
+		delayTestFinish(10000);
+		Fire.when(G13ListGridTest.shows(g, "r0", "r1", "r2", "r3"), new Command() {
+			@Override
+			public void execute() {
+				assertTrue(Fire.shows("1..4 / 10"));
+				Fire.click(image(pc, "Next.png"));
+				Fire.when(G13ListGridTest.shows(g, "r4", "r5", "r6", "r7"), new Command() {
+					@Override
+					public void execute() {
+						assertTrue(Fire.shows("5..8 / 10"));
+						RootPanel.remove(pc);
+						RootPanel.remove(g);
+						finishTest();
+					}
+				});
+			}
+		});
 	}
 }

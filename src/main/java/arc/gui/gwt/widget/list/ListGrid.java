@@ -1107,14 +1107,15 @@ public class ListGrid<T> extends ContainerWidget {
         }
 
         // A start of -1 means no explicit range was requested; the first load then fetches rows 0
-        // to the cursor size, e.g. 0..10 with the default cursor size. Once set, the range
+        // to the cursor size, e.g. rows 0..9 with the default cursor size. Once set, the range
         // persists for later refreshes.
         if (_start == -1) {
             _start = 0;
             _end = _cursorSize;
         }
 
-        _ds.load(f, _start, _end, new DataLoadHandler<ListGridEntry<T>>() {
+        // _end is exclusive, as refresh(start, end) takes it; a data source's end is inclusive.
+        _ds.load(f, _start, _end - 1, new DataLoadHandler<ListGridEntry<T>>() {
 
             public void loaded(long start, long end, long total, List<ListGridEntry<T>> entries, DataLoadAction action) {
                 clearRefreshingIndicator();

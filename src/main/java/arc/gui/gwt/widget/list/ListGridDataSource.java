@@ -62,8 +62,9 @@ public class ListGridDataSource<T> implements DataSource<ListGridEntry<T>>, Sort
 			public void load(final Filter f, final long start, final long end, final DataLoadHandler<T> lh) {
 
 				// Filtering happens after the page is resolved, so a page may hold fewer items
-				// than end minus start while the reported total stays unfiltered.
-				c.resolve(start, end, new CollectionResolveHandler<T>() {
+				// than start to end while the reported total stays unfiltered. The collection's
+				// end is exclusive.
+				c.resolve(start, end + 1, new CollectionResolveHandler<T>() {
 
 					@Override
 					public void resolved(List<T> o) throws Throwable {

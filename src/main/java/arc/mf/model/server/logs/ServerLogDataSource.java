@@ -49,10 +49,10 @@ public class ServerLogDataSource implements DataSource<ServerLogLine> {
         if (f instanceof ServerLogFilter) {
             lf = (ServerLogFilter) f;
         }
-        // start is zero-based and end exclusive, e.g. start 0 and end 50 gives first line 1 and
+        // start is zero-based and end inclusive, e.g. start 0 and end 49 gives first line 1 and
         // size 50.
         long firstLineNumber = start + 1;
-        long size = end - start;
+        long size = end - start + 1;
         this._sr = this._log.load(lf, firstLineNumber, (int) size, true, new ServerLogLoadHandler() {
 
             @Override
