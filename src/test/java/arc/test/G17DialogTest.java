@@ -112,6 +112,15 @@ public class G17DialogTest extends ArcTestCase {
 		assertEquals(Arrays.asList("save true"), _answers);
 	}
 
+	public void testOkAtOnceForValidContent() {
+		Name n = new Name();
+		n.name = "x";
+		Dialog.postDialog(null, null, "Named", "Keep name", "Cancel", n, 300, 200, ScrollPolicy.NONE, answer("keep"));
+		Fire.click(Fire.find("Keep name"));
+		assertFalse(Fire.shows("Give it a name"));
+		assertEquals(Arrays.asList("keep true"), _answers);
+	}
+
 	public void testDialogFactory() {
 		final Naming n = new Naming();
 		DialogCallback cb = new DialogCallback() {

@@ -540,7 +540,7 @@ public class Dialog implements arc.gui.dialog.Dialog {
         if (ic == null) {
             if (content != null && content instanceof MustBeValid) {
                 final MustBeValid mbv = (MustBeValid) content;
-                mbv.addChangeListener(new StateChangeListener() {
+                StateChangeListener l = new StateChangeListener() {
 
                     @Override
                     public void notifyOfChangeInState() {
@@ -551,7 +551,9 @@ public class Dialog implements arc.gui.dialog.Dialog {
                             dd.disableAction();
                         }
                     }
-                });
+                };
+                mbv.addChangeListener(l);
+                l.notifyOfChangeInState();
             } else {
                 if (enabled) {
                     dd.enableAction();
