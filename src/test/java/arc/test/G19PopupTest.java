@@ -82,9 +82,18 @@ public class G19PopupTest extends ArcTestCase {
 		FloatingToolPanel.Properties ps = new FloatingToolPanel.Properties();
 		ps.setUpperLeft(20, 30);
 		ps.setOutOpacity(0.5);
+		ps.setWidth(200);
+		ps.setHeight(100);
 		FloatingToolPanel f = new FloatingToolPanel(host, ps);
-		f.setContent(new Label("Tool palette"));
+		Label l = new Label("Tool palette");
+		l.fitToParent();
+		f.setContent(l);
 		assertTrue(Fire.shows("Tool palette"));
+		assertEquals(200, l.getElement().getOffsetWidth());
+		// Its handle resizes it, and its content with it.
+		G18WindowTest.drag(G15PagingTest.image(f, "Window-02.png"), 200, 100, 30, 20);
+		assertEquals(230, f.width());
+		assertEquals(120, l.getElement().getOffsetHeight());
 		Fire.over(f);
 		assertEquals("1", f.getElement().getStyle().getOpacity());
 		Fire.out(f);

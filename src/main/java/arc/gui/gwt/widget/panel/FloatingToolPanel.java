@@ -50,7 +50,7 @@ public class FloatingToolPanel extends ContainerWidget implements CanBeResized, 
     private HeaderStyle _header = HeaderStyle.TAB_RIGHT;
     private boolean _canBeResized = true;
     /**
-     * Width and height default to 0 and are not applied by the constructor shown.
+     * Width and height default to 0.
      */
     private int _width,_height;
     private int _x = 100, _y = 100;
@@ -156,7 +156,9 @@ public class FloatingToolPanel extends ContainerWidget implements CanBeResized, 
     default:
       _ap = new AbsolutePanel();
       _ap.add(vp);
+      _ap.fitToParent();
       initWidget(_ap);
+      setSize(ps.width(), ps.height());
       // Position is set before joining the parent so the overlay is placed on arrival.
       setLeft(ps.x());
       setTop(ps.y());
@@ -166,7 +168,7 @@ public class FloatingToolPanel extends ContainerWidget implements CanBeResized, 
       
       if (ps.canBeResized()) {
         // Handle is 15 pixels and added as an overlay-style child of the absolute panel.
-        add(new ResizeHandle(this,15));
+        _ap.add(new ResizeHandle(this,15));
       }
       
       // Exact comparison: only the default 1.0 skips the hover handlers.
