@@ -14,6 +14,7 @@ import arc.mf.client.future.Future;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.user.client.ui.UIObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +95,12 @@ public class G25BusyTest extends ArcTestCase {
 		RootPanel.add(sa.gui());
 		assertTrue(Fire.shows("It failed"));
 		assertNotNull(G15PagingTest.image(sa.gui(), "Error.png"));
+		// A status set after a clear shows its icon again.
+		sa.clear();
+		sa.setStatus(Status.WARNING, "Take care");
+		for (Element e = G15PagingTest.image(sa.gui(), "Warning.png"); e != sa.gui().getElement(); e = e.getParentElement()) {
+			assertTrue(UIObject.isVisible(e));
+		}
 		RootPanel.remove(sa.gui());
 	}
 }

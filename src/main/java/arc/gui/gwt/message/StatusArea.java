@@ -60,6 +60,7 @@ public class StatusArea extends ContainerWidget implements arc.gui.message.Statu
             Image icon = status.iconFor();
             if (icon!=null) {
                 _icon.setImage(icon);
+                _icon.setVisible(true);
             } else {
                 _icon.clear();
             }
