@@ -34,6 +34,9 @@ public class G21TabBarTest extends ArcTestCase {
 		assertFalse(c.isActive());
 		tb.setIsActive(a, true);
 		assertEquals(Arrays.asList("active a", "inactive a", "active b", "disable c", "inactive b", "active a"), events);
+		// Removing the active tab leaves no removed tab active.
+		tb.removeItem(a);
+		assertNull(tb.activeItem());
 		RootPanel.remove(tb);
 	}
 }

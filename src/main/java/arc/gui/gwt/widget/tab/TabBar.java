@@ -573,8 +573,10 @@ public class TabBar<T> extends BaseWidget {
 			return;
 		}
 		
-		// A removed active item stays in _activeItem; removeAll, unlike this, clears it.
 		_items.remove(item);
+		if(_activeItem == item) {
+			_activeItem = null;
+		}
 		
 		_container.remove(item);
 		
