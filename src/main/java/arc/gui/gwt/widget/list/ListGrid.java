@@ -778,8 +778,16 @@ public class ListGrid<T> extends ContainerWidget {
         setData(es, false);
     }
 
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     public void setData(List<ListGridEntry<T>> es, boolean async) {
-        _ds = new LocalDataSource<ListGridEntry<T>>(es);
+        // The entries pass unchanged through a ListGridDataSource, which sorts them by the column
+        // clicked; a LocalDataSource alone cannot.
+        _ds = new ListGridDataSource(new LocalDataSource<ListGridEntry<T>>(es), new Transformer() {
+            @Override
+            protected Object doTransform(Object e) {
+                return e;
+            }
+        });
         // Setting data always resets the scroll position, because preserve is passed as false.
         refresh((Filter<ListGridEntry<T>>) null, true, async);
     }
@@ -1099,14 +1107,15 @@ public class ListGrid<T> extends ContainerWidget {
         }
 
         // A start of -1 means no explicit range was requested; the first load then fetches rows 0
-        // to the cursor size, e.g. 0..10 with the default cursor size. Once set, the range
+        // to the cursor size, e.g. rows 0..9 with the default cursor size. Once set, the range
         // persists for later refreshes.
         if (_start == -1) {
             _start = 0;
             _end = _cursorSize;
         }
 
-        _ds.load(f, _start, _end, new DataLoadHandler<ListGridEntry<T>>() {
+        // _end is exclusive, as refresh(start, end) takes it; a data source's end is inclusive.
+        _ds.load(f, _start, _end - 1, new DataLoadHandler<ListGridEntry<T>>() {
 
             public void loaded(long start, long end, long total, List<ListGridEntry<T>> entries, DataLoadAction action) {
                 clearRefreshingIndicator();
