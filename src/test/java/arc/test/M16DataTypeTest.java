@@ -20,6 +20,8 @@ import arc.mf.dtype.EnumerationType;
 import arc.mf.dtype.ValidationHandler;
 import arc.mf.model.asset.model.AssetModelEntityEnumDataSource;
 import arc.mf.model.asset.model.AssetModelEntityRef;
+import arc.mf.model.asset.store.DataStoreEnumDataSource;
+import arc.mf.model.asset.store.DataStoreRef;
 import arc.mf.model.dictionary.Dictionary;
 import arc.mf.model.dictionary.DictionaryRef;
 import arc.mf.model.dictionary.Term;
@@ -105,7 +107,7 @@ public class M16DataTypeTest extends ArcTestCase {
 
 	/**
 	 * A dictionary's entries by prefix and page, a value of a mandatory dictionary enumeration, the
-	 * entities of a model, the character encodings and the providers of a domain.
+	 * entities of a model, the character encodings, the providers of a domain and a data store.
 	 */
 	public void testDynamicEnumerations() {
 		withSession(new Command() {
@@ -175,7 +177,32 @@ public class M16DataTypeTest extends ArcTestCase {
 				assertEquals(2, total);
 				assertEquals("Directory", values.get(1).title());
 				assertEquals("dir", values.get(1).value());
-				finishTest();
+				stores();
+			}
+		});
+	}
+
+	/**
+	 * A picked store is valid and goes to the server as its name.
+	 */
+	private void stores() {
+		final EnumerationType<DataStoreRef> stores = new EnumerationType<DataStoreRef>(new DataStoreEnumDataSource());
+		stores.dataSource().retrieve("a", 0, 1, new DynamicEnumerationDataHandler<DataStoreRef>() {
+			@Override
+			public void process(long start, long end, long total, List<EnumerationType.Value<DataStoreRef>> values) {
+				DataStoreRef picked = values.get(0).value();
+				assertEquals("archive", stores.formatForServer(picked));
+				stores.validate(picked, new ValidationHandler() {
+					@Override
+					public void valid(Object value) {
+						finishTest();
+					}
+
+					@Override
+					public void invalid(Object value, String reason) {
+						fail(reason);
+					}
+				});
 			}
 		});
 	}

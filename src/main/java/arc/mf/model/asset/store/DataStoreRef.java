@@ -25,4 +25,9 @@ public class DataStoreRef {
     public String type() {
         return _type;
     }
+
+    @Override
+    public String toString() {
+        return _name;
+    }
 }
