@@ -245,6 +245,10 @@ class AgentTask extends Thread {
 			ids.addAll(result("asset.query", new XmlOut().add("where", _args.value("where")).add("size", "infinity"))
 					.elements("id"));
 		}
+		for (String ns : _args.values("namespace")) {
+			ids.addAll(result("asset.query", new XmlOut().add("where", "namespace>='" + ns + "'").add("size", "infinity"))
+					.elements("id"));
+		}
 		List<Args> assets = new ArrayList<Args>();
 		for (Args i : ids) {
 			Args a = result("asset.get", new XmlOut().add("id", new String[] { "version", i.value("@version") },

@@ -147,9 +147,10 @@ public class M13AgentTaskTest extends AgentTestCase {
 					assertEquals(path(out), dt.file().path());
 					listed(out, (XmlElement l) -> {
 						assertEquals("[beach.txt:18, notes.txt:17, view.txt:22]", l.value());
-						// Again, skipping the files that exist.
+						// The namespace's assets again, skipping the files that exist.
 						dc.setCollisions(AssetDownloadControls.CollisionProcessing.SKIP);
-						AssetDownloadTask.createForQuery(where(ns), new DTINativeFile(path(out)), dc,
+						AssetDownloadTask.createForNamespaces(Arrays.asList(new NamespaceRef(ns)),
+								new DTINativeFile(path(out)), dc,
 								untilEnded((t2, s2) -> {
 									assertEquals(3, ((AssetDownloadTask) t2).totalNbSkipped());
 									assertEquals(0, ((AssetDownloadTask) t2).totalNbDownloaded());

@@ -114,10 +114,6 @@ public class AssetDownloadTask extends DTITask {
 		_context = dc.context();
 	}
 
-	/**
-	 * The namespace list is stored, but createServiceArgs never sends it, so no source element is
-	 * written for this form.
-	 */
 	public AssetDownloadTask(List<NamespaceRef> ns, LocalFile to, AssetDownloadControls dc, boolean forNamespace) {
 		// Download assets to a file/folder
 		_a = null;
@@ -360,6 +356,12 @@ public class AssetDownloadTask extends DTITask {
 				// One id element per named asset, in list order, with both version and name
 				// attributes.
 				w.add("id", new String[] { "version", String.valueOf(a.version()), "name", nr.name() }, a.id());
+			}
+		}
+		if (_ns != null) {
+			// Namespaces
+			for (NamespaceRef ns : _ns) {
+				w.add("namespace", ns.path());
 			}
 		}
 		if (_query != null) {
