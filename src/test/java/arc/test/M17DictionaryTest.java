@@ -6,6 +6,7 @@ import java.util.List;
 
 import arc.gui.object.action.ActionMessageResponse;
 import arc.mf.client.util.ActionListener;
+import arc.mf.model.dictionary.Definition;
 import arc.mf.model.dictionary.Dictionary;
 import arc.mf.model.dictionary.DictionaryCollectionRef;
 import arc.mf.model.dictionary.DictionaryCollectionRefFilter;
@@ -91,10 +92,19 @@ public class M17DictionaryTest extends ArcTestCase {
 						assertEquals("red", red.term());
 						assertEquals(2, red.definitions().size());
 						assertEquals("rouge", red.variants().get(0).term());
-						red.definitions().get(1).destroy(new ActionListener() {
+						final Definition left = red.definitions().get(1);
+						left.destroy(new ActionListener() {
 							@Override
 							public void executed(boolean succeeded) {
-								removeAndDestroy(ref);
+								// Removed again: the error's context names the term.
+								left.destroy(new ActionListener() {
+									@Override
+									public void executed(boolean again) {
+										assertFalse(again);
+										assertTrue(Fire.shows("Definition m17colours:red:A left-wing person"));
+										removeAndDestroy(ref);
+									}
+								});
 							}
 						});
 					}

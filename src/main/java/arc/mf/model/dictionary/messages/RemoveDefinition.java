@@ -42,7 +42,7 @@ public class RemoveDefinition extends ObjectMessage<Boolean> {
 
     @Override
     protected String idToString() {
-        return _def.dictionary() + ":" + _def.term() + ":" + _def.value();
+        return _def.dictionary() + ":" + _def.term().term() + ":" + _def.value();
     }
 
 }
