@@ -63,6 +63,8 @@ public class M27WorldMapTest extends AssetTestCase {
 	 */
 	private void tiles(GeoServicesMapParameters p) throws Exception {
 		assertNotNull(p);
+		assertEquals("Blank world", p.name());
+		assertEquals("A blank map of the world", p.description());
 		assertEquals(4326, p.wkid());
 		GeoServicesImagePyramid pyramid = new GeoServicesImagePyramid(p);
 		assertEquals(3, pyramid.nbLevels());

@@ -115,9 +115,8 @@ public class GeoServicesMapParameters {
         // parse various map parameters
         JSONObject mapServer = json.isObject();
 
-        // toString of a JSON string keeps its quotes, so name and description include them.
-        _name = mapServer.get("mapName").toString();
-        _description = mapServer.get("description").toString();
+        _name = mapServer.get("mapName").isString().stringValue();
+        _description = mapServer.get("description").isString().stringValue();
 
         JSONObject fullExtent = mapServer.get("fullExtent").isObject();
         _xmin = Double.parseDouble(fullExtent.get("xmin").toString());
