@@ -35,7 +35,8 @@ public class M29ServerFederationTest extends AssetTestCase {
 			assertEquals("stand-in", s.name());
 			assertEquals("Example Organisation", s.organisation());
 			assertEquals("admin@example.org", s.contact().email());
-			new FederationTree(FederationRef.ROOT).root().contents(0, 10, (start, end, total, servers) -> check(() -> {
+			Container fed = new FederationTree(FederationRef.ROOT).root();
+			fed.contents(0, 10, (start, end, total, servers) -> check(() -> {
 				assertEquals(2, total);
 				ServerTreeNode self = (ServerTreeNode) servers.get(0);
 				assertEquals("[stand-in, peer-archive]", names(servers));
@@ -45,7 +46,11 @@ public class M29ServerFederationTest extends AssetTestCase {
 				assertEquals("stand-in", root.name());
 				root.contents(0, 100, (s2, e2, t2, namespaces) -> check(() -> {
 					assertTrue(names(namespaces).contains(ns));
-					peer(new ServerRef(((ServerRef) servers.get(1).object()).serverRoute(), null));
+					// A page past the last server holds the rest.
+					fed.contents(1, 3, (s1, e1, t1, rest) -> check(() -> {
+						assertEquals("[peer-archive]", names(rest));
+						peer(new ServerRef(((ServerRef) rest.get(0).object()).serverRoute(), null));
+					}));
 				}));
 			}));
 		}))));

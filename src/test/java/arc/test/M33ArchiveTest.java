@@ -46,13 +46,20 @@ public class M33ArchiveTest extends AssetTestCase {
 			NamespaceTransformTemplate byTypeAndName = ts.get(1);
 			assertEquals("by-type-and-name", byTypeAndName.name());
 			assertEquals("[type, name]", byTypeAndName.paths().toString());
-			new AssetCollectionTemplateRootNode(coll, byTypeAndName).contents(0, 100, (s, e, t, types) -> check(() -> {
+			AssetCollectionTemplateRootNode root = new AssetCollectionTemplateRootNode(coll, byTypeAndName);
+			root.contents(0, 100, (s, e, t, types) -> check(() -> {
 				assertEquals("[application/xml, text/plain]", names(types));
 				assertEquals("[a.txt, notes.txt]", names(((AssetCollectionTemplateNode) types.get(1)).nodes()));
-				zip.destroyExplodedAssets(destroyed -> zip.countExplodedAssets(n -> check(() -> {
-					assertEquals(0L, (long) n);
-					byTemplate(zip, coll.namespace().path());
-				})));
+				// Pages past the last node hold the rest.
+				((AssetCollectionTemplateNode) types.get(1)).contents(1, 3,
+						(s1, e1, t1, rest) -> assertEquals("[notes.txt]", names(rest)));
+				root.contents(1, 3, (s2, e2, t2, last) -> check(() -> {
+					assertEquals("[text/plain]", names(last));
+					zip.destroyExplodedAssets(destroyed -> zip.countExplodedAssets(n -> check(() -> {
+						assertEquals(0L, (long) n);
+						byTemplate(zip, coll.namespace().path());
+					})));
+				}));
 			}));
 		});
 	}

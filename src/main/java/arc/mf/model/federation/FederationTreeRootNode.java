@@ -150,9 +150,9 @@ public class FederationTreeRootNode implements Container {
 							// A page starting at 0 is passed through whole, so end is ignored for
 							// the first page.
 							if (start > 0) {
-								// The casts to int bound the page to int range; end must not
-								// exceed the number of servers.
-								ses = ses.subList((int) start, (int) end);
+								// The casts to int bound the page to int range; a page past the
+								// last server holds the rest.
+								ses = ses.subList((int) start, (int) Math.min(end, total));
 							}
 							List<Node> contents = new ArrayList<Node>(
 									ses.size());

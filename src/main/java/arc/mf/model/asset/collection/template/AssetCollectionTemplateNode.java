@@ -194,9 +194,9 @@ public class AssetCollectionTemplateNode implements Container {
         if (start <= 0 && end >= total) {
             nodes = _nodes;
         } else {
-            // A partial window is a view onto the live list; end must not exceed the child count
-            // or subList throws.
-            nodes = _nodes.subList((int) (start), (int) (end));
+            // A partial window is a view onto the live list; a page past the last child holds the
+            // rest.
+            nodes = _nodes.subList((int) (start), (int) Math.min(end, total));
         }
         if (ch != null) {
             ch.loaded(start, end, total, nodes);

@@ -159,7 +159,7 @@ public class AssetCollectionTemplateRootNode implements Container {
                 } else {
                     // Reached with no children when start is above 0, where nodes() is null and
                     // this throws.
-                    nodes = n.nodes().subList((int) (start), (int) (end));
+                    nodes = n.nodes().subList((int) (start), (int) Math.min(end, total));
                 }
                 ch.loaded(start, end, total, nodes);
             }
