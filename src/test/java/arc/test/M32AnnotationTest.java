@@ -6,16 +6,18 @@ import java.util.List;
 import arc.gui.gwt.colour.RGB;
 import arc.mf.client.ExServiceError;
 import arc.mf.client.future.FutureResultOrError;
+import arc.mf.client.xml.XmlDoc;
 import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.annotation.AnnotatedLocation;
 import arc.mf.model.asset.annotation.Annotation;
+import arc.mf.model.asset.annotation.AnnotationMeta;
 import arc.mf.model.asset.annotation.Comment;
 import arc.mf.model.asset.annotation.RequestForChange;
 import arc.mf.model.asset.annotation.TimeRange;
 
 /**
- * M32: comments and requests for change on a time range of an asset's content, listed with the
- * content by location; an annotation needs content, and a location needs an annotation.
+ * M32: comments, requests for change and metadata on a time range of an asset's content, listed
+ * with the content by location; an annotation needs content, and a location needs an annotation.
  */
 public class M32AnnotationTest extends AssetTestCase {
 
@@ -24,7 +26,9 @@ public class M32AnnotationTest extends AssetTestCase {
 				new AnnotatedLocation(new TimeRange(1.5, 4), new Comment("Too dark here", RGB.RED))).then(
 						none -> Annotation.add(a, new AnnotatedLocation(new TimeRange(1.5, 4), new RequestForChange("Brighten")))
 								.then(again -> Annotation.add(a, new AnnotatedLocation(new TimeRange(9, 9), new Comment("End")))
-										.then(last -> listed(a))))));
+										.then(last -> Annotation.add(a, new AnnotatedLocation(new TimeRange(9, 9), new AnnotationMeta(
+												XmlDoc.parse("<meta><clip><scene>3</scene></clip></meta>").element("meta"))))
+												.then(meta -> listed(a)))))));
 	}
 
 	private void listed(AssetRef a) {
@@ -36,6 +40,8 @@ public class M32AnnotationTest extends AssetTestCase {
 			assertEquals(1.5, r.start());
 			assertEquals(4.0, r.end());
 			assertTrue(((TimeRange) ls.get(1).location()).isTimePoint());
+			AnnotationMeta m = (AnnotationMeta) ls.get(1).annotations().get(1);
+			assertEquals("3", m.meta().value("clip/scene"));
 			List<Annotation> as = ls.get(0).annotations();
 			assertEquals(2, as.size());
 			Comment c = (Comment) as.get(0);

@@ -30,7 +30,7 @@ public abstract class Annotation {
             case REQUEST_FOR_CHANGE:
                 return new RequestForChange(ae);
             case META:
-                return new AnnotationMeta(ae);
+                return new AnnotationMeta(ae, true);
             default:
                 return null;
             }

@@ -8,18 +8,20 @@ public class AnnotationMeta extends Annotation {
     private XmlElement _me;
 
     public AnnotationMeta(XmlElement me) throws Throwable {
-        this(me, false);
+        super(Type.META);
+        _me = me;
     }
 
     /**
-     * With annotation false the base is not given the element, so only the type is set and no meta
-     * is kept.
+     * From the server's annotation element: its header fields and its meta.
      */
     protected AnnotationMeta(XmlElement ae, boolean annotation) throws Throwable {
-        super(Type.META, annotation ? ae : null);
-        if (annotation) {
-            _me = ae.element("meta");
-        }
+        super(Type.META, ae);
+        _me = ae.element("meta");
+    }
+
+    public XmlElement meta() {
+        return _me;
     }
 
     @Override

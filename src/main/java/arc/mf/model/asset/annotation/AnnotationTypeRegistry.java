@@ -34,6 +34,13 @@ public class AnnotationTypeRegistry {
                 return new RequestForChange(ae);
             }
         });
+        add("meta", new AnnotationTypeFactory() {
+
+            @Override
+            public Annotation create(XmlElement ae) throws Throwable {
+                return new AnnotationMeta(ae, true);
+            }
+        });
     }
 
     /**
@@ -49,8 +56,6 @@ public class AnnotationTypeRegistry {
     public static Annotation create(XmlElement ae) throws Throwable {
         initialize();
         String ts = ae.value("@type");
-        // Only comment and rfc are built in, so meta annotations yield null unless a factory is
-        // registered for them.
         AnnotationTypeFactory f = _fs.get(ts);
         if (f == null) {
             return null;
