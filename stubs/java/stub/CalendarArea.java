@@ -270,6 +270,13 @@ public class CalendarArea implements Area {
 				user(r, "creator", c.creator);
 				r.add("ctime", Dates.format(c.ctime)).add("exclusive", c.exclusive).add("namespace", c.namespace)
 						.add("default-entry-type", c.defaultType);
+				// What the caller may do: its creator all, others what their roles allow of the services.
+				boolean own = c.creator[0].equals(call.session().domain()) && c.creator[1].equals(call.session().user());
+				Accounts accounts = call.state(Accounts.class);
+				String me = call.session().actor();
+				r.push("access").add("modify", own || accounts.have(me, "service", "calendar.update"))
+						.add("destroy", own || accounts.have(me, "service", "calendar.destroy"))
+						.add("add-entry", own || accounts.have(me, "service", "calendar.entry.add")).pop();
 				for (String t : c.types) {
 					r.raw(t);
 				}

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
+import arc.mf.access.Permission;
 import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.event.SystemEventChannel;
 import arc.mf.model.calendar.Calendar;
@@ -131,6 +132,8 @@ public class M20CalendarTest extends ArcTestCase {
 						assertFalse(cal.exclusive());
 						assertEquals("manager", cal.creator().name());
 						assertEquals("Meeting", cal.entryType("meeting").label());
+						// The creator may do all to its calendar.
+						assertTrue(cal.can(Permission.MODIFY) && cal.can(Permission.DESTROY) && cal.can(Calendar.ADD_ENTRIES));
 						addEntry(c, at(3, 10, 0), at(3, 11, 0), "standup", false,
 								() -> addEntry(c, at(3, 14, 0), at(3, 15, 0), "review", false, () -> entries(c, ev)));
 					});
@@ -176,9 +179,11 @@ public class M20CalendarTest extends ArcTestCase {
 			byId.resolve(r -> byId.destroy().then(v -> {
 				assertEquals(at(3, 11, 0), r.end());
 				q.setEnd(at(4, 0, 0));
-				q.find(1, 10).then(rest -> {
+				q.find(1, 10).then(rest -> c.entriesInRange(at(3, 0, 0), at(4, 0, 0)).then(inRange -> {
 					assertEquals(1, rest.total());
 					assertEquals("review", rest.entries().get(0).referent().label());
+					assertEquals(1, inRange.size());
+					assertEquals("review", inRange.get(0).referent().label());
 					CalendarRef.deleteCalendar(c).then(done -> new CalendarRef(c.id()).resolve(gone -> {
 						assertNull(gone);
 						G35ObjectActionTest.when(() -> ev.seen.contains("calendar.destroy " + c.id()), () -> {
@@ -188,7 +193,7 @@ public class M20CalendarTest extends ArcTestCase {
 							finishTest();
 						});
 					}, ObjectRef.IGNORE_NOT_FOUND_HANDLER));
-				});
+				}));
 			}));
 		});
 	}

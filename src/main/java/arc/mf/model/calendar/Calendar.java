@@ -32,7 +32,7 @@ public class Calendar {
     public static final ServiceRef UPDATE = new ServiceRef("calendar.update");
 
     /**
-     * Builds a calendar from a describe reply; the access list is not set here.
+     * Builds a calendar from a describe reply, with the caller's access from its access element.
      */
     protected Calendar(XmlElement ce) throws Throwable {
 
@@ -41,6 +41,7 @@ public class Calendar {
         _description = ce.value("description");
         _creator = new UserRef(ce.element("creator"));
         _ctime = ce.dateValue("ctime");
+        _access = new CalendarAccess(ce.element("access"));
         // Missing exclusive element reads as false.
         _exclusive = ce.booleanValue("exclusive", false);
         _namespace = ce.value("namespace");

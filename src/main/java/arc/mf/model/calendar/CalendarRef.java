@@ -1,10 +1,13 @@
 package arc.mf.model.calendar;
 
 import arc.mf.client.Output;
+import arc.mf.client.future.DerivativeFuture;
 import arc.mf.client.future.Future;
 import arc.mf.client.xml.XmlElement;
 import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.dtype.CiteableId;
+import arc.mf.model.calendar.entry.CalendarEntryQuery;
+import arc.mf.model.calendar.entry.CalendarEntryResultSet;
 import arc.mf.model.service.ServiceRef;
 import arc.mf.model.service.ServiceTransform;
 import arc.mf.object.ObjectRef;
@@ -110,18 +113,23 @@ public class CalendarRef extends ObjectRef<Calendar> {
     }
 
     /**
-     * Completes with a null result; no range query is made.
+     * The entries of this calendar in the range, all in one page.
      */
-    public Future<List<CalendarEntryRef>> entriesInRange(Date start, Date end) {
+    public Future<List<arc.mf.model.calendar.entry.CalendarEntryRef>> entriesInRange(Date start, Date end) {
 
-        return new Future<List<CalendarEntryRef>>() {
+        CalendarEntryQuery q = new CalendarEntryQuery();
+        q.setCalendar(this);
+        q.setStart(start);
+        q.setEnd(end);
+        return q.find(1, Integer.MAX_VALUE).then(
+                new DerivativeFuture<CalendarEntryResultSet, List<arc.mf.model.calendar.entry.CalendarEntryRef>>() {
 
-            @Override
-            protected void doFutureWork() throws Throwable {
+                    @Override
+                    protected void doFutureWork() throws Throwable {
 
-                setResult(null);
-            }
-        };
+                        setResult(past().result().entries());
+                    }
+                });
     }
 
     /**
