@@ -3,6 +3,7 @@ package arc.test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import arc.mf.client.Output;
 import arc.mf.client.xml.XmlElement;
@@ -11,6 +12,9 @@ import arc.mf.event.Filter;
 import arc.mf.event.Subscriber;
 import arc.mf.event.SystemEvent;
 import arc.mf.event.SystemEventChannel;
+import arc.mf.model.asset.AssetServices;
+import arc.mf.model.asset.events.AssetEvent;
+import arc.mf.model.asset.events.AssetEvents;
 import arc.mf.model.authentication.events.AuthenticationEvents;
 import arc.mf.model.authentication.events.UserEvent;
 import arc.mf.session.ServiceResponseHandler;
@@ -87,6 +91,43 @@ public class M22SystemEventTest extends ArcTestCase {
 				}.scheduleRepeating(100);
 			}
 		});
+	}
+
+	/**
+	 * A subscriber to one asset hears that asset's update, not another's.
+	 */
+	public void testAssetEventsReachTheirAssetsSubscribers() {
+		withSession(() -> M20CalendarTest.subscribed(() -> {
+			AssetEvents.initialize();
+			createAsset(a -> createAsset(b -> {
+				final Recorder ra = add(new Filter(AssetEvent.SYSTEM_EVENT_NAME, String.valueOf(a)));
+				final Recorder rb = add(new Filter(AssetEvent.SYSTEM_EVENT_NAME, String.valueOf(b)));
+				XmlStringWriter w = new XmlStringWriter();
+				w.add("id", a);
+				w.add("description", "changed");
+				AssetServices.ASSET_SET.call(w.document()).then(r -> new Step() {
+					void step() {
+						SystemEventChannel.checkNow();
+						if (ra.events.isEmpty() || ((AssetEvent) ra.events.get(ra.events.size() - 1)).action() != AssetEvent.Action.UPDATE) {
+							return;
+						}
+						cancel();
+						for (SystemEvent e : rb.events) {
+							assertEquals(String.valueOf(b), e.object());
+						}
+						SystemEventChannel.remove(ra);
+						SystemEventChannel.remove(rb);
+						finishTest();
+					}
+				}.scheduleRepeating(200));
+			}));
+		}));
+	}
+
+	private static void createAsset(final Consumer<Long> then) {
+		XmlStringWriter w = new XmlStringWriter();
+		w.add("namespace", new String[] { "create", "true" }, "/m22");
+		AssetServices.ASSET_CREATE.call(w.document(), (XmlElement xe, List<Output> o) -> xe.longValue("id")).then(then::accept);
 	}
 
 	/**

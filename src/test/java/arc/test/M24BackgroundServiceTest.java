@@ -11,6 +11,7 @@ import arc.mf.event.Subscriber;
 import arc.mf.event.SystemEvent;
 import arc.mf.event.SystemEventChannel;
 import arc.mf.model.service.BackgroundServiceRef;
+import arc.mf.model.service.BackgroundServiceSetRef;
 import arc.mf.model.service.events.BackgroundServiceEvent;
 import arc.mf.model.service.events.BackgroundServiceEvents;
 import arc.mf.model.service.messages.ResumeBackgroundService;
@@ -76,8 +77,19 @@ public class M24BackgroundServiceTest extends ArcTestCase {
 					seen.add(((BackgroundServiceEvent) se).action());
 				}
 			});
-			Session.execute("service.background.suspend", w.document(), (ServiceResponseHandler) (xe, o) -> new BackgroundServiceRef(id)
-					.resolve(bs -> {
+			// A subscriber to all background services hears this one too.
+			List<SystemEvent> all = new ArrayList<SystemEvent>();
+			Subscriber any = SystemEventChannel.add(new Subscriber() {
+				public List<Filter> systemEventFilters() {
+					return Collections.singletonList(new Filter(BackgroundServiceEvent.SYSTEM_EVENT_NAME));
+				}
+
+				public void process(SystemEvent se) {
+					all.add(se);
+				}
+			});
+			Session.execute("service.background.suspend", w.document(), (ServiceResponseHandler) (xe, o) -> new BackgroundServiceSetRef()
+					.resolve(0, 100, listed -> new BackgroundServiceRef(listed.get(listed.size() - 1).id()).resolve(bs -> {
 						assertEquals(id.longValue(), bs.id());
 						// Past the stand-in's start delay (2 s), a suspended service has not run.
 						new Timer() {
@@ -87,11 +99,12 @@ public class M24BackgroundServiceTest extends ArcTestCase {
 									assertNull(none);
 									new ResumeBackgroundService(bs).send(r -> G35ObjectActionTest.when(() -> {
 										SystemEventChannel.checkNow();
-										return seen.size() == 3;
+										return seen.size() == 3 && all.size() >= 3;
 									}, () -> new MimeTypeRef(t).resolve(type -> {
 										assertNotNull(type);
 										assertEquals("[ADDED, CHANGED, CHANGED]", seen.toString());
 										SystemEventChannel.remove(s);
+										SystemEventChannel.remove(any);
 										new BackgroundServiceRef(-1).resolve(unknown -> {
 											assertNull(unknown);
 											finishTest();
@@ -100,7 +113,7 @@ public class M24BackgroundServiceTest extends ArcTestCase {
 								}, ObjectRef.IGNORE_NOT_FOUND_HANDLER);
 							}
 						}.schedule(2500);
-					}));
+					})));
 		})));
 	}
 }

@@ -18,6 +18,7 @@ public class BackgroundServiceRef extends ObjectRef<BackgroundService> {
 	
 	public BackgroundServiceRef( BackgroundService object) {
 		super( object);
+		_id = object.id();
 	}
 	
 	public long id(){

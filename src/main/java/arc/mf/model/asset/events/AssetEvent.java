@@ -32,7 +32,7 @@ public class AssetEvent extends SystemEvent {
 
     /**
      * Only filters of the event's own type match. A descending filter accepts only MEMBERS events,
-     * and any other filter accepts every action.
+     * and any other filter every action of its asset, or of any asset when it names none.
      */
     @Override
     public boolean matches(Filter filter) {
@@ -47,7 +47,7 @@ public class AssetEvent extends SystemEvent {
                 return false;
             }
         }
-        return true;
+        return filter.object() == null || object().equals(filter.object());
     }
 
     @Override

@@ -34,12 +34,12 @@ public class BackgroundServiceEvent extends SystemEvent {
 
 	@Override
 	public boolean matches(Filter f) {
-		// A filter matches only on equal event type and equal service id string; the action is
-		// never compared.
+		// A filter matches on equal event type and, when it names one, equal service id string; the
+		// action is never compared.
 		if (!type().equals(f.type())) {
 			return false;
 		}
-		if (!object().equals(f.object())) {
+		if (f.object() != null && !object().equals(f.object())) {
 			return false;
 		}
 		return true;
