@@ -235,6 +235,30 @@ public class G35ObjectActionTest extends ArcTestCase {
 		}));
 	}
 
+	/**
+	 * A failed resolve shows one error dialog, with or without the caller's error handler, which
+	 * is still told.
+	 */
+	public void testFailedResolveShowsOneDialog() {
+		withSession(() -> {
+			int before = errorDialogs();
+			boolean[] told = { false };
+			MimeTypeRef missing = new MimeTypeRef("application/x-g35-missing");
+			missing.resolve(none -> missing.resolve(again -> when(() -> told[0], () -> {
+				assertNull(again);
+				assertEquals(before + 2, errorDialogs());
+				finishTest();
+			}), (context, service, args, outputs, e) -> {
+				told[0] = true;
+				return false;
+			}));
+		});
+	}
+
+	private static int errorDialogs() {
+		return Document.get().getBody().getInnerText().split("Occurred at:", -1).length - 1;
+	}
+
 	public void testRefusedActions() {
 		SystemObjectGUIRegistry.get().add(DestroyableTypeRef.class, TYPE_GUI);
 		final String[] t = new String[1];

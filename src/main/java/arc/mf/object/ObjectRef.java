@@ -329,20 +329,19 @@ public abstract class ObjectRef<T> implements HasFuture<T> {
 					@Override
 					public boolean handle(String context, String service,
 							String args, int nbOutputs, Throwable se) {
-						// The caller's handler decides. If it handles the error, the future gets
-						// it without unhandled reporting. With no handler, the error is always
-						// reported as unhandled.
+						// The caller's handler decides. The future gets the error without
+						// unhandled reporting: if no handler handles it, Session shows it.
 						if (seh != null) {
 							if (seh.handle(context, service, args, nbOutputs,
 									se)) {
 								orr.errorResolving(se, false);							
 								return true;
 							} else {
-								orr.errorResolving(se);
+								orr.errorResolving(se, false);
 								return false;
 							}
 						} else {
-							orr.errorResolving(se);
+							orr.errorResolving(se, false);
 							return false;
 						}
 					}
