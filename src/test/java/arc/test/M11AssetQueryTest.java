@@ -1,6 +1,7 @@
 package arc.test;
 
 import arc.mf.client.future.FutureResultOrError;
+import arc.mf.client.xml.XmlDoc;
 import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.model.asset.AssetCountHandler;
 import arc.mf.model.asset.AssetIdRefFactory;
@@ -31,9 +32,14 @@ public class M11AssetQueryTest extends AssetTestCase {
 			final String ns = unique("/m11_");
 			createAsset(ns, "alpha", meta("red", 3), false, null, a -> createAsset(ns, "beta", meta("blue", 10), false,
 					null, b -> createAsset(ns, "gamma", meta("red", 20), false, null, g -> {
-						AssetQueryFilter f = new AssetQueryFilter("xpath(m11:doc/colour)='red'");
+						// Saved and restored (as a saved search is), the filter keeps its sort.
+						AssetQueryFilter saved = new AssetQueryFilter("xpath(m11:doc/colour)='red'");
+						saved.setSort("xpath(m11:doc/size)", false);
+						XmlStringWriter w = new XmlStringWriter();
+						saved.save(w);
+						AssetQueryFilter f = new AssetQueryFilter(XmlDoc.parse(w.document()));
+						assertFalse(f.sort().ascending() || f.sort().includeNulls());
 						f.setContainer(new NamespaceRef(ns));
-						f.setSort("xpath(m11:doc/size)", false);
 						final AssetSetRef<AssetRef> s = set(f);
 						s.setPageSize(1);
 						s.setCountMembers(true);

@@ -30,9 +30,8 @@ public class SortOrder {
 	public SortOrder(XmlElement xe) throws Throwable {
 		_key = xe.value("key");
 		_ascending= xe.booleanValue("ascending", true);
-		// Restoring from XML defaults include-nulls to true, while the constructors default it to
-		// false.
-		_includeNulls= xe.booleanValue("include-nulls", true);
+		// Reads what save writes: nulls, left out when true.
+		_includeNulls= xe.booleanValue("nulls", true);
 	}
 
 	public String key() { return _key; }
