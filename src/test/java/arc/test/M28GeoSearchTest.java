@@ -130,7 +130,7 @@ public class M28GeoSearchTest extends AssetTestCase {
 							m.setSearchMarginInMetres(10000);
 							find(m, (near, r5) -> {
 								assertEquals("[" + adelaide + "]", near.toString());
-								filters(ns, adelaide, perth);
+								shaped(ns, "world", new GeoRectangle(180, -180, 90, -90), world -> filters(ns, world.id(), perth));
 							});
 						});
 					});
@@ -141,9 +141,9 @@ public class M28GeoSearchTest extends AssetTestCase {
 
 	/**
 	 * A search saved with a spatial filter on an asset and restored through the registry finds the
-	 * assets that meet that asset's shape; a bad query clause is refused.
+	 * assets that meet that asset's shape, the whole world's too; a bad query clause is refused.
 	 */
-	private void filters(String ns, long adelaide, long perth) throws Throwable {
+	private void filters(String ns, long world, long perth) throws Throwable {
 		AssetGeoQueryFilter f = new AssetGeoQueryFilter();
 		f.addSearchFilter(new GeoAssetSpatialFilter(new AssetRef(perth)));
 		XmlStringWriter w = new XmlStringWriter();
@@ -152,7 +152,7 @@ public class M28GeoSearchTest extends AssetTestCase {
 		assertEquals(1, restored.spatialFilters().size());
 		restored.setContainer(new NamespaceRef(ns));
 		find(restored, (ids, refs) -> {
-			assertEquals("[" + perth + "]", ids.toString());
+			assertEquals("[" + perth + ", " + world + "]", ids.toString());
 			new GeoQuerySpatialFilter("geoshape near (1,2)").boundingBox().then(new FutureResultOrError<GeoRectangle>() {
 				public void result(GeoRectangle r) {
 					fail("A bad clause gave " + r);

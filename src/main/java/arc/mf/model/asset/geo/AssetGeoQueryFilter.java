@@ -393,9 +393,10 @@ public class AssetGeoQueryFilter extends AssetQueryFilter {
         }
         _searchSpace = PersistentGeoShape.restore("search-space", xe);
         _searchMargin = xe.longValue("margin", 0);
-        // Inclusive, viewport and include-world are not restored, so they keep their field
-        // defaults.
+        // Inclusive and viewport are not restored, so they keep their field defaults; include-world
+        // is not saved, so it takes the default of the other constructors.
         _match = GeoMatch.matchFor(xe.value("match"));
+        _includeWorld = true;
     }
 
     @Override
