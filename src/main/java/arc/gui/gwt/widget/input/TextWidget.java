@@ -129,8 +129,10 @@ public abstract class TextWidget<T extends TextBoxBase> extends ContainerWidget 
             @Override
             public void onKeyPress(KeyPressEvent event) {
                 NativeEvent ne = event.getNativeEvent();
-                int kc = ne.getKeyCode();
-                // Editing and navigation keys always pass, whatever the filter says.
+                // In a keypress of a character the key code is that character ('.' is 46, as
+                // DELETE), so only a keypress with no char code is an editing or navigation key.
+                // Those always pass, whatever the filter says.
+                int kc = ne.getCharCode() == 0 ? ne.getKeyCode() : 0;
                 switch (kc) {
                 case KeyCodes.KEY_TAB:
                 case KeyCodes.KEY_BACKSPACE:
