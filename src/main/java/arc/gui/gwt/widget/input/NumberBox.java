@@ -87,11 +87,11 @@ public class NumberBox extends TextBox implements NumericInput {
     }
 
     /**
-     * Compared with Float.MIN_VALUE and MAX_VALUE, the same constants floatValue returns for the
+     * Compared with -Float.MAX_VALUE and MAX_VALUE, the same constants floatValue returns for the
      * infinity text.
      */
     public void setValue(float value) {
-        if (value == Float.MIN_VALUE) {
+        if (value == -Float.MAX_VALUE) {
             super.setValue("-Infinity");
         } else if (value == Float.MAX_VALUE) {
             super.setValue("Infinity");
@@ -102,7 +102,7 @@ public class NumberBox extends TextBox implements NumericInput {
 
     @Override
     public void setValue(double value) {
-        if (value == Double.MIN_VALUE) {
+        if (value == -Double.MAX_VALUE) {
             super.setValue("-Infinity");
         } else if (value == Double.MAX_VALUE) {
             super.setValue("Infinity");
@@ -156,7 +156,7 @@ public class NumberBox extends TextBox implements NumericInput {
             return null;
         }
         if (val.equalsIgnoreCase("-infinity")) {
-            return Float.MIN_VALUE;
+            return -Float.MAX_VALUE;
         }
         if (val.equalsIgnoreCase("infinity")) {
             return Float.MAX_VALUE;
@@ -174,7 +174,7 @@ public class NumberBox extends TextBox implements NumericInput {
             return null;
         }
         if (val.equalsIgnoreCase("-infinity")) {
-            return Double.MIN_VALUE;
+            return -Double.MAX_VALUE;
         }
         if (val.equalsIgnoreCase("infinity")) {
             return Double.MAX_VALUE;
@@ -235,7 +235,7 @@ public class NumberBox extends TextBox implements NumericInput {
 
     @Override
     public Object doubleOrSymbolicValue() {
-        // Infinity text is returned as Double.MIN_VALUE or MAX_VALUE, not as a symbol.
+        // Infinity text is returned as -Double.MAX_VALUE or MAX_VALUE, not as a symbol.
         return doubleValue();
     }
 }
