@@ -97,7 +97,8 @@ public class HorizontalSlider extends ContainerWidget implements Slider {
 	 */
 	private long _width; // cached as (max-min)
 	/**
-	 * Never clamped to [min, max]: setValue, incValue and decValue store whatever they are given.
+	 * Not clamped to [min, max] by setValue, which stores whatever it is given; incValue and
+	 * decValue stop at min and max.
 	 */
 	private long _value; // cached as long type
 	
@@ -327,15 +328,14 @@ public class HorizontalSlider extends ContainerWidget implements Slider {
 	 * Increase value.
 	 */
 	public void incValue() {
-		// Adds one step with no clamp, so repeated clicks can move the value past max.
-		setValue(_value + _step);
+		setValue(Math.min(_value + _step, _max));
 	}
 	
 	/**
 	 * Decrease value.
 	 */
 	public void decValue() {
-		setValue(_value - _step);
+		setValue(Math.max(_value - _step, _min));
 	}
 	
 	/**
