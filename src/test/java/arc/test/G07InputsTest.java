@@ -22,6 +22,7 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.user.client.ui.Widget;
@@ -113,7 +114,16 @@ public class G07InputsTest extends ArcTestCase {
 			assertTrue(keyRefused(input(nb), 'x'));
 			assertFalse(keyRefused(input(nb), '7'));
 			assertFalse(keyRefused(input(nb), '-'));
+			// A keypress's key code is its character ('.' is 46, as DELETE): the filter decides it,
+			// while a navigation key, with no char code, passes.
+			assertTrue(keyRefused(input(nb), '.'));
+			assertFalse(keyRefused(input(nb), KeyCodes.KEY_LEFT, 0));
 			type(input(nb), "-42");
+			nb.setValue("-infinity");
+			assertEquals(-Double.MAX_VALUE, nb.doubleValue(), 0.0);
+			assertEquals(-Float.MAX_VALUE, nb.floatValue(), 0.0f);
+			nb.setValue(nb.doubleValue().doubleValue());
+			assertEquals("-Infinity", nb.value());
 			click(cb.getElement());
 			click(rb.getElement());
 			click(ra.getElement());
@@ -127,6 +137,13 @@ public class G07InputsTest extends ArcTestCase {
 			assertTrue(cb.checked());
 			assertFalse(rb.toggleState());
 			assertFalse(sw.enabled());
+			// Steps stop at the slider's range.
+			sl.setValue(95, false);
+			sl.incValue();
+			assertEquals(100, sl.value());
+			sl.setValue(5, false);
+			sl.decValue();
+			assertEquals(0, sl.value());
 		} finally {
 			RootPanel.remove(vp);
 		}
@@ -172,7 +189,11 @@ public class G07InputsTest extends ArcTestCase {
 	 * Presses the key in the element; true when a key filter refused it.
 	 */
 	static boolean keyRefused(Element e, char c) {
-		NativeEvent ke = Document.get().createKeyPressEvent(false, false, false, false, c, c);
+		return keyRefused(e, c, c);
+	}
+
+	static boolean keyRefused(Element e, int keyCode, int charCode) {
+		NativeEvent ke = Document.get().createKeyPressEvent(false, false, false, false, keyCode, charCode);
 		e.dispatchEvent(ke);
 		return defaultPrevented(ke);
 	}
