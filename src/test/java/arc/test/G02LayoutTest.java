@@ -8,11 +8,14 @@ import arc.gui.gwt.widget.panel.RootPanel;
 import arc.gui.gwt.widget.panel.SimplePanel;
 import arc.gui.gwt.widget.panel.VerticalPanel;
 import arc.gui.gwt.widget.panel.VerticalSplitPanel;
+import arc.gui.gwt.widget.scroll.ScrollDefaults;
 import arc.gui.gwt.widget.scroll.ScrollPanel;
 import arc.gui.gwt.widget.scroll.ScrollPolicy;
 import arc.gui.gwt.widget.table.Table;
 
 import com.google.gwt.dom.client.Document;
+import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.event.dom.client.DomEvent;
 import com.google.gwt.user.client.ui.Widget;
 
 /**
@@ -134,6 +137,9 @@ public class G02LayoutTest extends ArcTestCase {
 			assertEquals(0, scroll.verticalScrollPosition());
 			scroll.setVerticalScrollPosition(300);
 			assertEquals(300, scroll.verticalScrollPosition());
+			// A wheel turn scrolls by the distance the browser reports, times the wheel acceleration.
+			DomEvent.fireNativeEvent(wheel(100), scroll);
+			assertEquals(300 + (long) (100 * ScrollDefaults.mouseWheelAcceleration()), scroll.verticalScrollPosition());
 
 			assertEquals(1, t.numberOfRows());
 			assertEquals("x", r.cell(0).element().getInnerText());
@@ -142,6 +148,16 @@ public class G02LayoutTest extends ArcTestCase {
 			RootPanel.remove(vp);
 		}
 	}
+
+	/**
+	 * A wheel event that reports a turn of deltaY pixels.
+	 */
+	private static native NativeEvent wheel(double deltaY) /*-{
+		var e = $doc.createEvent('HTMLEvents');
+		e.initEvent('wheel', true, true);
+		Object.defineProperty(e, 'deltaY', { value: deltaY });
+		return e;
+	}-*/;
 
 	private static boolean shown(Widget w) {
 		return Document.get().getBody().isOrHasChild(w.getElement());

@@ -252,11 +252,11 @@ public class ScrollController {
 				if (event.getNativeEvent().getShiftKey()) {
 					// X
 					if (_hScroller == null) return;
-					_hScroller.scrollMove(event.getDeltaY(),false);
+					_hScroller.scrollMove((long) event.getNativeDeltaY(),false);
 				} else {
 					// Y
 					if (_vScroller == null) return;
-					_vScroller.scrollMove((long) (event.getDeltaY() * ScrollDefaults.mouseWheelAcceleration()),false);
+					_vScroller.scrollMove((long) (event.getNativeDeltaY() * ScrollDefaults.mouseWheelAcceleration()),false);
 				}
 			}
 		}, MouseWheelEvent.getType());
