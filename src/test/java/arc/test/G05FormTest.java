@@ -13,6 +13,7 @@ import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.dtype.BooleanType;
 import arc.mf.dtype.DateType;
 import arc.mf.dtype.EnumerationType;
+import arc.mf.dtype.GeoLongitudeType;
 import arc.mf.dtype.IntegerType;
 import arc.mf.dtype.ListOfType;
 import arc.mf.dtype.StringType;
@@ -136,6 +137,35 @@ public class G05FormTest extends ArcTestCase {
 		assertTrue("an empty optional form", form.valid().valid());
 		code.setValue("X2");
 		assertFalse(form.valid().valid());
+	}
+
+	/**
+	 * An optional coordinate emptied has no value, and a form holding one resets.
+	 */
+	public void testOptionalCoordinate() {
+		Form form = new Form(FormEditMode.CREATE);
+		Field<Double> lon = form.defineAndAddField("lon", new GeoLongitudeType(), "Longitude", null, 0, 1);
+		Widget gui = form.gui();
+		RootPanel.add(gui);
+		try {
+			InputElement in = textInputs(gui.getElement()).get(0);
+			type(in, "-77.03");
+			assertEquals(-77.03, lon.value(), 1e-9);
+			type(in, "");
+			assertNull(lon.value());
+			assertTrue(form.valid().valid());
+			// Emptied after an entry out of range, it is valid again.
+			type(in, "200");
+			assertFalse(form.valid().valid());
+			type(in, "");
+			assertTrue(form.valid().valid());
+			type(in, "-77.03");
+			form.reset();
+			assertNull(lon.value());
+			assertEquals("", in.getValue());
+		} finally {
+			RootPanel.remove(gui);
+		}
 	}
 
 	private static List<InputElement> textInputs(Element root) {

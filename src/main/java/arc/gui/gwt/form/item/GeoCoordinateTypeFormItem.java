@@ -60,10 +60,12 @@ class GeoCoordinateTypeFormItem implements FormItem {
     	    _input = new GeoCoordinateInput(type);
     	    _input.addChangeListener(new GeoCoordinateInput.Listener() {
 				public void changed(GeoCoordinateInput input) {
-                    // Only a valid input is stored, as a double. Otherwise the field is marked
-                    // invalid with the input's reason, and the old value is left as it was.
+                    // Only a valid input is stored, as a double, and an empty one as no value,
+                    // clearing any earlier mark. Otherwise the field is marked invalid with the
+                    // input's reason, and the old value is left as it was.
                     Validity v = input.valid();
-                    if (v.valid()) {
+                    if (v.valid() || !input.hasSomeValue()) {
+                        f.clearInvalid();
                         f.setValue(input.doubleValue());
                     } else {
                         f.markInvalid(v.reasonForIssue());
@@ -84,9 +86,12 @@ class GeoCoordinateTypeFormItem implements FormItem {
                     }
                 }
                 public void itemValueChanged(arc.gui.form.FormItem f) {
-                    // The field value is expected to be a non-null Double here. A null value would
-                    // fail when unboxed.
-                    _input.setValue(((Double)f.value()).doubleValue());
+                    // A null value empties the box.
+                    if (f.value() == null) {
+                        _input.setValue((String) null);
+                    } else {
+                        _input.setValue(((Double)f.value()).doubleValue());
+                    }
                 }
             });
     	    
