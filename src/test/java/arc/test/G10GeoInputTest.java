@@ -7,6 +7,7 @@ import arc.gui.gwt.widget.panel.RootPanel;
 import arc.mf.model.geo.GeoRectangle;
 
 import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.NodeList;
 
 import java.util.ArrayList;
@@ -35,6 +36,9 @@ public class G10GeoInputTest extends ArcTestCase {
 			assertTrue(G07InputsTest.keyRefused(G07InputsTest.input(lat), 'n'));
 			G07InputsTest.type(G07InputsTest.input(lat), "95");
 			assertFalse(lat.valid().valid());
+			// With the box's text selected, a '-' replaces it, so it may start the number.
+			InputElement.as(G07InputsTest.input(lat)).select();
+			assertFalse(G07InputsTest.keyRefused(G07InputsTest.input(lat), '-'));
 			G07InputsTest.type(G07InputsTest.input(lat), "-45.5");
 			assertTrue(lat.valid().valid());
 			assertEquals(-45.5, lat.doubleValue(), 0.0);
@@ -73,11 +77,13 @@ public class G10GeoInputTest extends ArcTestCase {
 		try {
 			NodeList<Element> in = ri.getElement().getElementsByTagName("input");
 			assertEquals(4, in.getLength());
+			// A side out of range keeps no value, but the listeners hear it.
+			G07InputsTest.type(in.getItem(0), "95");
 			G07InputsTest.type(in.getItem(0), "10");
 			G07InputsTest.type(in.getItem(1), "120");
 			G07InputsTest.type(in.getItem(2), "-10");
 			assertNull(ri.value());
-			assertEquals("[partial, partial, partial]", got.toString());
+			assertEquals("[invalid, partial, partial, partial]", got.toString());
 			G07InputsTest.type(in.getItem(3), "-120");
 			assertEquals("10 120 -10 -120", got.get(got.size() - 1));
 			GeoRectangle r = ri.value();
@@ -93,6 +99,10 @@ public class G10GeoInputTest extends ArcTestCase {
 			ri.setValue(new GeoRectangle(30, 10, 50, 40));
 			assertEquals("50 30 40 10", got.get(got.size() - 1));
 			assertEquals(50.0, Double.parseDouble(in.getItem(0).getPropertyString("value")), 0.0);
+			for (int i = 0; i < 4; i++) {
+				G07InputsTest.type(in.getItem(i), "");
+			}
+			assertEquals("cleared", got.get(got.size() - 1));
 		} finally {
 			RootPanel.remove(ri);
 		}

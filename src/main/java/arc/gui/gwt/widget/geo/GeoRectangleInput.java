@@ -18,6 +18,7 @@ import arc.gui.gwt.widget.panel.VerticalPanel;
 import arc.mf.client.util.IsNotValid;
 import arc.mf.client.util.IsValid;
 import arc.mf.client.util.ListUtil;
+import arc.mf.client.util.ObjectUtil;
 import arc.mf.client.util.Transform;
 import arc.mf.client.util.Validity;
 import arc.mf.dtype.GeoLatitudeType;
@@ -29,7 +30,9 @@ import arc.mf.model.geo.GeoShape;
 import com.google.gwt.dom.client.Style;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Edits a rectangle as four coordinate fields, which can also be filled by dropping a GeoRectangle
@@ -55,6 +58,11 @@ public class GeoRectangleInput extends ContainerWidget {
 	private List<GeoRectangleListener> _listeners;
 
 	private boolean _hadSomeValue;
+
+	/**
+	 * Each field's value as the rectangle listeners last heard it.
+	 */
+	private Map<FormItem, Object> _heard = new HashMap<FormItem, Object>();
 
 	private Form _form;
 
@@ -303,11 +311,30 @@ public class GeoRectangleInput extends ContainerWidget {
 			_listeners = new ArrayList<GeoRectangleListener>();
 			// Records the current state so that the first transition to empty can be detected.
 			_hadSomeValue = hasSomeValue();
+			for (Field i : _inputs) {
+				_heard.put(i, i.value());
+			}
 
 			addChangeListener(new FormItemValueListener<Double>() {
 
+				/**
+				 * A side typed out of range is marked invalid and keeps its value, so no value change
+				 * follows: it is reported here. A mark that comes with a new value (a side emptied, or
+				 * set out of range) is left to the value change that follows.
+				 */
+				@Override
+				public void itemPropertyChanged(FormItem<Double> field, FormItem.Property property) {
+					if (property == FormItem.Property.VALIDITY && field.issue() == FormItem.Issue.ERROR
+							&& ObjectUtil.equals(field.value(), _heard.get(field))) {
+						for (GeoRectangleListener l : new ArrayList<GeoRectangleListener>(_listeners)) {
+							l.rectangleIsInvalid(field.reasonForIssue());
+						}
+					}
+				}
+
 				@Override
 				public void itemValueChanged(FormItem<Double> field) {
+					_heard.put(field, field.value());
 					Validity v = field.valid();
 					boolean hasSomeValue = hasSomeValue();
 					

@@ -149,8 +149,9 @@ public abstract class TextWidget<T extends TextBoxBase> extends ContainerWidget 
                             && (c == 'c' || c == 'C' || c == 'v' || c == 'V')) {
                         break;
                     }
-                    // The filter is given the current text, before the new character is added.
-                    if (!kpf.allow(value(), c)) {
+                    // The filter is given the current text, before the new character is added,
+                    // less the selected text, which the character replaces.
+                    if (!kpf.allow(valueLessSelection(), c)) {
                         event.stopPropagation();
                         event.preventDefault();
                         break;
@@ -158,6 +159,17 @@ public abstract class TextWidget<T extends TextBoxBase> extends ContainerWidget 
                 }
             }
         });
+    }
+
+    private String valueLessSelection() {
+        String v = value();
+        int n = _tb.getSelectionLength();
+        if (v == null || n <= 0) {
+            return v;
+        }
+        int p = _tb.getCursorPos();
+        v = v.substring(0, p) + v.substring(p + n);
+        return v.length() == 0 ? null : v;
     }
 
     public void addValueChangeHandler(ValueChangeHandler<String> handler) {
