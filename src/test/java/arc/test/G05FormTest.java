@@ -14,9 +14,11 @@ import arc.mf.dtype.BooleanType;
 import arc.mf.dtype.DateType;
 import arc.mf.dtype.EnumerationType;
 import arc.mf.dtype.GeoLongitudeType;
+import arc.mf.dtype.GeoRectangleType;
 import arc.mf.dtype.IntegerType;
 import arc.mf.dtype.ListOfType;
 import arc.mf.dtype.StringType;
+import arc.mf.model.geo.GeoRectangle;
 
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
@@ -146,6 +148,7 @@ public class G05FormTest extends ArcTestCase {
 	public void testOptionalCoordinate() {
 		Form form = new Form(FormEditMode.CREATE);
 		Field<Double> lon = form.defineAndAddField("lon", new GeoLongitudeType(), "Longitude", null, 0, 1);
+		Field<GeoRectangle> box = form.defineAndAddField("box", new GeoRectangleType(), "Box", null, 0, 1);
 		Widget gui = form.gui();
 		RootPanel.add(gui);
 		try {
@@ -160,6 +163,13 @@ public class G05FormTest extends ArcTestCase {
 			assertFalse(form.valid().valid());
 			type(in, "");
 			assertTrue(form.valid().valid());
+			// A rectangle whose four sides are emptied has no value.
+			List<InputElement> sides = textInputs(gui.getElement());
+			String[] vs = { "10", "20", "-10", "-20", "", "", "", "" };
+			for (int i = 0; i < vs.length; i++) {
+				type(sides.get(1 + i % 4), vs[i]);
+			}
+			assertNull(box.value());
 			type(in, "-77.03");
 			form.reset();
 			assertNull(lon.value());

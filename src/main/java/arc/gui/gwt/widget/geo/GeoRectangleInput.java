@@ -208,11 +208,11 @@ public class GeoRectangleInput extends ContainerWidget {
 	}
 
 	public GeoRectangleInput setValue(GeoRectangle r) {
-		// r must not be null.
-		_north.setValue(r.north());
-		_east.setValue(r.east());
-		_south.setValue(r.south());
-		_west.setValue(r.west());
+		// A null rectangle empties the four fields.
+		_north.setValue(r == null ? null : r.north());
+		_east.setValue(r == null ? null : r.east());
+		_south.setValue(r == null ? null : r.south());
+		_west.setValue(r == null ? null : r.west());
 		return this;
 	}
 
