@@ -331,19 +331,10 @@ public abstract class ObjectRef<T> implements HasFuture<T> {
 							String args, int nbOutputs, Throwable se) {
 						// The caller's handler decides. The future gets the error without
 						// unhandled reporting: if no handler handles it, Session shows it.
-						if (seh != null) {
-							if (seh.handle(context, service, args, nbOutputs,
-									se)) {
-								orr.errorResolving(se, false);							
-								return true;
-							} else {
-								orr.errorResolving(se, false);
-								return false;
-							}
-						} else {
-							orr.errorResolving(se, false);
-							return false;
-						}
+						boolean handled = seh != null && seh.handle(context, service, args,
+								nbOutputs, se);
+						orr.errorResolving(se, false);
+						return handled;
 					}
 				});
 		return orr;
