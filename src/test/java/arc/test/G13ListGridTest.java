@@ -199,21 +199,32 @@ public class G13ListGridTest extends ArcTestCase {
 	}
 
 	public void testSortDataSetOnTheGrid() {
-		final ListGrid<TextSuggestion> g = new ListGrid<TextSuggestion>(ScrollPolicy.AUTO);
-		g.addColumnDefn("count", "Count", "Occurrences", "count");
-		g.setData(Transform.transform(Arrays.asList(new TextSuggestion("b", 2), new TextSuggestion("a", 3),
-				new TextSuggestion("c", 1)), ENTRY));
-		RootPanel.add(g);
+		final List<ListGridEntry<TextSuggestion>> es = Transform.transform(Arrays.asList(new TextSuggestion("b", 2),
+				new TextSuggestion("a", 3), new TextSuggestion("c", 1)), ENTRY);
+		// A grid made from a list, and one over a source that cannot sort, where a header click
+		// changes nothing and throws nothing.
+		final ListGrid<TextSuggestion> g = new ListGrid<TextSuggestion>(es, ScrollPolicy.AUTO);
+		final ListGrid<TextSuggestion> u = new ListGrid<TextSuggestion>(
+				new LocalDataSource<ListGridEntry<TextSuggestion>>(es), ScrollPolicy.AUTO);
+		for (ListGrid<TextSuggestion> l : Arrays.asList(g, u)) {
+			l.addColumnDefn("count", "Count", "Occurrences", "count");
+			RootPanel.add(l);
+		}
 		delayTestFinish(10000);
+		Fire.click(u.column(0).title());
 		Fire.click(g.column(0).title());
 		Fire.when(shows(g, "c", "b", "a"), new Command() {
 			@Override
 			public void execute() {
+				// Data set on the grid sorts too: the other way on a second click.
+				g.setData(es);
 				Fire.click(g.column(0).title());
 				Fire.when(shows(g, "a", "b", "c"), new Command() {
 					@Override
 					public void execute() {
+						assertEquals(Arrays.asList("b", "a", "c"), rows(u));
 						RootPanel.remove(g);
+						RootPanel.remove(u);
 						finishTest();
 					}
 				});

@@ -14,10 +14,14 @@ import arc.mf.client.xml.XmlDoc;
 import arc.mf.client.xml.XmlElement;
 
 import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.dom.client.TableElement;
 import com.google.gwt.xml.client.impl.DOMParseException;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class G34DocumentTest extends ArcTestCase {
@@ -59,11 +63,17 @@ public class G34DocumentTest extends ArcTestCase {
 		String html = new XmlHtmlWriter(StyleSheetFactory.defaultStyleSheet()).add(xe, true).document();
 		Element div = com.google.gwt.dom.client.Document.get().createDivElement();
 		div.setInnerHTML(html);
-		assertTrue(div.getInnerText(), div.getInnerText().matches("asset[\\s\\S]*name[\\s\\S]*Alpha[\\s\\S]*meta[\\s\\S]*a[\\s\\S]*k[\\s\\S]*v[\\s\\S]*1[\\s\\S]*"));
+		assertTrue(div.getInnerText(), div.getInnerText().matches("asset[\\s\\S]*id[\\s\\S]*3[\\s\\S]*name[\\s\\S]*Alpha[\\s\\S]*meta[\\s\\S]*a[\\s\\S]*k[\\s\\S]*v[\\s\\S]*1[\\s\\S]*"));
 		// The top element carries the "xml.element.top" style: bold, in its colour.
 		Element top = div.getFirstChildElement();
 		assertEquals("asset", top.getInnerText());
 		assertEquals("bold", top.getStyle().getFontWeight());
+		// Each level shows one step in from its parent; an element's attributes one step in from it.
+		List<Integer> indents = new ArrayList<Integer>();
+		for (String label : new String[] { "asset", "id", "name", "meta", "a", "k" }) {
+			indents.add(indent(div, label));
+		}
+		assertEquals(Arrays.asList(0, 8, 8, 8, 16, 24), indents);
 
 		// Without self, only the element's content is written; several adds go one after another.
 		String children = new XmlHtmlWriter(StyleSheetFactory.defaultStyleSheet()).add(xe, false).add(xe, false).document();
@@ -88,6 +98,24 @@ public class G34DocumentTest extends ArcTestCase {
 			} catch (DOMParseException e) {
 			}
 		}
+	}
+
+	/**
+	 * The left margins, in px, from the first element that shows just the text up to the container.
+	 */
+	private static int indent(Element c, String text) {
+		NodeList<Element> es = c.getElementsByTagName("*");
+		for (int i = 0; i < es.getLength(); i++) {
+			if (es.getItem(i).getInnerText().equals(text)) {
+				int px = 0;
+				for (Element e = es.getItem(i); e != c; e = e.getParentElement()) {
+					String m = e.getStyle().getMarginLeft();
+					px += m.isEmpty() ? 0 : Integer.parseInt(m.replace("px", ""));
+				}
+				return px;
+			}
+		}
+		return -1;
 	}
 
 	public void testStyleSheetsAndTables() {

@@ -59,7 +59,7 @@ public class XmlHtmlWriter extends XmlWriter {
 	}
 
 	private int indentForLevel(int level) {
-		return _level * 8;
+		return level * 8;
 	}
 
 	@Override
@@ -105,6 +105,7 @@ public class XmlHtmlWriter extends XmlWriter {
 		TextStyle ts = _tss.style(XML_TOP_STYLE_NAMES);
 		String name = xe.name();
 		currentPara().addParagraphText(ts, name);
+		addAttributes(convertAttributesToArray(xe.attributes()));
 		addSubElements(xe.elements());
 	}
 
@@ -194,12 +195,17 @@ public class XmlHtmlWriter extends XmlWriter {
 	@Override
 	public XmlHtmlWriter push(String element, String[] attributes) {
 
-		// The new paragraph is nested in the current one. It is pushed before the label so that
-		// the label and attributes land inside it.
+		// The new paragraph is nested, one level in, in the current one. It is pushed before the
+		// label so that the label and attributes land inside it.
 		_ps.push(currentPara().createParagraph());
+		currentPara().setIndent(indentForLevel(1));
 		_level++;
 		add(element);
+		addAttributes(attributes);
+		return this;
+	}
 
+	private void addAttributes(String[] attributes) {
 		if (attributes != null) {
 
 			TextStyle ls = _tss.style(XML_ATTRIBUTE_LABEL_STYLE_NAMES);
@@ -213,7 +219,6 @@ public class XmlHtmlWriter extends XmlWriter {
 				addKeyValuePair(_level, ATTRIBUTE_LEFT_STYLE, ls, name, vs, value);
 			}
 		}
-		return this;
 	}
 
 	/**
@@ -258,8 +263,9 @@ public class XmlHtmlWriter extends XmlWriter {
 	private void addKeyValuePair(int level, String style, TextStyle ks, String key, TextStyle vs,
 			String value) {
 
-		// Each pair gets its own paragraph, nested under the current one.
+		// Each pair gets its own paragraph, nested one level in under the current one.
 		Paragraph p = currentPara().createParagraph();
+		p.setIndent(indentForLevel(1));
 		p.addText(ks, key);
 		p.addText(vs, value);
 	}

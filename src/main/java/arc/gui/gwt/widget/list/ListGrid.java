@@ -227,7 +227,7 @@ public class ListGrid<T> extends ContainerWidget {
     }
 
     public ListGrid(List<ListGridEntry<T>> es, ScrollPolicy sp) {
-        this(new LocalDataSource<ListGridEntry<T>>(es), Integer.MAX_VALUE, sp);
+        this(listDataSource(es), Integer.MAX_VALUE, sp);
         // A list-backed grid loads all entries in one request, because the cursor size is
         // unbounded.
         _cursorSize = Integer.MAX_VALUE;
@@ -646,7 +646,7 @@ public class ListGrid<T> extends ContainerWidget {
                     // the previous column's toggled state.
                     if (_sortKey.equals(_lastSortKey)) {
                         _sortOrder = !_sortOrder;
-                    } else {
+                    } else if (_originalSortOrder != null) {
                         _sortOrder = _originalSortOrder;
                     }
                     _lastSortKey = _sortKey;
@@ -778,18 +778,24 @@ public class ListGrid<T> extends ContainerWidget {
         setData(es, false);
     }
 
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     public void setData(List<ListGridEntry<T>> es, boolean async) {
-        // The entries pass unchanged through a ListGridDataSource, which sorts them by the column
-        // clicked; a LocalDataSource alone cannot.
-        _ds = new ListGridDataSource(new LocalDataSource<ListGridEntry<T>>(es), new Transformer() {
+        _ds = listDataSource(es);
+        // Setting data always resets the scroll position, because preserve is passed as false.
+        refresh((Filter<ListGridEntry<T>>) null, true, async);
+    }
+
+    /**
+     * The entries pass unchanged through a ListGridDataSource, which sorts them by the column
+     * clicked; a LocalDataSource alone cannot.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    private static <T> DataSource<ListGridEntry<T>> listDataSource(List<ListGridEntry<T>> es) {
+        return new ListGridDataSource(new LocalDataSource<ListGridEntry<T>>(es), new Transformer() {
             @Override
             protected Object doTransform(Object e) {
                 return e;
             }
         });
-        // Setting data always resets the scroll position, because preserve is passed as false.
-        refresh((Filter<ListGridEntry<T>>) null, true, async);
     }
 
     private void clearKeepHeader(boolean clearSelections) {
