@@ -39,6 +39,9 @@ public class M22SystemEventTest extends ArcTestCase {
 	 * another object selects nothing.
 	 */
 	public void testSubscribersReceiveSelectedEvents() {
+		// Equal filters are one: a filter list drops or sends once the filter it already holds.
+		assertEquals(new Filter("user", DAVE), new Filter("user", DAVE));
+		assertFalse(new Filter("user", DAVE).equals(new Filter("user", "users:nobody")));
 		withSession(new Command() {
 			public void execute() {
 				AuthenticationEvents.initialize();

@@ -68,8 +68,6 @@ public class XmlHtmlWriter extends XmlWriter {
 		if (e == null) {
 			return this;
 		}
-		int level = _level;
-
 		// With self set, e is shown as a single top-level element; otherwise only its children
 		// are.
 		if (self) {
@@ -78,12 +76,6 @@ public class XmlHtmlWriter extends XmlWriter {
 			addTopLevelElements(tes);
 		} else {
 			addTopLevelElements(e.elements());
-		}
-
-		// Unwind up to the point when the element was added to ensure
-		// we consistently start and end at the same point.
-		while (_level > level) {
-			pop();
 		}
 
 		return this;

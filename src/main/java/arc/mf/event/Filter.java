@@ -1,7 +1,6 @@
 package arc.mf.event;
 
 import arc.mf.client.util.DynamicBoolean;
-import arc.mf.client.util.ObjectUtil;
 
 /**
  * Event filter: selects system events by type and, optionally, by object. The descend flag is sent
@@ -57,7 +56,7 @@ public class Filter {
 		if (!this.type().equals(of.type())) {
 			return false;
 		}
-		if (!ObjectUtil.equals(this._descend, (Boolean) of.descend())) {
+		if (this.descend() != of.descend()) {
 			return false;
 		}
 		if (this.object() == null) {

@@ -47,7 +47,7 @@ public class AssetEvent extends SystemEvent {
                 return false;
             }
         }
-        return filter.object() == null || object().equals(filter.object());
+        return super.matches(filter);
     }
 
     @Override

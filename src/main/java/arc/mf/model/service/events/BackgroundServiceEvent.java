@@ -36,13 +36,7 @@ public class BackgroundServiceEvent extends SystemEvent {
 	public boolean matches(Filter f) {
 		// A filter matches on equal event type and, when it names one, equal service id string; the
 		// action is never compared.
-		if (!type().equals(f.type())) {
-			return false;
-		}
-		if (f.object() != null && !object().equals(f.object())) {
-			return false;
-		}
-		return true;
+		return super.matches(f);
 	}
 
 	@Override
