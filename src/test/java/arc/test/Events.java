@@ -18,12 +18,12 @@ public class Events {
 	}-*/;
 
 	/**
-	 * A pointer event of the mouse at the client position (x, y), which is set on the event as
-	 * HtmlUnit's PointerEvent does not take it from its init.
+	 * A pointer event of the mouse or of a finger (kind "mouse" or "touch", pointer id) at the client
+	 * position (x, y), which is set on the event as HtmlUnit's PointerEvent does not take it from its init.
 	 */
-	public static native void pointer(Element el, String type, int x, int y) /*-{
-		var e = new $wnd.PointerEvent(type, { bubbles: true, cancelable: true, pointerId: 1,
-			pointerType: 'mouse', button: 0, buttons: type == 'pointerup' ? 0 : 1 });
+	public static native void pointer(Element el, String type, String kind, int id, int x, int y) /*-{
+		var e = new $wnd.PointerEvent(type, { bubbles: true, cancelable: true, pointerId: id,
+			pointerType: kind, button: 0, buttons: type == 'pointerup' ? 0 : 1 });
 		Object.defineProperty(e, 'clientX', { value: x });
 		Object.defineProperty(e, 'clientY', { value: y });
 		el.dispatchEvent(e);

@@ -5,7 +5,6 @@ import java.util.List;
 
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
-import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.user.client.Command;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.UIObject;
@@ -51,18 +50,6 @@ public class Fire {
 		el(e).dispatchEvent(doc().createMouseOutEvent(1, 0, 0, 0, 0, false, false, false, false, 0, null));
 	}
 
-	public static void mouse(String type, Object e, int x, int y) {
-		NativeEvent ne;
-		if (type.equals("down")) {
-			ne = doc().createMouseDownEvent(1, x, y, x, y, false, false, false, false, NativeEvent.BUTTON_LEFT);
-		} else if (type.equals("move")) {
-			ne = doc().createMouseMoveEvent(1, x, y, x, y, false, false, false, false, NativeEvent.BUTTON_LEFT);
-		} else {
-			ne = doc().createMouseUpEvent(1, x, y, x, y, false, false, false, false, NativeEvent.BUTTON_LEFT);
-		}
-		el(e).dispatchEvent(ne);
-	}
-
 	/**
 	 * Runs the command once the check passes (polled every 20 ms).
 	 */
@@ -97,7 +84,7 @@ public class Fire {
 	 * Presses the mouse on the page, outside any popup: closes the auto-hiding ones.
 	 */
 	public static void dismiss() {
-		mouse("down", doc().getBody(), 0, 0);
+		Events.mouse(doc().getBody(), "mousedown", 0, 0);
 	}
 
 	/**

@@ -17,7 +17,6 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.user.client.Command;
-import com.google.gwt.user.client.Timer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,7 @@ public class G11ComboBoxTest extends ArcTestCase {
 		RootPanel.add(cb);
 		delayTestFinish(30000);
 		typeInto(cb, "Ba");
-		waitFor(new Check() {
+		Fire.when(new Fire.Check() {
 			@Override
 			public boolean done() {
 				return cell("Basil") != null;
@@ -87,7 +86,7 @@ public class G11ComboBoxTest extends ArcTestCase {
 				assertNotNull(cell("Banana"));
 				assertNull(cell("Apple"));
 				assertNull(cell("Cherry"));
-				G07InputsTest.click(cell("Basil"));
+				Fire.click(cell("Basil"));
 				assertEquals("[Basil=2]", got.toString());
 				assertEquals(Integer.valueOf(2), cb.value());
 				cb.hideSelectorIfShowing();
@@ -113,7 +112,7 @@ public class G11ComboBoxTest extends ArcTestCase {
 				RootPanel.add(cb);
 				// One match: it is taken after the auto-complete delay.
 				typeInto(cb, "Dir");
-				waitFor(new Check() {
+				Fire.when(new Fire.Check() {
 					@Override
 					public boolean done() {
 						return !got.isEmpty();
@@ -143,7 +142,7 @@ public class G11ComboBoxTest extends ArcTestCase {
 	/**
 	 * The list cell showing the text, in a popup of the page.
 	 */
-	private static Element cell(String text) {
+	static Element cell(String text) {
 		NodeList<Element> tds = Document.get().getBody().getElementsByTagName("td");
 		for (int i = 0; i < tds.getLength(); i++) {
 			if (text.equals(tds.getItem(i).getInnerText().trim()) && tds.getItem(i).getElementsByTagName("td").getLength() == 0) {
@@ -151,21 +150,5 @@ public class G11ComboBoxTest extends ArcTestCase {
 			}
 		}
 		return null;
-	}
-
-	interface Check {
-		boolean done();
-	}
-
-	static void waitFor(final Check c, final Command then) {
-		new Timer() {
-			@Override
-			public void run() {
-				if (c.done()) {
-					cancel();
-					then.execute();
-				}
-			}
-		}.scheduleRepeating(50);
 	}
 }

@@ -11,7 +11,6 @@ import arc.gui.text.TextSuggestion;
 
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
-import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.user.client.Command;
 
 import java.util.ArrayList;
@@ -81,23 +80,23 @@ public class G12SearchTest extends ArcTestCase {
 		in.dispatchEvent(Document.get().createFocusEvent());
 		in.setPropertyString("value", "riv");
 		in.dispatchEvent(Document.get().createHtmlEvent("input", true, false));
-		G11ComboBoxTest.waitFor(new G11ComboBoxTest.Check() {
+		Fire.when(new Fire.Check() {
 			@Override
 			public boolean done() {
-				return cell("rivet (2)") != null;
+				return G11ComboBoxTest.cell("rivet (2)") != null;
 			}
 		}, new Command() {
 			@Override
 			public void execute() {
 				assertEquals("[riv shallow]", words.asked.toString());
-				assertNotNull(cell("river (1)"));
-				assertNull(cell("road (3)"));
-				G07InputsTest.click(cell("rivet (2)"));
+				assertNotNull(G11ComboBoxTest.cell("river (1)"));
+				assertNull(G11ComboBoxTest.cell("road (3)"));
+				Fire.click(G11ComboBoxTest.cell("rivet (2)"));
 				assertEquals("rivet", ts.text());
 				assertEquals("[rivet shallow]", got.toString());
 
 				// The toggle turns on deep search, which searches again.
-				G07InputsTest.click(image(ts.getElement(), "SearchShallow.png"));
+				Fire.click(G15PagingTest.image(ts, "SearchShallow.png"));
 				assertTrue(ts.deep());
 				assertEquals("[rivet shallow, rivet deep]", got.toString());
 
@@ -108,25 +107,5 @@ public class G12SearchTest extends ArcTestCase {
 				finishTest();
 			}
 		});
-	}
-
-	private static Element image(Element root, String name) {
-		NodeList<Element> is = root.getElementsByTagName("img");
-		for (int i = 0; i < is.getLength(); i++) {
-			if (is.getItem(i).getAttribute("src").endsWith(name)) {
-				return is.getItem(i);
-			}
-		}
-		return null;
-	}
-
-	private static Element cell(String text) {
-		NodeList<Element> tds = Document.get().getBody().getElementsByTagName("td");
-		for (int i = 0; i < tds.getLength(); i++) {
-			if (text.equals(tds.getItem(i).getInnerText().trim()) && tds.getItem(i).getElementsByTagName("td").getLength() == 0) {
-				return tds.getItem(i);
-			}
-		}
-		return null;
 	}
 }

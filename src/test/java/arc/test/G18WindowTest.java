@@ -9,6 +9,7 @@ import arc.gui.gwt.widget.window.WindowMoveResizeListener;
 import arc.gui.window.WindowProperties;
 import arc.mf.client.util.ActionListener;
 
+import com.google.gwt.dom.client.Element;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 
@@ -48,11 +49,11 @@ public class G18WindowTest extends ArcTestCase {
 	/**
 	 * Presses at (x, y), moves past the drag threshold, then by (dx, dy) in all, and releases.
 	 */
-	static void drag(Object e, int x, int y, int dx, int dy) {
-		Fire.mouse("down", e, x, y);
-		Fire.mouse("move", e, x + 5, y);
-		Fire.mouse("move", e, x + dx, y + dy);
-		Fire.mouse("up", e, x + dx, y + dy);
+	static void drag(Element e, int x, int y, int dx, int dy) {
+		Events.mouse(e, "mousedown", x, y);
+		Events.mouse(e, "mousemove", x + 5, y);
+		Events.mouse(e, "mousemove", x + dx, y + dy);
+		Events.mouse(e, "mouseup", x + dx, y + dy);
 	}
 
 	public void testMoveResizeMaximiseClose() {

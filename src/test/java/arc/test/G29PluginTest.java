@@ -4,7 +4,7 @@ import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.IFrameElement;
-import com.google.gwt.user.client.Timer;
+import com.google.gwt.user.client.Command;
 
 /**
  * Two plug-in modules (plugina, pluginb) on the stand-in host page stubs/plugin/host.html, which
@@ -66,13 +66,13 @@ public class G29PluginTest extends ArcTestCase {
 		f.setAttribute("style", "width: 800px; height: 500px");
 		Document.get().getBody().appendChild(f);
 		delayTestFinish(60000);
-		new Timer() {
-			public void run() {
+		Fire.when(new Fire.Check() {
+			public boolean done() {
+				return host(f) != null && log(host(f)).contains("pluginb started");
+			}
+		}, new Command() {
+			public void execute() {
 				JavaScriptObject host = host(f);
-				if (host == null || !log(host).contains("pluginb started")) {
-					return;
-				}
-				cancel();
 				assertEquals("plugina started, pluginb started", log(host));
 				// One root: pluginb's widgets are in the root that plugina made.
 				assertTrue(root(host).isOrHasChild(element(host, "b-target")));
@@ -89,6 +89,6 @@ public class G29PluginTest extends ArcTestCase {
 				assertEquals("plugina started, pluginb started, pluginb got note from a, dropped: YES", log(host));
 				finishTest();
 			}
-		}.scheduleRepeating(200);
+		});
 	}
 }

@@ -44,11 +44,12 @@ public class G31SceneEditorTest extends ArcTestCase {
 			public void run() {
 				cs[_step++].execute();
 				if (_step == cs.length) {
-					cancel();
 					finishTest();
+				} else {
+					schedule(650);
 				}
 			}
-		}.scheduleRepeating(650);
+		}.schedule(650);
 	}
 
 	private static String at(Point p) {

@@ -15,6 +15,7 @@ import arc.gui.gwt.widget.panel.RootPanel;
 
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.dom.client.Element;
+import com.google.gwt.user.client.Command;
 import com.google.gwt.user.client.Timer;
 
 import java.util.ArrayList;
@@ -40,10 +41,18 @@ public class G33GestureTest extends ArcTestCase {
 		return null;
 	}-*/;
 
+	private static Fire.Check registered(final GestureRegistration gr) {
+		return new Fire.Check() {
+			public boolean done() {
+				return gr.status() == RegistrationStatus.REGISTERED;
+			}
+		};
+	}
+
 	private static void tap(BaseWidget w) {
 		int x = w.absoluteLeft() + 10, y = w.absoluteTop() + 10;
-		Events.pointer(w.element(), "pointerdown", x, y);
-		Events.pointer(w.element(), "pointerup", x, y);
+		Events.pointer(w.element(), "pointerdown", "mouse", 1, x, y);
+		Events.pointer(w.element(), "pointerup", "mouse", 1, x, y);
 	}
 
 	public void testTapHandlerIsCalled() {
@@ -66,22 +75,19 @@ public class G33GestureTest extends ArcTestCase {
 		}, null);
 		assertEquals(GestureType.SINGLE_TAP, gr.gesture());
 		delayTestFinish(20000);
-		new Timer() {
-			public void run() {
-				// Waits for hammer.js to load from the module's resources.
-				if (gr.status() != RegistrationStatus.REGISTERED) {
-					return;
-				}
-				cancel();
+		// Waits for hammer.js to load from the module's resources.
+		Fire.when(registered(gr), new Command() {
+			public void execute() {
 				assertEquals(GWT.getModuleBaseURL() + "resources/js/hammer.min.js", hammerUrl());
 				tap(w);
 				assertEquals("[SINGLE_TAP@" + (w.absoluteLeft() + 10) + ",0,0]", taps.toString());
 				gr.unregister();
 				tap(w);
 				assertEquals(1, taps.size());
+				RootPanel.remove(w);
 				finishTest();
 			}
-		}.scheduleRepeating(100);
+		});
 	}
 
 	public void testDeviceTypeAndOrientation() {
@@ -110,15 +116,6 @@ public class G33GestureTest extends ArcTestCase {
 		}.schedule(1000);
 	}
 
-	/** A finger (touch pointer id) at the client position (x, y). */
-	private static native void finger(Element el, String type, int id, int x, int y) /*-{
-		var e = new $wnd.PointerEvent(type, { bubbles: true, cancelable: true, pointerId: id,
-			pointerType: 'touch', button: 0 });
-		Object.defineProperty(e, 'clientX', { value: x });
-		Object.defineProperty(e, 'clientY', { value: y });
-		el.dispatchEvent(e);
-	}-*/;
-
 	public void testGesturesReachTheirHandlers() {
 		final Label w = new Label("gestures");
 		final Set<GestureType> seen = new TreeSet<GestureType>();
@@ -141,29 +138,25 @@ public class G33GestureTest extends ArcTestCase {
 		assertEquals(RegistrationStatus.CANCELLED, cancelled.status());
 		final Element e = w.element();
 		delayTestFinish(20000);
-		new Timer() {
-			public void run() {
-				if (grs.get(0).status() != RegistrationStatus.REGISTERED) {
-					return;
-				}
-				cancel();
-				finger(e, "pointerdown", 1, 10, 10);
-				finger(e, "pointerup", 1, 10, 10);
-				finger(e, "pointerdown", 1, 10, 10);
-				finger(e, "pointermove", 1, 10, 40);
-				finger(e, "pointermove", 1, 10, 60);
-				finger(e, "pointerup", 1, 10, 60);
-				finger(e, "pointerdown", 1, 10, 10);
-				finger(e, "pointerdown", 2, 50, 10);
-				finger(e, "pointermove", 2, 80, 10);
-				finger(e, "pointermove", 2, 100, 10);
-				finger(e, "pointerup", 2, 100, 10);
-				finger(e, "pointerup", 1, 10, 10);
-				finger(e, "pointerdown", 1, 10, 10);
+		Fire.when(registered(grs.get(0)), new Command() {
+			public void execute() {
+				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
+				Events.pointer(e, "pointerup", "touch", 1, 10, 10);
+				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
+				Events.pointer(e, "pointermove", "touch", 1, 10, 40);
+				Events.pointer(e, "pointermove", "touch", 1, 10, 60);
+				Events.pointer(e, "pointerup", "touch", 1, 10, 60);
+				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
+				Events.pointer(e, "pointerdown", "touch", 2, 50, 10);
+				Events.pointer(e, "pointermove", "touch", 2, 80, 10);
+				Events.pointer(e, "pointermove", "touch", 2, 100, 10);
+				Events.pointer(e, "pointerup", "touch", 2, 100, 10);
+				Events.pointer(e, "pointerup", "touch", 1, 10, 10);
+				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
 				new Timer() {
 					public void run() {
 						// Held longer than the 50 ms the options give.
-						finger(e, "pointerup", 1, 10, 10);
+						Events.pointer(e, "pointerup", "touch", 1, 10, 10);
 						// The tap reached no handler: its registration was cancelled.
 						assertEquals("[HOLD, DRAG, DRAG_START, DRAG_END, DRAG_DOWN, TRANSFORM, PINCH, TOUCH, RELEASE]", seen.toString());
 						assertEquals(RegistrationStatus.CANCELLED, cancelled.status());
@@ -175,6 +168,6 @@ public class G33GestureTest extends ArcTestCase {
 					}
 				}.schedule(200);
 			}
-		}.scheduleRepeating(100);
+		});
 	}
 }
