@@ -49,7 +49,7 @@ public class FoundationTest extends ArcTestCase {
 		assertEquals(now.getTime() / 1000, d.dateValue("when").getTime() / 1000);
 	}
 
-	private static class Value extends Future<String> {
+	static class Value extends Future<String> {
 		@Override
 		protected void doFutureWork() {
 		}

@@ -70,9 +70,9 @@ public class G05FormTest extends ArcTestCase {
 			assertFalse(form.valid().valid());
 
 			List<InputElement> in = textInputs(gui.getElement());
-			type(in.get(0), "Ann Smith");
+			G07InputsTest.type(in.get(0), "Ann Smith");
 			assertEquals("Ann Smith", name.value());
-			type(in.get(1), "200");
+			G07InputsTest.type(in.get(1), "200");
 			assertFalse(age.valid().valid());
 			assertFalse(form.valid().valid());
 
@@ -153,24 +153,24 @@ public class G05FormTest extends ArcTestCase {
 		RootPanel.add(gui);
 		try {
 			InputElement in = textInputs(gui.getElement()).get(0);
-			type(in, "-77.03");
+			G07InputsTest.type(in, "-77.03");
 			assertEquals(-77.03, lon.value(), 1e-9);
-			type(in, "");
+			G07InputsTest.type(in, "");
 			assertNull(lon.value());
 			assertTrue(form.valid().valid());
 			// Emptied after an entry out of range, it is valid again.
-			type(in, "200");
+			G07InputsTest.type(in, "200");
 			assertFalse(form.valid().valid());
-			type(in, "");
+			G07InputsTest.type(in, "");
 			assertTrue(form.valid().valid());
 			// A rectangle whose four sides are emptied has no value.
 			List<InputElement> sides = textInputs(gui.getElement());
 			String[] vs = { "10", "20", "-10", "-20", "", "", "", "" };
 			for (int i = 0; i < vs.length; i++) {
-				type(sides.get(1 + i % 4), vs[i]);
+				G07InputsTest.type(sides.get(1 + i % 4), vs[i]);
 			}
 			assertNull(box.value());
-			type(in, "-77.03");
+			G07InputsTest.type(in, "-77.03");
 			form.reset();
 			assertNull(lon.value());
 			assertEquals("", in.getValue());
@@ -189,10 +189,5 @@ public class G05FormTest extends ArcTestCase {
 			}
 		}
 		return l;
-	}
-
-	static void type(InputElement e, String text) {
-		e.setValue(text);
-		e.dispatchEvent(Document.get().createChangeEvent());
 	}
 }

@@ -15,7 +15,6 @@ import arc.mf.dtype.IntegerType;
 import arc.mf.dtype.StringType;
 import arc.mf.xml.defn.Element;
 
-import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -92,9 +91,9 @@ public class G06XmlFormTest extends ArcTestCase {
 			NodeList<com.google.gwt.dom.client.Element> ins = gui.element().getElementsByTagName("input");
 			assertEquals(3, ins.getLength());
 			assertEquals("150px", ins.getItem(0).getStyle().getWidth());
-			G05FormTest.type(InputElement.as(ins.getItem(0)), "Ann");
-			G05FormTest.type(InputElement.as(ins.getItem(1)), "7");
-			G05FormTest.type(InputElement.as(ins.getItem(2)), "Oslo");
+			G07InputsTest.type(ins.getItem(0), "Ann");
+			G07InputsTest.type(ins.getItem(1), "7");
+			G07InputsTest.type(ins.getItem(2), "Oslo");
 			assertTrue(f.valid().valid());
 			XmlStringWriter w = new XmlStringWriter();
 			f.save(w);

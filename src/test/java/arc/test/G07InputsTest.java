@@ -124,13 +124,13 @@ public class G07InputsTest extends ArcTestCase {
 			assertEquals(-Float.MAX_VALUE, nb.floatValue(), 0.0f);
 			nb.setValue(nb.doubleValue().doubleValue());
 			assertEquals("-Infinity", nb.value());
-			click(cb.getElement());
-			click(rb.getElement());
-			click(ra.getElement());
-			click(sw.getElement());
+			Fire.click(cb);
+			Fire.click(rb);
+			Fire.click(ra);
+			Fire.click(sw);
 			assertEquals(0, sl.value());
 			// A click on the channel right of the handle steps up.
-			click(channel(sl), 150);
+			click(G09ColoursTest.channels(sl).get(0), 150);
 			assertEquals(10, sl.value());
 
 			assertEquals("[hello, two\nlines, secret, -42, true, b, a, switch false, 10]", got.toString());
@@ -149,19 +149,6 @@ public class G07InputsTest extends ArcTestCase {
 		}
 	}
 
-	/**
-	 * The slider's channel: its 6px high bar.
-	 */
-	private static Element channel(HorizontalSlider sl) {
-		com.google.gwt.dom.client.NodeList<Element> ds = sl.getElement().getElementsByTagName("div");
-		for (int i = 0; i < ds.getLength(); i++) {
-			if ("6px".equals(ds.getItem(i).getStyle().getHeight())) {
-				return ds.getItem(i);
-			}
-		}
-		return null;
-	}
-
 	static Element input(Widget w) {
 		Element e = w.getElement();
 		if (e.getTagName().equalsIgnoreCase("input") || e.getTagName().equalsIgnoreCase("textarea")) {
@@ -174,10 +161,6 @@ public class G07InputsTest extends ArcTestCase {
 	static void type(Element e, String text) {
 		e.setPropertyString("value", text);
 		e.dispatchEvent(Document.get().createChangeEvent());
-	}
-
-	static void click(Element e) {
-		e.dispatchEvent(Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
 	}
 
 	static void click(Element e, int x) {

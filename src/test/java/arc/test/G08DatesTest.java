@@ -32,7 +32,7 @@ public class G08DatesTest extends ArcTestCase {
 					}
 				});
 		List<Element> days = dayCells(Document.get().getBody(), "18");
-		G07InputsTest.click(days.get(days.size() - 1));
+		Fire.click(days.get(days.size() - 1));
 		assertEquals(1, picked.size());
 		assertTrue(DateTime.sameDate(new Date(120, 2, 18), picked.get(0)));
 
@@ -82,7 +82,7 @@ public class G08DatesTest extends ArcTestCase {
 			assertTrue(dayCells(w.getElement(), "9").isEmpty());
 			assertTrue(dayCells(w.getElement(), "21").isEmpty());
 			assertEquals(1, dayCells(w.getElement(), "20").size());
-			G07InputsTest.click(dayCells(w.getElement(), "12").get(0));
+			Fire.click(dayCells(w.getElement(), "12").get(0));
 			assertEquals(1, chosen.size());
 			assertTrue(DateTime.sameDate(new Date(120, 2, 12), mc.selectedDate()));
 		} finally {

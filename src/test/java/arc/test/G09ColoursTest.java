@@ -80,7 +80,7 @@ public class G09ColoursTest extends ArcTestCase {
 		w.show();
 		try {
 			assertTrue(RGB.GREEN.equals(pp.colour()));
-			G07InputsTest.click(swatch(pp, "rgb(0, 0, 255)"));
+			Fire.click(swatch(pp, "rgb(0, 0, 255)"));
 			assertTrue(RGB.BLUE.equals(pp.colour()));
 			// The red border moves to the picked swatch.
 			assertEquals(RGB.RED.toHTML(), swatch(pp, "rgb(0, 0, 255)").getStyle().getBorderColor().replace(" ", ""));
@@ -111,7 +111,7 @@ public class G09ColoursTest extends ArcTestCase {
 	/**
 	 * The sliders' channels: their 6px high bars, in order.
 	 */
-	private static List<Element> channels(Widget w) {
+	static List<Element> channels(Widget w) {
 		List<Element> l = new ArrayList<Element>();
 		NodeList<Element> ds = w.getElement().getElementsByTagName("div");
 		for (int i = 0; i < ds.getLength(); i++) {

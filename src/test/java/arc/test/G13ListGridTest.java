@@ -99,12 +99,7 @@ public class G13ListGridTest extends ArcTestCase {
 												// No match: the grid says so.
 												ws.setText("zz");
 												g.refresh(0, 10);
-												Fire.when(new Fire.Check() {
-													@Override
-													public boolean done() {
-														return Fire.find(ListGrid.EMPTY_MESSAGE) != null;
-													}
-												}, new Command() {
+												Fire.when(G16TreeTest.found(ListGrid.EMPTY_MESSAGE), new Command() {
 													@Override
 													public void execute() {
 														assertTrue(rows(g).isEmpty());

@@ -10,7 +10,6 @@ import arc.gui.message.StatusArea;
 import arc.gui.message.StatusAreaFactory;
 import arc.gui.window.BusyEvent;
 import arc.gui.window.WindowManager;
-import arc.mf.client.future.Future;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
@@ -21,19 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class G25BusyTest extends ArcTestCase {
-
-	/**
-	 * A future that completes when told.
-	 */
-	static class Later extends Future<String> {
-		@Override
-		protected void doFutureWork() {
-		}
-
-		void done(String r) {
-			setResult(r);
-		}
-	}
 
 	public void testBusyMasks() {
 		BusyEvent be = WindowManager.setBusy();
@@ -61,10 +47,10 @@ public class G25BusyTest extends ArcTestCase {
 		assertFalse(Fire.shows("Panel busy"));
 		assertEquals(Arrays.asList("cancel"), events);
 
-		Later f = new Later();
+		FoundationTest.Value f = new FoundationTest.Value();
 		BusyMask.setBusyUntil(host, f, "Busy until done");
 		assertTrue(Fire.shows("Busy until done"));
-		f.done("x");
+		f.complete("x");
 		assertFalse(Fire.shows("Busy until done"));
 		RootPanel.remove(host);
 	}

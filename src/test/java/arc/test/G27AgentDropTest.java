@@ -3,19 +3,15 @@ package arc.test;
 import java.util.ArrayList;
 import java.util.List;
 
-import arc.gui.gwt.dnd.DragAndDrop;
 import arc.gui.gwt.dnd.DropCheck;
 import arc.gui.gwt.dnd.DropHandler;
 import arc.gui.gwt.dnd.DropListener;
 import arc.gui.gwt.widget.BaseWidget;
 import arc.gui.gwt.widget.label.Label;
-import arc.gui.gwt.widget.panel.RootPanel;
 import arc.mf.client.dti.file.DTINativeFile;
 import arc.mf.client.file.LocalFile;
 import arc.mf.client.xml.XmlElement;
 
-import com.google.gwt.dom.client.Element;
-import com.google.gwt.dom.client.Style.Position;
 import com.google.gwt.user.client.Timer;
 
 /**
@@ -25,37 +21,11 @@ import com.google.gwt.user.client.Timer;
  */
 public class G27AgentDropTest extends AgentTestCase {
 
-	private static boolean _dnd;
-
-	/**
-	 * A drag of files from the desktop at (x, y): the transfer lists just the type "Files".
-	 */
-	private static native void fileDrag(Element el, String type, int x, int y) /*-{
-		var e = $doc.createEvent('MouseEvents');
-		e.initMouseEvent(type, true, true, $wnd, 0, x, y, x, y, false, false, false, false, 0, null);
-		var types = [ 'Files' ];
-		types.item = function(i) {
-			return this[i];
-		};
-		e.dataTransfer = { types: types, files: [] };
-		el.dispatchEvent(e);
-	}-*/;
-
 	/**
 	 * A target that takes local files (if asked) and records what it is given.
 	 */
 	private static Label target(int top, final boolean takesFiles, final List<String> dropped) {
-		if (!_dnd) {
-			DragAndDrop.initialize();
-			_dnd = true;
-		}
-		Label l = new Label("files " + top);
-		l.setPosition(Position.ABSOLUTE);
-		l.setLeft(800);
-		l.setTop(top);
-		l.setWidth(100);
-		l.setHeight(40);
-		RootPanel.add(l);
+		Label l = G26DragAndDropTest.place("files " + top, 800, top);
 		l.makeDropTarget(new DropHandler() {
 			public DropCheck checkCanDrop(Object data) {
 				return takesFiles && data instanceof LocalFile ? DropCheck.CAN : DropCheck.CANNOT;
@@ -73,7 +43,7 @@ public class G27AgentDropTest extends AgentTestCase {
 	}
 
 	private static void dragOver(BaseWidget w, String type) {
-		fileDrag(w.element(), type, w.absoluteLeft() + 20, w.absoluteTop() + 10);
+		Events.fileDrag(w.element(), type, w.absoluteLeft() + 20, w.absoluteTop() + 10, "notes.txt", "");
 	}
 
 	public void testFilesDroppedOnTheAgentsZone() {

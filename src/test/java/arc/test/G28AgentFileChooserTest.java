@@ -4,13 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import arc.gui.file.FileChooser;
-import arc.gui.file.FileFilter;
 import arc.gui.file.impl.AutoSensingFileChooserFactory;
 import arc.gui.gwt.widget.panel.RootPanel;
 import arc.mf.client.file.LocalFile;
 import arc.mf.client.xml.XmlElement;
 
-import com.google.gwt.dom.client.Document;
 import com.google.gwt.user.client.Timer;
 
 /**
@@ -18,10 +16,6 @@ import com.google.gwt.user.client.Timer;
  * file the user picks there (dti.user.choose stands for the pick) becomes the chooser's file.
  */
 public class G28AgentFileChooserTest extends AgentTestCase {
-
-	private static void click(FileChooser fc) {
-		fc.gui().getElement().dispatchEvent(Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));
-	}
 
 	public void testChosenFileIsReported() {
 		final List<String> changed = new ArrayList<String>();
@@ -36,7 +30,7 @@ public class G28AgentFileChooserTest extends AgentTestCase {
 			assertNull(fc.file());
 			assertNull(fc.filePath());
 			agent("dti.user.choose", "<path>notes.txt</path>", (XmlElement re) -> {
-				click(fc);
+				Fire.click(fc.gui());
 				waitFor(() -> !changed.isEmpty(), () -> {
 					assertEquals("[" + path("notes.txt") + "]", changed.toString());
 					assertEquals(path("notes.txt"), fc.filePath());
@@ -45,8 +39,8 @@ public class G28AgentFileChooserTest extends AgentTestCase {
 					assertTrue(fc.file().isFile());
 					// A folder refused by the filter, then a cancelled dialog: the file stays.
 					agent("dti.user.choose", "<path>photos</path>", (XmlElement re2) -> {
-						click(fc);
-						click(fc);
+						Fire.click(fc.gui());
+						Fire.click(fc.gui());
 						new Timer() {
 							@Override
 							public void run() {
