@@ -42,18 +42,15 @@ public class G20WizardTest extends ArcTestCase {
 		};
 	}
 
-	public void testPagesInOrderNextWhileValidFinishRuns() {
-		Wizard w = new Wizard("Make it", 400, 300) {
+	/** A wizard whose execute adds "finish", and which records that it finished or was cancelled. */
+	private Wizard wizard(String title) {
+		Wizard w = new Wizard(title, 400, 300) {
 			@Override
 			protected Future<Boolean> execute() {
 				_events.add("finish");
 				return new CompletedFuture<Boolean>(true);
 			}
 		};
-		G17DialogTest.Name name = new G17DialogTest.Name();
-		w.add(page("Naming", name));
-		w.add(page("Second", text("Second body")));
-		w.add(page("Third", text("Third body")));
 		w.addListener(new WizardListener() {
 			public void finished() {
 				_events.add("finished");
@@ -63,6 +60,15 @@ public class G20WizardTest extends ArcTestCase {
 				_events.add("cancelled");
 			}
 		});
+		return w;
+	}
+
+	public void testPagesInOrderNextWhileValidFinishRuns() {
+		Wizard w = wizard("Make it");
+		G17DialogTest.Name name = new G17DialogTest.Name();
+		w.add(page("Naming", name));
+		w.add(page("Second", text("Second body")));
+		w.add(page("Third", text("Third body")));
 		w.show();
 		assertTrue(Fire.shows("Give it a name"));
 		// Next and Finish stay disabled while the page is not valid.
@@ -85,23 +91,8 @@ public class G20WizardTest extends ArcTestCase {
 	}
 
 	public void testCancel() {
-		Wizard w = new Wizard("Cancel it", 400, 300) {
-			@Override
-			protected Future<Boolean> execute() {
-				_events.add("finish");
-				return new CompletedFuture<Boolean>(true);
-			}
-		};
+		Wizard w = wizard("Cancel it");
 		w.add(page("Only", text("Only body")));
-		w.addListener(new WizardListener() {
-			public void finished() {
-				_events.add("finished");
-			}
-
-			public void cancelled() {
-				_events.add("cancelled");
-			}
-		});
 		w.show();
 		Fire.click(Fire.find("Cancel"));
 		assertFalse(Fire.shows("Only body"));

@@ -79,6 +79,8 @@ public class G26DragAndDropTest extends ArcTestCase {
 		drag(source, target, seen);
 		assertEquals("[dragging=true, accepted, dragging=false]", seen.toString());
 		assertEquals("[target, payload]", dropped.toString());
+		RootPanel.remove(source);
+		RootPanel.remove(target);
 	}
 
 	public void testRefusedDropDeliversNothing() {
@@ -107,5 +109,8 @@ public class G26DragAndDropTest extends ArcTestCase {
 		drag(none, target, seen);
 		assertEquals("dragging=false", seen.get(0));
 		assertTrue(dropped.isEmpty());
+		RootPanel.remove(source);
+		RootPanel.remove(target);
+		RootPanel.remove(none);
 	}
 }

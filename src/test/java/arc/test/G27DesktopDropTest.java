@@ -5,6 +5,7 @@ import arc.gui.gwt.dnd.DropHandler;
 import arc.gui.gwt.dnd.DropListener;
 import arc.gui.gwt.widget.BaseWidget;
 import arc.gui.gwt.widget.label.Label;
+import arc.gui.gwt.widget.panel.RootPanel;
 import arc.mf.client.file.LocalBrowserFile;
 import arc.mf.client.file.LocalFile;
 
@@ -38,13 +39,6 @@ public class G27DesktopDropTest extends ArcTestCase {
 		Events.fileDrag(on.element(), "drop", x, y, name, content);
 	}
 
-	public void testDroppedFilesReachTheTarget() {
-		List<String> dropped = new ArrayList<String>();
-		Label files = target("files here", 400, true, dropped);
-		dropFile(files, "notes.txt", "abc");
-		assertEquals("[notes.txt:3:true]", dropped.toString());
-	}
-
 	public void testRefusingTargetGetsNothing() {
 		List<String> dropped = new ArrayList<String>();
 		Label none = target("no files", 460, false, dropped);
@@ -58,5 +52,7 @@ public class G27DesktopDropTest extends ArcTestCase {
 		assertTrue(dropped.isEmpty());
 		dropFile(files, "b.txt", "bb");
 		assertEquals("[b.txt:2:true]", dropped.toString());
+		RootPanel.remove(none);
+		RootPanel.remove(files);
 	}
 }

@@ -61,6 +61,7 @@ public class G30CanvasTest extends ArcTestCase {
 		g.clear();
 		assertEquals("0,0,0,0", pixel(ce, 20, 20));
 		assertTrue(((HTML5CanvasElement) ce).dataToBase64("image/png").length() > 0);
+		com.google.gwt.user.client.ui.RootPanel.get().remove(c);
 	}
 
 	public void testSceneHitTests() {
@@ -109,6 +110,7 @@ public class G30CanvasTest extends ArcTestCase {
 		}
 		sw.render((Scene<String>) null);
 		assertNull(sw.singleObjectAt(0.25, 0.5));
+		RootPanel.remove(sw);
 	}
 
 	private static String data(List<GraphicsObject<String>> gos) {

@@ -53,6 +53,7 @@ public class G32AnimationTest extends ArcTestCase {
 						assertEquals(50, visited.get(0).x());
 						assertEquals("110px", w.element().getStyle().getLeft());
 						assertEquals("10px", w.element().getStyle().getTop());
+						RootPanel.remove(w);
 						finishTest();
 					}
 				});
@@ -89,5 +90,6 @@ public class G32AnimationTest extends ArcTestCase {
 		String css = w.element().getAttribute("style").replace(" ", "");
 		assertTrue(css, css.contains("transform:rotate(90.5deg)scale(1.5)translate(10px,-5px)"));
 		assertTrue(css, css.contains("transform-origin:0px0px"));
+		RootPanel.remove(w);
 	}
 }
