@@ -40,10 +40,9 @@ public class AnnotationArea implements Area {
 		for (Located l : c.annotations) {
 			w.push("annotation").add(l.location);
 			for (Entry e : l.entries) {
-				int idx = e.author.indexOf(':');
 				w.push("entry", "type", e.type, "id", String.valueOf(e.id), "stime", String.valueOf(e.stime))
-						.add("ctime", Assets.date(e.ctime)).push("author").add("domain", e.author.substring(0, idx))
-						.add("user", e.author.substring(idx + 1)).pop();
+						.add("ctime", Assets.date(e.ctime));
+				Assets.user(w, "author", e.author);
 				for (Args g : e.given) {
 					w.add(g);
 				}
@@ -83,9 +82,6 @@ public class AnnotationArea implements Area {
 				e.author = call.session().actor();
 				Located at = null;
 				for (Located l : asset.content.annotations) {
-					for (Entry o : l.entries) {
-						e.id = Math.max(e.id, o.id);
-					}
 					if (number(l.location, "time-range/start") == start && number(l.location, "time-range/end") == end) {
 						at = l;
 					}
@@ -94,7 +90,7 @@ public class AnnotationArea implements Area {
 					at = new Located(loc);
 					asset.content.annotations.add(at);
 				}
-				e.id++;
+				e.id = asset.content.nextAnnotation++;
 				at.entries.add(e);
 				changed(call, asset);
 				e.stime = asset.stime;

@@ -102,7 +102,7 @@ public class AssetArea implements Area {
 			@Override
 			public void execute(Call call) throws Exception {
 				for (String id : call.args().values("id")) {
-					Assets.Asset asset = call.state(Assets.class).get(Long.parseLong(id.trim()));
+					Assets.Asset asset = call.state(Assets.class).get(Assets.number(id));
 					if (asset != null) {
 						call.result().add("stime", new String[] { "id", id.trim() }, asset.stime);
 					}
@@ -242,9 +242,7 @@ public class AssetArea implements Area {
 				call.result().push("asset", "id", String.valueOf(asset.id));
 				for (Assets.Version v : asset.versions) {
 					call.result().push("version", "n", String.valueOf(v.n)).add("ctime", Assets.date(v.ctime));
-					int idx = v.creator.indexOf(':');
-					call.result().push("creator").add("domain", v.creator.substring(0, idx))
-							.add("user", v.creator.substring(idx + 1)).pop();
+					Assets.user(call.result(), "creator", v.creator);
 					for (String l : labels ? v.labels : new LinkedHashSet<String>()) {
 						call.result().add("label", l);
 					}
@@ -397,7 +395,7 @@ public class AssetArea implements Area {
 	private static String related(Call call, Assets.Asset asset, boolean add) throws ServiceException {
 		for (Args to : call.args().elements("to")) {
 			String type = to.required("@relationship");
-			Assets.Asset other = call.state(Assets.class).get(Long.parseLong(to.value().trim()));
+			Assets.Asset other = call.state(Assets.class).get(Assets.number(to.value()));
 			Set<Long> rs = asset.related.get(type);
 			boolean is = rs != null && other != null && rs.contains(other.id);
 			if (other == null) {
@@ -425,7 +423,7 @@ public class AssetArea implements Area {
 			if (asset.related.get(type) == null) {
 				asset.related.put(type, new LinkedHashSet<Long>());
 			}
-			Long id = Long.parseLong(to.value().trim());
+			Long id = Assets.number(to.value());
 			if (add) {
 				asset.related.get(type).add(id);
 			} else {
@@ -509,8 +507,7 @@ public class AssetArea implements Area {
 	 * destroyed.
 	 */
 	static void event(Call call, Assets.Asset asset, String action) throws ServiceException {
-		call.state(EventArea.Events.class).raise("asset", String.valueOf(asset.id),
-				new XmlOut().add("object", asset.id).add("action", action).toString());
+		UserArea.event(call, "asset", String.valueOf(asset.id), action);
 		if (!action.equals("update") && !action.equals("members")) {
 			members(call, asset.namespace);
 		}

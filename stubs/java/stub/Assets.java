@@ -1,13 +1,11 @@
 package stub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -26,9 +24,11 @@ public class Assets {
 		public final StubFile file;
 		public final long ctime = System.currentTimeMillis();
 		/**
-		 * The annotated locations of the content (see AnnotationArea).
+		 * The annotated locations of the content (see AnnotationArea), and the id of the next
+		 * annotation.
 		 */
 		public final List<AnnotationArea.Located> annotations = new ArrayList<AnnotationArea.Located>();
+		int nextAnnotation = 1;
 
 		public Content(StubFile file) {
 			this.file = file;
@@ -157,7 +157,7 @@ public class Assets {
 	}
 
 	public static String date(long time) {
-		return new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(time));
+		return Dates.format(new Date(time));
 	}
 
 	/**
@@ -213,8 +213,15 @@ public class Assets {
 			}
 			return a;
 		}
+		return existing(number(id));
+	}
+
+	/**
+	 * The number of an asset id ("N" or "server.N"); an "args" error if it has none.
+	 */
+	static long number(String id) throws ServiceException {
 		try {
-			return existing(Long.parseLong(id.substring(id.lastIndexOf('.') + 1)));
+			return Long.parseLong(id.substring(id.lastIndexOf('.') + 1).trim());
 		} catch (NumberFormatException e) {
 			throw ServiceException.args("Bad asset id: " + id);
 		}
@@ -442,14 +449,14 @@ public class Assets {
 		if (a.geoshape != null) {
 			a.geoshape.describe(w);
 		}
-		LicenceArea.describe(w, this, a);
+		LicenceArea.describe(w, _stub, a, user);
 		if (lock) {
 			w.empty("lock", "type", "transient", "expiry", date(a.lockExpiry));
 		}
 		w.pop();
 	}
 
-	private static void user(XmlOut w, String element, String actor) {
+	static void user(XmlOut w, String element, String actor) {
 		if (actor != null) {
 			int idx = actor.indexOf(':');
 			w.push(element).add("domain", actor.substring(0, idx)).add("user", actor.substring(idx + 1)).pop();

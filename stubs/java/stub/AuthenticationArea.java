@@ -108,8 +108,7 @@ public class AuthenticationArea implements Area {
 					acc.password = password;
 					acc.expired = false;
 				}
-				call.state(EventArea.Events.class).raise("user", acc.domain + ":" + acc.user,
-						new XmlOut().add("object", acc.domain + ":" + acc.user).add("action", "modify").toString());
+				UserArea.event(call, "user", acc.domain + ":" + acc.user, "modify");
 			}
 		}).withoutSession();
 	}

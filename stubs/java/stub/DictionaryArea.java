@@ -50,8 +50,7 @@ public class DictionaryArea implements Area {
 	}
 
 	static void event(Call call, String object, String action, String context, String parameter) {
-		call.state(EventArea.Events.class).raise("dictionary", object, new XmlOut().add("object", object).add("action", action)
-				.add("action-context", context).add("parameter", parameter).toString());
+		DocTypeArea.event(call, "dictionary", object, action, context, parameter);
 	}
 
 	/**

@@ -1,12 +1,8 @@
 package stub;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * Stands in for the server's content licences (usage rights): a licence is an asset that holds an
@@ -33,22 +29,25 @@ public class LicenceArea implements Area {
 
 	/**
 	 * The "licences" element of an asset's description: its licences that still exist, each with
-	 * the licence's name, whether it is active now, and whether the caller may administer it.
+	 * the licence's name, whether it is active now, and whether the user ("domain:user") may
+	 * administer it (a role of the user has a permission on the licence asset).
 	 */
-	static void describe(XmlOut w, Assets assets, Assets.Asset a) {
+	static void describe(XmlOut w, Stub stub, Assets.Asset a, String user) {
 		boolean any = false;
 		for (long id : a.licences) {
-			Assets.Asset l = assets.get(id);
-			Element d = l == null ? null : licence(l);
-			if (d != null) {
+			Assets.Asset l = stub.state(Assets.class).get(id);
+			Element e = l == null ? null : licence(l);
+			if (e != null) {
 				if (!any) {
 					w.push("licences");
 					any = true;
 				}
+				Args d = new Args(e);
 				long now = System.currentTimeMillis();
 				boolean active = date(d, "start-date", Long.MIN_VALUE) <= now && now < date(d, "end-date", Long.MAX_VALUE);
-				w.add("licence", new String[] { "name", text(d, "name"), "active", String.valueOf(active), "administer",
-						"true" }, id);
+				String name = d.value("name");
+				w.add("licence", new String[] { "name", name == null ? null : name.trim(), "active", String.valueOf(active),
+						"administer", String.valueOf(stub.state(Accounts.class).have(user, "asset", String.valueOf(id))) }, id);
 			}
 		}
 		if (any) {
@@ -56,31 +55,17 @@ public class LicenceArea implements Area {
 		}
 	}
 
-	private static String text(Element d, String name) {
-		for (Node n = d.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && n.getNodeName().equals(name)) {
-				return n.getTextContent().trim();
-			}
-		}
-		return null;
-	}
-
 	/**
-	 * A date of the document ("dd-MMM-yyyy", with a time or not), or the default if it has none.
+	 * A date of the document (as Dates.parse reads it), or the default if it has none or an
+	 * ill-formed one.
 	 */
-	private static long date(Element d, String name, long dflt) {
-		String v = text(d, name);
-		if (v == null) {
+	private static long date(Args d, String name, long dflt) {
+		try {
+			Date t = Dates.parse(d, name);
+			return t == null ? dflt : t.getTime();
+		} catch (ServiceException e) {
 			return dflt;
 		}
-		for (String f : new String[] { "dd-MMM-yyyy HH:mm:ss", "dd-MMM-yyyy HH:mm", "dd-MMM-yyyy" }) {
-			try {
-				Date t = new SimpleDateFormat(f, Locale.ENGLISH).parse(v);
-				return t.getTime();
-			} catch (ParseException e) {
-			}
-		}
-		return dflt;
 	}
 
 	@Override

@@ -262,8 +262,8 @@ public class NamespaceArea implements Area {
 		w.push("namespace", "visible", "true").add("path", ns.path).add("name", ns.name())
 				.add("description", ns.description).add("ctime", Assets.date(ns.ctime))
 				.add("mtime", Assets.date(ns.mtime));
-		actor(w, "creator", ns.creator);
-		actor(w, "modifier", ns.modifier);
+		Assets.user(w, "creator", ns.creator);
+		Assets.user(w, "modifier", ns.modifier);
 		w.add("store", ns.store).add("store-policy", ns.storePolicy).add("model", ns.model);
 		AuthorizationArea.access(w, call.stub(), call.session().actor(), "namespace", ns.path, ns.path, false, "access",
 				"namespace:access", "administer", "namespace:administer", "create", "namespace:create", "destroy",
@@ -283,13 +283,6 @@ public class NamespaceArea implements Area {
 			}
 		}
 		w.pop();
-	}
-
-	private static void actor(XmlOut w, String element, String actor) {
-		if (actor != null) {
-			int idx = actor.indexOf(':');
-			w.push(element).add("domain", actor.substring(0, idx)).add("user", actor.substring(idx + 1)).pop();
-		}
 	}
 
 	/**

@@ -75,7 +75,7 @@ public class ServerArea implements Area {
 				if (a.values("message").isEmpty()) {
 					throw ServiceException.args("Missing argument 'message'");
 				}
-				w.add("when", Assets.date(new Date().getTime())).push("by").add("domain", call.session().domain())
+				w.add("when", Dates.format(new Date())).push("by").add("domain", call.session().domain())
 						.add("user", call.session().user()).pop();
 				call.state(EventArea.Events.class).raise("server.broadcast", null, w.toString());
 			}

@@ -220,8 +220,7 @@ public class UserArea implements Area {
 	 * Raises a system event whose body is the object and the action.
 	 */
 	static void event(Call call, String type, String object, String action) {
-		call.state(EventArea.Events.class).raise(type, object,
-				"<object>" + XmlOut.escape(object) + "</object><action>" + action + "</action>");
+		DocTypeArea.event(call, type, object, action, null, null);
 	}
 
 	static String nonEmpty(String v) {

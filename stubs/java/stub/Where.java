@@ -100,10 +100,10 @@ public abstract class Where {
 
 	private static String text(Assets.Asset a, String field) {
 		StringBuilder sb = new StringBuilder();
-		if (field.equals("text") || field.equals("ntext")) {
+		if ((field.equals("text") || field.equals("ntext")) && a.name != null) {
 			sb.append(a.name).append(' ');
 		}
-		if (field.equals("text") || field.equals("dtext")) {
+		if ((field.equals("text") || field.equals("dtext")) && a.description != null) {
 			sb.append(a.description).append(' ');
 		}
 		if (field.equals("text") || field.equals("mtext")) {
@@ -114,6 +114,15 @@ public abstract class Where {
 		if ((field.equals("text") || field.equals("ctext")) && a.content != null
 				&& a.content.file.mimeType.startsWith("text/")) {
 			sb.append(new String(a.content.file.data, java.nio.charset.StandardCharsets.UTF_8));
+		}
+		if (field.equals("atext") && a.content != null) {
+			for (AnnotationArea.Located l : a.content.annotations) {
+				for (AnnotationArea.Entry e : l.entries) {
+					for (Args g : e.given) {
+						sb.append(g.value()).append(' ');
+					}
+				}
+			}
 		}
 		return sb.toString();
 	}
