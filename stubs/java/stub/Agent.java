@@ -1,10 +1,7 @@
 package stub;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -212,11 +209,7 @@ class Agent {
 	 * Fills the folder from agent-files.txt: "path=content" lines, "path/" for an empty folder.
 	 */
 	private static void seed(Path root) throws IOException {
-		InputStream in = Agent.class.getResourceAsStream(FILES);
-		if (in == null) {
-			in = new FileInputStream(new File("stubs/java/stub", FILES));
-		}
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(Settings.open(FILES), StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = r.readLine()) != null) {
 				if (line.trim().isEmpty() || line.startsWith("#")) {

@@ -150,7 +150,7 @@ class AgentTask extends Thread {
 		if (s == null) {
 			throw new ServiceException(ServiceException.SESSION, "The session has expired or does not exist");
 		}
-		return stub.call(s, service, args, inputs, outputs);
+		return stub.call(null, s, s.app(), service, new Args(args), inputs, outputs);
 	}
 
 	private Call server(String service, XmlOut args, List<StubFile> inputs, int outputs) throws Exception {

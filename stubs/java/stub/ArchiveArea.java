@@ -1,7 +1,6 @@
 package stub;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,7 +67,6 @@ public class ArchiveArea implements Area {
 					}
 				}
 				boolean inherit = a.booleanValue("inherit-licences", false);
-				Namespaces nss = call.state(Namespaces.class);
 				for (Map.Entry<String, byte[]> f : files(archive).entrySet()) {
 					String path = f.getKey();
 					if (folders != null) {
@@ -86,11 +84,7 @@ public class ArchiveArea implements Area {
 					}
 					int idx = path.lastIndexOf('/');
 					String ns = idx == -1 ? root : Namespaces.child(root, path.substring(0, idx));
-					if (nss.get(ns) == null) {
-						for (Namespaces.Namespace m : nss.create(ns, true, call.session().actor())) {
-							NamespaceArea.event(call, "create", m.parent(), m.path);
-						}
-					}
+					NamespaceArea.ensure(call, ns);
 					String name = path.substring(idx + 1);
 					Assets.Asset x = assets.create(ns, name, call.session().actor());
 					x.content = new Assets.Content(new StubFile(name, mimeType(call, name), f.getValue()));
@@ -174,12 +168,7 @@ public class ArchiveArea implements Area {
 		Map<String, List<Assets.Asset>> byValue = new TreeMap<String, List<Assets.Asset>>();
 		String p = xpaths.get(0).trim();
 		for (Assets.Asset a : assets) {
-			List<String> vs = p.contains("/") || p.contains(":") || p.equals("tag") ? Where.values(a, p)
-					: new ArrayList<String>();
-			if (Where.attribute(a, p) != null) {
-				vs.add(Where.attribute(a, p));
-			}
-			for (String v : vs) {
+			for (String v : Where.fieldValues(a, p)) {
 				byValue.computeIfAbsent(v, k -> new ArrayList<Assets.Asset>()).add(a);
 			}
 		}
@@ -201,12 +190,7 @@ public class ArchiveArea implements Area {
 			try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(a.content.file.data))) {
 				for (ZipEntry e; (e = in.getNextEntry()) != null;) {
 					if (!e.isDirectory()) {
-						ByteArrayOutputStream out = new ByteArrayOutputStream();
-						byte[] b = new byte[8192];
-						for (int n; (n = in.read(b)) > 0;) {
-							out.write(b, 0, n);
-						}
-						fs.put(e.getName().replaceFirst("^/+", ""), out.toByteArray());
+						fs.put(e.getName().replaceFirst("^/+", ""), StubServer.readAll(in));
 					}
 				}
 			} catch (IOException e) {

@@ -27,10 +27,8 @@ public class AssetArea implements Area {
 			public void execute(Call call) throws Exception {
 				Args a = call.args();
 				String ns = a.value("namespace", "/");
-				if (a.booleanValue("namespace/@create", false) && call.state(Namespaces.class).get(ns) == null) {
-					for (Namespaces.Namespace m : call.state(Namespaces.class).create(ns, true, call.session().actor())) {
-						NamespaceArea.event(call, "create", m.parent(), m.path);
-					}
+				if (a.booleanValue("namespace/@create", false)) {
+					NamespaceArea.ensure(call, ns);
 				}
 				Assets.Asset asset = call.state(Assets.class).create(ns, a.value("name"), call.session().actor());
 				asset.collection = a.booleanValue("collection", false);

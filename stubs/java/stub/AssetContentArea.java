@@ -121,7 +121,7 @@ public class AssetContentArea implements Area {
 	/**
 	 * The content as an image, or null if it is none.
 	 */
-	private static BufferedImage image(Assets.Asset a) throws IOException {
+	static BufferedImage image(Assets.Asset a) throws IOException {
 		if (a.content == null || !a.content.file.mimeType.startsWith("image/")) {
 			return null;
 		}
@@ -160,7 +160,7 @@ public class AssetContentArea implements Area {
 		return r;
 	}
 
-	private static StubFile png(String name, BufferedImage img) throws IOException {
+	static StubFile png(String name, BufferedImage img) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return new StubFile(name, "image/png", out.toByteArray());

@@ -1,7 +1,6 @@
 package stub;
 
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -111,15 +110,7 @@ public class AssetQueryArea implements Area {
 		if (xpath.startsWith("xpath(") && xpath.endsWith(")")) {
 			xpath = xpath.substring(6, xpath.length() - 1);
 		}
-		if (xpath.contains("/") || xpath.contains(":")) {
-			return Where.values(a, xpath);
-		}
-		List<String> vs = new ArrayList<String>();
-		String v = Where.attribute(a, xpath);
-		if (v != null) {
-			vs.add(v);
-		}
-		return vs;
+		return Where.fieldValues(a, xpath);
 	}
 
 	/**
@@ -168,10 +159,6 @@ public class AssetQueryArea implements Area {
 		if (s == null || s.value("@name") == null) {
 			throw ServiceException.args("Missing argument 'service'");
 		}
-		Services.Entry e = call.stub().services().service(s.value("@name"));
-		if (e == null) {
-			throw new ServiceException("Unknown service '" + s.value("@name") + "'");
-		}
 		boolean stop = call.args().booleanValue("stoponerror", true);
 		Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		int done = 0;
@@ -182,10 +169,10 @@ public class AssetQueryArea implements Area {
 				args.appendChild(d.importNode(c.dom(), true));
 			}
 			try {
-				e.service.execute(new Call(call.stub(), call.http(), call.session(), call.app(), e.name, new Args(args),
-						new ArrayList<StubFile>(), 0, call.task()));
+				call.stub().call(call.http(), call.session(), call.app(), s.value("@name"), new Args(args),
+						Collections.<StubFile> emptyList(), 0);
 			} catch (ServiceException x) {
-				if (stop) {
+				if (stop || !call.stub().services().exists(s.value("@name"))) {
 					throw x;
 				}
 			}

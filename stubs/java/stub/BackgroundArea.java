@@ -89,14 +89,7 @@ public class BackgroundArea implements Area {
 	 * session; returns its reply.
 	 */
 	static XmlOut run(Stub stub, HttpServletRequest http, StubSession s, String app, Args service) throws Exception {
-		String name = service.value("@name");
-		Services.Entry e = name == null ? null : stub.services().service(name);
-		if (e == null) {
-			throw new ServiceException("Unknown service '" + name + "'");
-		}
-		Call c = new Call(stub, http, s, app, name, service, Collections.<StubFile> emptyList(), 0, new ServerTask(null));
-		e.service.execute(c);
-		return c.result();
+		return stub.call(http, s, app, service.value("@name"), service, Collections.<StubFile> emptyList(), 0).result();
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package stub;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -13,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stands in for the server's gazetteer of geographic features, seeded from geo-features.txt
@@ -156,13 +153,10 @@ public class GeoArea implements Area {
 		if (s != null) {
 			s.describe(w);
 		}
-		if (args.booleanValue("check-if-image", false) && a.content != null
-				&& a.content.file.mimeType.startsWith("image/")) {
-			BufferedImage img = ImageIO.read(new ByteArrayInputStream(a.content.file.data));
-			if (img != null) {
-				w.add("image", new String[] { "width", String.valueOf(img.getWidth()), "height",
-						String.valueOf(img.getHeight()) }, true);
-			}
+		BufferedImage img = args.booleanValue("check-if-image", false) ? AssetContentArea.image(a) : null;
+		if (img != null) {
+			w.add("image", new String[] { "width", String.valueOf(img.getWidth()), "height",
+					String.valueOf(img.getHeight()) }, true);
 		}
 		w.pop();
 	}

@@ -3,12 +3,10 @@ package stub;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -75,9 +73,7 @@ public class MapServer extends HttpServlet {
 				g.setColor(Color.WHITE);
 				g.fillRect(0, 0, TILE, TILE);
 				g.dispose();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				ImageIO.write(img, "png", out);
-				send(resp, "image/png", out.toByteArray());
+				send(resp, "image/png", AssetContentArea.png("tile.png", img).data);
 				return;
 			}
 		} catch (RuntimeException e) {

@@ -1,7 +1,5 @@
 package stub;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,10 +44,7 @@ public class ModelArea implements Area {
 		final Map<String, Set<String>> shelves = new LinkedHashMap<String, Set<String>>();
 
 		Models() throws Exception {
-			InputStream in = ModelArea.class.getResourceAsStream(FILE);
-			if (in == null) {
-				in = new FileInputStream(new File("stubs/java/stub", FILE));
-			}
+			InputStream in = Settings.open(FILE);
 			try {
 				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 				strip(root);

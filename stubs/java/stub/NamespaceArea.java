@@ -286,6 +286,18 @@ public class NamespaceArea implements Area {
 	}
 
 	/**
+	 * Makes the namespace at the path (and those above it) unless it exists, raising their create
+	 * events.
+	 */
+	static void ensure(Call call, String ns) throws ServiceException {
+		if (call.state(Namespaces.class).get(ns) == null) {
+			for (Namespaces.Namespace m : call.state(Namespaces.class).create(ns, true, call.session().actor())) {
+				event(call, "create", m.parent(), m.path);
+			}
+		}
+	}
+
+	/**
 	 * Raises a "namespace" event on the namespace at the path (the parent for create and
 	 * destroy, the old path for rename), naming the child (the namespace made, destroyed, or the
 	 * new path).

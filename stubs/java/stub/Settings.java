@@ -27,11 +27,15 @@ public class Settings {
 		if (path != null) {
 			return new Settings(new FileInputStream(path));
 		}
-		InputStream in = Settings.class.getResourceAsStream(FILE);
-		if (in == null) {
-			in = new FileInputStream(new File("stubs/java/stub", FILE));
-		}
-		return new Settings(in);
+		return new Settings(open(FILE));
+	}
+
+	/**
+	 * A data file of the stand-in: beside this class on the class path, else in stubs/java/stub.
+	 */
+	static InputStream open(String name) throws IOException {
+		InputStream in = Settings.class.getResourceAsStream(name);
+		return in != null ? in : new FileInputStream(new File("stubs/java/stub", name));
 	}
 
 	public Settings(InputStream in) throws IOException {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.w3c.dom.Element;
+import javax.servlet.http.HttpServletRequest;
 
 /**
  * The stand-in's state, all in memory: settings, the dispatch table, sessions, executing tasks,
@@ -142,15 +142,17 @@ public class Stub {
 	}
 
 	/**
-	 * Runs a service in-process for the session, as a request would (the desktop agent stand-in
-	 * reaches the server this way); the call holds the result and the outputs.
+	 * Runs a service in-process for the session, as a request would (the desktop agent stand-in,
+	 * background and piped services reach the server this way); the call holds the result and the
+	 * outputs.
 	 */
-	public Call call(StubSession s, String service, Element args, List<StubFile> inputs, int outputs) throws Exception {
-		Services.Entry e = _services.service(service);
+	public Call call(HttpServletRequest http, StubSession s, String app, String service, Args args, List<StubFile> inputs,
+			int outputs) throws Exception {
+		Services.Entry e = service == null ? null : _services.service(service);
 		if (e == null) {
 			throw new ServiceException("Unknown service '" + service + "'");
 		}
-		Call c = new Call(this, null, s, s.app(), service, new Args(args), inputs, outputs, new ServerTask("0"));
+		Call c = new Call(this, http, s, app, service, args, inputs, outputs, new ServerTask("0"));
 		synchronized (_lock) {
 			e.service.execute(c);
 		}

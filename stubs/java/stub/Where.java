@@ -69,6 +69,14 @@ public abstract class Where {
 		return vs;
 	}
 
+	/**
+	 * The values of a query field: at a metadata path (or the tags), else the asset's attribute.
+	 */
+	static List<String> fieldValues(Assets.Asset a, String field) {
+		return field.contains("/") || field.contains(":") || field.equals("tag") ? values(a, field)
+				: listOf(attribute(a, field));
+	}
+
 	private static void find(Element e, String[] steps, int i, List<Node> r) {
 		if (i == steps.length) {
 			r.add(e);
@@ -324,13 +332,12 @@ public abstract class Where {
 		}
 
 		Where predicate(final String field) throws ServiceException {
-			final boolean meta = field.contains("/") || field.contains(":") || field.equals("tag");
 			if (accept("has") || accept("hasno")) {
 				final boolean has = _tokens.get(_i - 1).equalsIgnoreCase("has");
 				expect("value");
 				return new Where() {
 					boolean eval(Assets s, Assets.Asset a, Set<Long> v) {
-						return has == !(meta ? values(a, field).isEmpty() : attribute(a, field) == null);
+						return has == !fieldValues(a, field).isEmpty();
 					}
 				};
 			}
@@ -342,7 +349,7 @@ public abstract class Where {
 						if (text) {
 							return containsWords(text(a, field), words);
 						}
-						for (String x : meta ? values(a, field) : listOf(attribute(a, field))) {
+						for (String x : fieldValues(a, field)) {
 							if (containsWords(x, words)) {
 								return true;
 							}
@@ -363,7 +370,7 @@ public abstract class Where {
 			if (ignoreCase) {
 				expect(")");
 			}
-			if (!meta && !field.matches("namespace|id|name|type|description")) {
+			if (!field.matches("namespace|id|name|type|description|tag|.*[/:].*")) {
 				throw error();
 			}
 			return new Where() {
@@ -371,11 +378,8 @@ public abstract class Where {
 					if (field.equals("namespace") && op.equals(">=")) {
 						return Namespaces.within(a.namespace, value);
 					}
-					if (!meta) {
-						return test(attribute(a, field), op, value, ignoreCase);
-					}
 					boolean ne = op.equals("!=");
-					for (String x : values(a, field)) {
+					for (String x : fieldValues(a, field)) {
 						if (test(x, ne ? "=" : op, value, ignoreCase)) {
 							return !ne;
 						}
