@@ -61,7 +61,7 @@ public class GeoArea implements Area {
 	@Override
 	public void declare(Services services) {
 		// The names that start with the text (any case), each with its number of features, in
-		// name order; a page of them from idx (1-based), and their total when counted.
+		// name order; paged as text.suggest pages (SuggestArea.reply).
 		services.add("geo.feature.suggest", new Service() {
 			@Override
 			public void execute(Call call) throws Exception {
@@ -71,17 +71,13 @@ public class GeoArea implements Area {
 				for (String[] f : call.state(Features.class).find(a, n -> n.startsWith(text))) {
 					names.merge(f[0], 1, Integer::sum);
 				}
-				names.entrySet().stream().skip(idx(a) - 1).limit(a.intValue("size", 100)).forEach(e -> call.result()
-						.add("text", new String[] { "matches", String.valueOf(e.getValue()) }, e.getKey()));
-				if (a.booleanValue("count", false)) {
-					call.result().add("total", names.size());
-				}
+				SuggestArea.reply(call, names);
 			}
 		}).describe("Suggests the names of geographic features that start with a text.")
 				.arg("text", "string", 0, 1, "The start of the names.")
 				.arg("geoshape", "document", 0, 1, "The shape the features lie in.")
 				.arg("idx", "long", 0, 1, "The first suggestion to return, from 1.")
-				.arg("size", "integer", 0, 1, "The number of suggestions to return.")
+				.arg("size", "integer", 0, 1, "The number of suggestions to return (0: all).")
 				.arg("count", "boolean", 0, 1, "Whether to return the total number of suggestions.");
 		// The features whose names contain each word of the text (any case), in name order.
 		services.add("geo.feature.find", new Service() {

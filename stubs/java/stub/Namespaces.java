@@ -41,8 +41,7 @@ public class Namespaces {
 		}
 
 		public String parent() {
-			int idx = path.lastIndexOf('/');
-			return path.equals("/") ? null : idx == 0 ? "/" : path.substring(0, idx);
+			return parentOf(path);
 		}
 	}
 
@@ -72,6 +71,14 @@ public class Namespaces {
 			throw ServiceException.args("Bad namespace path: " + path);
 		}
 		return p;
+	}
+
+	/**
+	 * The path of the namespace above the path ("/a/b": "/a"); null for the root.
+	 */
+	public static String parentOf(String path) {
+		int idx = path.lastIndexOf('/');
+		return path.equals("/") ? null : idx == 0 ? "/" : path.substring(0, idx);
 	}
 
 	public static String child(String parent, String name) {
@@ -107,7 +114,7 @@ public class Namespaces {
 			throw new ServiceException("The namespace '" + p + "' already exists");
 		}
 		List<Namespace> made = new ArrayList<Namespace>();
-		String parent = p.substring(0, Math.max(1, p.lastIndexOf('/')));
+		String parent = parentOf(p);
 		if (!_all.containsKey(parent)) {
 			if (!all) {
 				throw ServiceException.notFound("The parent namespace '" + parent + "' does not exist");
@@ -126,9 +133,6 @@ public class Namespaces {
 		String p = existing(path).path;
 		List<Namespace> cs = new ArrayList<Namespace>();
 		for (Namespace ns : _all.tailMap(p, false).values()) {
-			if (!within(ns.path, p)) {
-				continue;
-			}
 			if (p.equals(ns.parent())) {
 				cs.add(ns);
 			}
@@ -143,10 +147,9 @@ public class Namespaces {
 		String p = existing(path).path;
 		List<Namespace> t = new ArrayList<Namespace>();
 		for (Namespace ns : _all.tailMap(p, true).values()) {
-			if (!within(ns.path, p)) {
-				continue;
+			if (within(ns.path, p)) {
+				t.add(ns);
 			}
-			t.add(ns);
 		}
 		return t;
 	}
@@ -169,7 +172,7 @@ public class Namespaces {
 		if (_all.containsKey(p)) {
 			throw new ServiceException("The namespace '" + p + "' already exists");
 		}
-		existing(p.substring(0, Math.max(1, p.lastIndexOf('/'))));
+		existing(parentOf(p));
 		String from = ns.path;
 		List<Namespace> moved = tree(from);
 		for (Namespace n : moved) {

@@ -1,6 +1,7 @@
 package stub;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,12 +69,13 @@ public class ServerArea implements Area {
 				if (!p.matches("informational|warning|critical")) {
 					throw ServiceException.args("Unknown priority: " + p);
 				}
-				XmlOut w = new XmlOut().add("priority", p).add("title", a.value("title"));
-				for (String m : a.values("message")) {
-					w.add("message", m);
-				}
-				if (a.values("message").isEmpty()) {
+				List<String> ms = a.values("message");
+				if (ms.isEmpty()) {
 					throw ServiceException.args("Missing argument 'message'");
+				}
+				XmlOut w = new XmlOut().add("priority", p).add("title", a.value("title"));
+				for (String m : ms) {
+					w.add("message", m);
 				}
 				w.add("when", Dates.format(new Date())).push("by").add("domain", call.session().domain())
 						.add("user", call.session().user()).pop();

@@ -260,9 +260,9 @@ public class Shape {
 	}
 
 	/**
-	 * The shape given to the client for a map: without the points outside the clip rectangle (a
-	 * shape wholly outside: null), and without the points closer to the last one kept than the
-	 * resolution, keeping at least min-points.
+	 * The shape given to the client for a map: null if it misses the clip rectangle (as are its
+	 * parts that miss it); otherwise without the points closer to the last one kept than the
+	 * resolution. Points, rectangles and shapes of at most min-points (or two) points keep all.
 	 */
 	public Shape reduced(Args clip, Args resolution) throws ServiceException {
 		Shape r = new Shape(type);

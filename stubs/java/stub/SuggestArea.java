@@ -1,7 +1,5 @@
 package stub;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -37,27 +35,29 @@ public class SuggestArea implements Area {
 		services.add("text.suggest", new Service() {
 			@Override
 			public void execute(Call call) throws Exception {
-				Args a = call.args();
-				String text = a.value("text", "").toLowerCase();
-				long idx = a.longValue("idx", 1);
-				int size = a.intValue("size", 0);
-				if (idx < 1 || size < 0) {
-					throw ServiceException.args("Bad idx or size");
-				}
-				List<Map.Entry<String, Integer>> ms = new ArrayList<Map.Entry<String, Integer>>();
-				for (Map.Entry<String, Integer> e : call.state(Index.class).words.entrySet()) {
-					if (e.getKey().startsWith(text)) {
-						ms.add(e);
-					}
-				}
-				for (long i = idx - 1; i < ms.size() && (size == 0 || i < idx - 1 + size); i++) {
-					Map.Entry<String, Integer> e = ms.get((int) i);
-					call.result().add("text", new String[] { "matches", String.valueOf(e.getValue()) }, e.getKey());
-				}
-				if (a.booleanValue("count", false)) {
-					call.result().add("total", ms.size());
-				}
+				String text = call.args().value("text", "").toLowerCase();
+				// The words that start with the text (the words hold only a-z).
+				reply(call, call.state(Index.class).words.subMap(text, text + Character.MAX_VALUE));
 			}
 		});
+	}
+
+	/**
+	 * Replies with a page of the suggestions (each text with its number of matches): from idx
+	 * (1-based), size of them (0: all), with their total when count is set. geo.feature.suggest
+	 * replies so too.
+	 */
+	static void reply(Call call, Map<String, Integer> suggestions) throws ServiceException {
+		Args a = call.args();
+		long idx = a.longValue("idx", 1);
+		int size = a.intValue("size", 0);
+		if (idx < 1 || size < 0) {
+			throw ServiceException.args("Bad idx or size: " + idx + ", " + size);
+		}
+		suggestions.entrySet().stream().skip(idx - 1).limit(size == 0 ? Long.MAX_VALUE : size).forEach(e -> call.result()
+				.add("text", new String[] { "matches", String.valueOf(e.getValue()) }, e.getKey()));
+		if (a.booleanValue("count", false)) {
+			call.result().add("total", suggestions.size());
+		}
 	}
 }

@@ -49,7 +49,7 @@ public class TransferArea implements Area {
 				try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 					zip.setLevel(a.intValue("clevel", 6));
 					for (Assets.Asset asset : all) {
-						String path = asset.name == null ? asset.namespace + "/" + asset.id : asset.path();
+						String path = Namespaces.child(asset.namespace, asset.name == null ? String.valueOf(asset.id) : asset.name);
 						path = path.startsWith(prefix) ? path.substring(prefix.length()) : path;
 						path = path.replaceFirst("^/+", "")
 								+ (a.booleanValue("include-version-number", false) ? "." + asset.version : "");
