@@ -1,7 +1,6 @@
 package stub;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -177,7 +176,7 @@ public class ModelArea implements Area {
 			@Override
 			public void execute(Call call) throws Exception {
 				Set<String> s = call.state(Models.class).shelf(call.args().required("shelf"));
-				List<String> books = new ArrayList<String>(call.args().values("book"));
+				List<String> books = call.args().values("book");
 				if (books.isEmpty() || books.contains(call.args().value("shelf"))) {
 					throw ServiceException.args("Give the books to put on another shelf");
 				}

@@ -406,7 +406,7 @@ public abstract class Where {
 		return l;
 	}
 
-	static String attribute(Assets.Asset a, String field) {
+	private static String attribute(Assets.Asset a, String field) {
 		switch (field) {
 		case "namespace":
 			return a.namespace;
