@@ -2,7 +2,6 @@ package stub;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -13,8 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stands in for the server's gazetteer of geographic features, seeded from geo-features.txt
@@ -64,7 +61,7 @@ public class GeoArea implements Area {
 	@Override
 	public void declare(Services services) {
 		// The names that start with the text (any case), each with its number of features, in
-		// name order; a page of them from idx (1-based), and their total when counted.
+		// name order; paged as text.suggest pages (SuggestArea.reply).
 		services.add("geo.feature.suggest", new Service() {
 			@Override
 			public void execute(Call call) throws Exception {
@@ -74,17 +71,13 @@ public class GeoArea implements Area {
 				for (String[] f : call.state(Features.class).find(a, n -> n.startsWith(text))) {
 					names.merge(f[0], 1, Integer::sum);
 				}
-				names.entrySet().stream().skip(idx(a) - 1).limit(a.intValue("size", 100)).forEach(e -> call.result()
-						.add("text", new String[] { "matches", String.valueOf(e.getValue()) }, e.getKey()));
-				if (a.booleanValue("count", false)) {
-					call.result().add("total", names.size());
-				}
+				SuggestArea.reply(call, names);
 			}
 		}).describe("Suggests the names of geographic features that start with a text.")
 				.arg("text", "string", 0, 1, "The start of the names.")
 				.arg("geoshape", "document", 0, 1, "The shape the features lie in.")
 				.arg("idx", "long", 0, 1, "The first suggestion to return, from 1.")
-				.arg("size", "integer", 0, 1, "The number of suggestions to return.")
+				.arg("size", "integer", 0, 1, "The number of suggestions to return (0: all).")
 				.arg("count", "boolean", 0, 1, "Whether to return the total number of suggestions.");
 		// The features whose names contain each word of the text (any case), in name order.
 		services.add("geo.feature.find", new Service() {
@@ -156,13 +149,10 @@ public class GeoArea implements Area {
 		if (s != null) {
 			s.describe(w);
 		}
-		if (args.booleanValue("check-if-image", false) && a.content != null
-				&& a.content.file.mimeType.startsWith("image/")) {
-			BufferedImage img = ImageIO.read(new ByteArrayInputStream(a.content.file.data));
-			if (img != null) {
-				w.add("image", new String[] { "width", String.valueOf(img.getWidth()), "height",
-						String.valueOf(img.getHeight()) }, true);
-			}
+		BufferedImage img = args.booleanValue("check-if-image", false) ? AssetContentArea.image(a) : null;
+		if (img != null) {
+			w.add("image", new String[] { "width", String.valueOf(img.getWidth()), "height",
+					String.valueOf(img.getHeight()) }, true);
 		}
 		w.pop();
 	}

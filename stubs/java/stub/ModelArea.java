@@ -1,9 +1,6 @@
 package stub;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -46,10 +43,7 @@ public class ModelArea implements Area {
 		final Map<String, Set<String>> shelves = new LinkedHashMap<String, Set<String>>();
 
 		Models() throws Exception {
-			InputStream in = ModelArea.class.getResourceAsStream(FILE);
-			if (in == null) {
-				in = new FileInputStream(new File("stubs/java/stub", FILE));
-			}
+			InputStream in = Settings.open(FILE);
 			try {
 				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
 				strip(root);
@@ -182,7 +176,7 @@ public class ModelArea implements Area {
 			@Override
 			public void execute(Call call) throws Exception {
 				Set<String> s = call.state(Models.class).shelf(call.args().required("shelf"));
-				List<String> books = new ArrayList<String>(call.args().values("book"));
+				List<String> books = call.args().values("book");
 				if (books.isEmpty() || books.contains(call.args().value("shelf"))) {
 					throw ServiceException.args("Give the books to put on another shelf");
 				}
