@@ -45,6 +45,7 @@ public abstract class AgentTestCase extends AssetTestCase {
 	@Override
 	protected void gwtTearDown() throws Exception {
 		DTI.setAgentURL(null);
+		super.gwtTearDown();
 	}
 
 	/**
@@ -76,18 +77,10 @@ public abstract class AgentTestCase extends AssetTestCase {
 	private void withAgentNow(final Step then) {
 		withSession(() -> {
 			DTI.setAgentURL(GWT.getModuleBaseURL() + "agent");
-			new Timer() {
-				@Override
-				public void run() {
-					if (DTI.installed()) {
-						cancel();
-						agent("dti.directory.roots", null, (XmlElement re) -> {
-							_root = re.value("files/directory/@path");
-							then.run();
-						});
-					}
-				}
-			}.scheduleRepeating(50);
+			Fire.when(DTI::installed, () -> agent("dti.directory.roots", null, (XmlElement re) -> {
+				_root = re.value("files/directory/@path");
+				then.run();
+			}));
 		});
 	}
 

@@ -10,12 +10,12 @@ import arc.gui.gwt.widget.window.WindowVisitor;
 import arc.mf.client.Output;
 import arc.mf.client.ResponseHandler;
 import arc.mf.client.xml.XmlElement;
+import arc.mf.event.SystemEventChannel;
+import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 import arc.mf.session.SessionHandler;
 
 import com.google.gwt.core.client.JavaScriptObject;
-import com.google.gwt.dom.client.Document;
-import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.junit.client.GWTTestCase;
 import com.google.gwt.user.client.Command;
 
@@ -30,6 +30,11 @@ public abstract class ArcTestCase extends GWTTestCase {
 	public static final String PASSWORD = "change_me";
 
 	private static Command _pending;
+	private static int _n;
+
+	protected interface Step {
+		void run() throws Throwable;
+	}
 
 	@Override
 	public String getModuleName() {
@@ -43,8 +48,7 @@ public abstract class ArcTestCase extends GWTTestCase {
 	 */
 	@Override
 	protected void gwtTearDown() throws Exception {
-		Document d = Document.get();
-		d.getBody().dispatchEvent(d.createMouseDownEvent(1, 0, 0, 0, 0, false, false, false, false, NativeEvent.BUTTON_LEFT));
+		Fire.dismiss();
 		// The manager's closeAllWindows only notifies and detaches, so a modal window would keep
 		// its popup's event preview and block the page: each window is closed instead.
 		final List<Window> open = new ArrayList<Window>();
@@ -96,17 +100,66 @@ public abstract class ArcTestCase extends GWTTestCase {
 				}
 			});
 		} else {
-			Session.logon(DOMAIN, USER, PASSWORD, new ResponseHandler() {
-				@Override
-				public void processResponse(XmlElement xe, List<Output> outputs) {
-					c.execute();
-				}
-
-				@Override
-				public void processError(Throwable t) {
-					fail("Logon failed: " + t);
-				}
-			});
+			logon(DOMAIN, USER, PASSWORD, c);
 		}
+	}
+
+	/**
+	 * Logs on, then runs the command; a failed logon fails the test.
+	 */
+	protected void logon(String domain, String user, String password, final Command then) {
+		Session.logon(domain, user, password, new ResponseHandler() {
+			@Override
+			public void processResponse(XmlElement xe, List<Output> outputs) {
+				then.execute();
+			}
+
+			@Override
+			public void processError(Throwable t) {
+				fail("Logon failed: " + t);
+			}
+		});
+	}
+
+	/**
+	 * Runs the step; what it throws fails the test at once (thrown in a service's handler, it
+	 * would only reach the error dialog).
+	 */
+	protected void check(Step s) {
+		try {
+			s.run();
+		} catch (Throwable t) {
+			reportUncaughtException(t);
+		}
+	}
+
+	/**
+	 * A name unique in the run (the stand-in keeps its state for the whole run).
+	 */
+	protected static String unique(String prefix) {
+		return prefix + (++_n) + "_" + (long) (System.currentTimeMillis() % 1000000L);
+	}
+
+	/**
+	 * Runs the step once the check passes, checking the system events while waiting (a wait of
+	 * Fire.when: the teardown stops it).
+	 */
+	protected void waitFor(final Fire.Check c, final Step then) {
+		Fire.when(() -> {
+			if (c.done()) {
+				return true;
+			}
+			SystemEventChannel.checkNow();
+			return false;
+		}, () -> check(then));
+	}
+
+	/**
+	 * Subscribes the session to system events (as SystemEventChannel.subscribe does, which also
+	 * starts the channel's own polling), then runs the command.
+	 */
+	protected static void subscribed(Command then) {
+		SystemEventChannel.subscribe();
+		Session.execute("system.events.subscribe", (ServiceResponseHandler) (xe, o) -> then.execute());
 	}
 }

@@ -1,41 +1,30 @@
 package arc.test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import arc.mf.client.Output;
 import arc.mf.client.xml.XmlElement;
 import arc.mf.client.xml.XmlStringWriter;
-import arc.mf.event.SystemEventChannel;
 import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.AssetServices;
 import arc.mf.model.asset.events.AssetEvents;
 import arc.mf.model.asset.namespace.events.NamespaceEvents;
-import arc.mf.session.ServiceResponseHandler;
-import arc.mf.session.Session;
+import arc.mf.model.geo.GeoShape;
+import arc.mf.object.tree.Node;
 
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
 import com.google.gwt.http.client.RequestCallback;
 import com.google.gwt.http.client.Response;
-import com.google.gwt.user.client.Timer;
 
 /**
- * Helpers of the namespace and asset tests: steps run in callbacks (what a step throws fails the
- * test at once), unique names, assets made as an application makes them, waiting for a
- * condition (such as a system event having arrived).
+ * Helpers of the namespace and asset tests: assets made as an application makes them, the
+ * system events subscribed to, content loaded, downloads caught.
  */
 public abstract class AssetTestCase extends ArcTestCase {
 
-	private static int _n;
 	private static boolean _catching;
-
-	protected interface Step {
-		void run() throws Throwable;
-	}
-
-	protected interface Condition {
-		boolean holds() throws Throwable;
-	}
 
 	protected interface Created {
 		void created(AssetRef a) throws Throwable;
@@ -43,21 +32,6 @@ public abstract class AssetTestCase extends ArcTestCase {
 
 	protected interface Got {
 		void got(Response r) throws Throwable;
-	}
-
-	protected void check(Step s) {
-		try {
-			s.run();
-		} catch (Throwable t) {
-			reportUncaughtException(t);
-		}
-	}
-
-	/**
-	 * A name unique in the run (the stand-in keeps its state for the whole run).
-	 */
-	protected static String unique(String prefix) {
-		return prefix + (++_n) + "_" + (long) (System.currentTimeMillis() % 1000000L);
 	}
 
 	/**
@@ -88,25 +62,30 @@ public abstract class AssetTestCase extends ArcTestCase {
 	}
 
 	/**
-	 * Runs the step once the condition holds, checking the system events while waiting.
+	 * Asset.create with a geoshape (none if null), as saved by the library's shapes.
 	 */
-	protected void waitFor(final Condition c, final Step then) {
-		new Timer() {
-			@Override
-			public void run() {
-				try {
-					if (c.holds()) {
-						cancel();
-						check(then);
-					} else {
-						SystemEventChannel.checkNow();
-					}
-				} catch (Throwable t) {
-					cancel();
-					reportUncaughtException(t);
-				}
-			}
-		}.scheduleRepeating(200);
+	protected void shaped(String ns, String name, GeoShape s, Created h) {
+		XmlStringWriter w = new XmlStringWriter();
+		w.add("namespace", new String[] { "create", "true" }, ns);
+		w.add("name", name);
+		if (s != null) {
+			w.push("geoshape", new String[] { "type", s.shapeType().serverValue() });
+			s.save(w);
+			w.pop();
+		}
+		AssetServices.ASSET_CREATE.call(w.document(), (XmlElement xe, List<Output> outs) -> new AssetRef(xe.longValue("id")))
+				.then((AssetRef a) -> check(() -> h.created(a)));
+	}
+
+	/**
+	 * The names of the nodes, as a list's text.
+	 */
+	protected static String names(List<Node> ns) {
+		List<String> r = new ArrayList<String>();
+		for (Node n : ns) {
+			r.add(n.name());
+		}
+		return r.toString();
 	}
 
 	/**
@@ -116,13 +95,7 @@ public abstract class AssetTestCase extends ArcTestCase {
 	protected void subscribeEvents(final Step then) {
 		NamespaceEvents.initialize();
 		AssetEvents.initialize();
-		Session.execute("system.events.subscribe", new ServiceResponseHandler() {
-			@Override
-			public void processResponse(XmlElement xe, List<Output> outputs) {
-				SystemEventChannel.subscribe();
-				check(then);
-			}
-		});
+		subscribed(() -> check(then));
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package arc.test;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import arc.gui.InterfaceCreateHandler;
 import arc.gui.gwt.dnd.DragWidget;
@@ -46,7 +45,6 @@ import arc.mf.session.Session;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
-import com.google.gwt.user.client.Command;
 import com.google.gwt.user.client.Timer;
 
 /**
@@ -174,25 +172,6 @@ public class G35ObjectActionTest extends ArcTestCase {
 		find(text).dispatchEvent(Document.get().createClickEvent(0, 0, 0, 0, 0, false, false, false, false));
 	}
 
-	static boolean pageHas(String text) {
-		return Document.get().getBody().getInnerText().contains(text);
-	}
-
-	/**
-	 * Runs then once the condition holds (checked every 100 ms).
-	 */
-	static void when(BooleanSupplier condition, Command then) {
-		new Timer() {
-			@Override
-			public void run() {
-				if (condition.getAsBoolean()) {
-					cancel();
-					then.execute();
-				}
-			}
-		}.scheduleRepeating(100);
-	}
-
 	private static List<ActionInterfaceEntry> entries(Menu m) {
 		return ListUtil.list((ActionInterfaceEntry) m.entries().get(0), (ActionInterfaceEntry) m.entries().get(1));
 	}
@@ -221,12 +200,12 @@ public class G35ObjectActionTest extends ArcTestCase {
 			assertTrue(destroy.enabled() && !destroy.softDisabled());
 			SystemEventChannel.add(s);
 			destroy.trigger();
-			when(() -> pageHas("Files of this type lose their type"), () -> {
+			Fire.when(() -> Fire.shows("Files of this type lose their type"), () -> {
 				assertTrue(ref.lock().acquired());
-				assertTrue(pageHas("Confirm destruction of 1 mime type"));
+				assertTrue(Fire.shows("Confirm destruction of 1 mime type"));
 				int before = checks[0];
 				click("Destroy");
-				when(() -> !ref.lock().acquired(), () -> {
+				Fire.when(() -> !ref.lock().acquired(), () -> {
 					SystemEventChannel.remove(s);
 					assertTrue(checks[0] > before);
 					assertNull(find("Destroy"));
@@ -248,13 +227,13 @@ public class G35ObjectActionTest extends ArcTestCase {
 					AssetRef ref = new AssetRef(xe.longValue("id"));
 					new DestroyObjectAction<Asset>(ref, null, 400, 300) {
 					}.execute();
-					when(() -> pageHas("Confirm destruction of 1"), () -> {
+					Fire.when(() -> Fire.shows("Confirm destruction of 1"), () -> {
 						assertTrue(ref.lock().acquired());
 						click("Destroy");
-						when(() -> !ref.lock().acquired(), () -> new Timer() {
+						Fire.when(() -> !ref.lock().acquired(), () -> new Timer() {
 							@Override
 							public void run() {
-								assertFalse(pageHas("does not exist"));
+								assertFalse(Fire.shows("does not exist"));
 								finishTest();
 							}
 						}.schedule(1000));
@@ -271,7 +250,7 @@ public class G35ObjectActionTest extends ArcTestCase {
 			int before = errorDialogs();
 			boolean[] told = { false };
 			MimeTypeRef missing = new MimeTypeRef("application/x-g35-missing");
-			missing.resolve(none -> missing.resolve(again -> when(() -> told[0], () -> {
+			missing.resolve(none -> missing.resolve(again -> Fire.when(() -> told[0], () -> {
 				assertNull(again);
 				assertEquals(before + 2, errorDialogs());
 				finishTest();
@@ -298,13 +277,13 @@ public class G35ObjectActionTest extends ArcTestCase {
 			assertTrue(rename.softDisabled());
 			assertEquals("MIME types keep their names", rename.disabledReason());
 			rename.trigger();
-			assertTrue(pageHas("Cannot rename " + t[0]));
+			assertTrue(Fire.shows("Cannot rename " + t[0]));
 			click("Dismiss");
 			// One failing in the dialog keeps its action disabled.
 			new DestroyObjectAction<DestroyableType>(ref, null, 400, 300,
 					new ActionFail(EvaluatePrecondition.DURING_INTERACTION, "The type is in use")) {
 			}.execute();
-			when(() -> pageHas("The type is in use"), () -> {
+			Fire.when(() -> Fire.shows("The type is in use"), () -> {
 				assertTrue(ref.lock().acquired());
 				click("Destroy");
 				click("Cancel");

@@ -44,21 +44,21 @@ public class M01LogonTest extends ArcTestCase {
 				Session.addSessionHandler(h);
 				Session.setAutoLogonCredentials(null, null, null);
 				Session.logoff(true);
-				when(dialog(before), new Command() {
+				Fire.when(dialog(before), new Command() {
 					public void execute() {
 						assertEquals(1, h.terminated);
 						assertFalse(Session.created());
 						logOn(dialogInputs(before), D, U, "wrong");
 					}
 				});
-				when(text("Authentication failure"), new Command() {
+				Fire.when(text("Authentication failure"), new Command() {
 					public void execute() {
 						assertEquals(3, dialogInputs(before).size());
 						assertFalse(Session.created());
 						logOn(dialogInputs(before), null, null, P);
 					}
 				});
-				when(created(h, 1), new Command() {
+				Fire.when(created(h, 1), new Command() {
 					public void execute() {
 						assertEquals(U, Session.userName());
 						assertTrue(dialogInputs(before).isEmpty());
@@ -72,7 +72,7 @@ public class M01LogonTest extends ArcTestCase {
 										}
 									});
 								}
-								when(dialog(before2), new Command() {
+								Fire.when(dialog(before2), new Command() {
 									public void execute() {
 										List<InputElement> in = dialogInputs(before2);
 										assertTrue(h.expired > 0);
@@ -82,7 +82,7 @@ public class M01LogonTest extends ArcTestCase {
 										logOn(in, null, null, P);
 									}
 								});
-								when(new Check() {
+								Fire.when(new Fire.Check() {
 									public boolean done() {
 										return replies.size() == 2;
 									}
@@ -121,7 +121,7 @@ public class M01LogonTest extends ArcTestCase {
 						Session.logon(D, "bob", "bob_pw123", recorder(results));
 					}
 				});
-				when(size(results, 4), new Command() {
+				Fire.when(size(results, 4), new Command() {
 					public void execute() {
 						assertEquals(1, h.expired);
 						assertEquals(1, h.createdAgain);
@@ -134,7 +134,7 @@ public class M01LogonTest extends ArcTestCase {
 						Session.execute("system.request.status", "<id>1</id>", recorder(results));
 					}
 				});
-				when(size(results, 5), new Command() {
+				Fire.when(size(results, 5), new Command() {
 					public void execute() {
 						assertEquals("ok", results.get(4));
 						assertEquals("alice", Session.userName());
@@ -166,10 +166,6 @@ public class M01LogonTest extends ArcTestCase {
 		public void sessionTerminated() {
 			terminated++;
 		}
-	}
-
-	private interface Check {
-		boolean done();
 	}
 
 	/**
@@ -227,50 +223,36 @@ public class M01LogonTest extends ArcTestCase {
 		return r;
 	}
 
-	private static Check dialog(final List<InputElement> before) {
-		return new Check() {
+	private static Fire.Check dialog(final List<InputElement> before) {
+		return new Fire.Check() {
 			public boolean done() {
 				return dialogInputs(before).size() == 3;
 			}
 		};
 	}
 
-	private static Check text(final String s) {
-		return new Check() {
+	private static Fire.Check text(final String s) {
+		return new Fire.Check() {
 			public boolean done() {
-				return Document.get().getBody().getInnerText().contains(s);
+				return Fire.shows(s);
 			}
 		};
 	}
 
-	private static Check created(final Handler h, final int n) {
-		return new Check() {
+	private static Fire.Check created(final Handler h, final int n) {
+		return new Fire.Check() {
 			public boolean done() {
 				return h.created == n;
 			}
 		};
 	}
 
-	private static Check size(final List<?> l, final int n) {
-		return new Check() {
+	private static Fire.Check size(final List<?> l, final int n) {
+		return new Fire.Check() {
 			public boolean done() {
 				return l.size() >= n;
 			}
 		};
-	}
-
-	/**
-	 * Runs the command once the check holds (checked every 50 ms); failures end the test.
-	 */
-	private void when(final Check c, final Command then) {
-		new Timer() {
-			public void run() {
-				if (c.done()) {
-					cancel();
-					later(0, then);
-				}
-			}
-		}.scheduleRepeating(50);
 	}
 
 	/**

@@ -16,9 +16,6 @@ import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 import arc.mf.session.SessionServiceRequest;
 
-import com.google.gwt.dom.client.Document;
-import com.google.gwt.dom.client.Element;
-import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.user.client.Command;
 import com.google.gwt.user.client.Timer;
 
@@ -42,19 +39,20 @@ public class M02ServiceTest extends ArcTestCase {
 						runSet(ServiceRequestSet.Mode.ASYNCHRONOUS, seen);
 					}
 				});
-				new Step() {
-					void step() {
-						if (seen.size() == 7) {
-							cancel();
-							assertEquals("false 2 18", seen.get(0));
-							int f = seen.indexOf("SEQUENTIAL false"), t = seen.indexOf("SEQUENTIAL true");
-							assertTrue(seen.toString(), f > 0 && f < t && t < seen.indexOf("SEQUENTIAL done"));
-							int d = seen.indexOf("ASYNCHRONOUS done");
-							assertTrue(seen.toString(), d > seen.indexOf("ASYNCHRONOUS true") && d > seen.indexOf("ASYNCHRONOUS false"));
-							finishTest();
-						}
+				waitFor(new Fire.Check() {
+					public boolean done() {
+						return seen.size() == 7;
 					}
-				}.scheduleRepeating(100);
+				}, new Step() {
+					public void run() {
+						assertEquals("false 2 18", seen.get(0));
+						int f = seen.indexOf("SEQUENTIAL false"), t = seen.indexOf("SEQUENTIAL true");
+						assertTrue(seen.toString(), f > 0 && f < t && t < seen.indexOf("SEQUENTIAL done"));
+						int d = seen.indexOf("ASYNCHRONOUS done");
+						assertTrue(seen.toString(), d > seen.indexOf("ASYNCHRONOUS true") && d > seen.indexOf("ASYNCHRONOUS false"));
+						finishTest();
+					}
+				});
 			}
 		});
 	}
@@ -118,30 +116,27 @@ public class M02ServiceTest extends ArcTestCase {
 							}
 						});
 				sr.abort();
-				final Element[] dismiss = new Element[1];
-				new Step() {
-					void step() {
-						dismiss[0] = find("Dismiss");
-						if (seen.size() < 3 || dismiss[0] == null) {
-							return;
-						}
-						cancel();
+				waitFor(new Fire.Check() {
+					public boolean done() {
+						return seen.size() >= 3 && Fire.find("Dismiss") != null;
+					}
+				}, new Step() {
+					public void run() {
 						assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Checking no.such.service service",
 								"null response", "args")));
-						String dialog = Document.get().getBody().getInnerText();
-						assertTrue(dialog.contains("Executing service: authentication.domain.password.check"));
-						assertTrue(dialog.contains("ServiceException [args]: Missing argument 'domain'"));
-						assertFalse(dialog.contains("no.such.service"));
-						dismiss[0].dispatchEvent(Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
-						new Step() {
-							void step() {
-								assertNull(find("Dismiss"));
+						assertTrue(Fire.shows("Executing service: authentication.domain.password.check"));
+						assertTrue(Fire.shows("ServiceException [args]: Missing argument 'domain'"));
+						assertFalse(Fire.shows("no.such.service"));
+						Fire.click(Fire.find("Dismiss"));
+						new Timer() {
+							public void run() {
+								assertNull(Fire.find("Dismiss"));
 								assertEquals(3, seen.size());
 								finishTest();
 							}
 						}.schedule(500);
 					}
-				}.scheduleRepeating(200);
+				});
 			}
 		});
 	}
@@ -151,34 +146,5 @@ public class M02ServiceTest extends ArcTestCase {
 		w.add("domain", "users");
 		w.add("password", password);
 		return w.document();
-	}
-
-	/**
-	 * The innermost element whose text is the given text, or null.
-	 */
-	private static Element find(String text) {
-		NodeList<Element> es = Document.get().getElementsByTagName("*");
-		for (int i = es.getLength() - 1; i >= 0; i--) {
-			if (text.equals(es.getItem(i).getInnerText().trim())) {
-				return es.getItem(i);
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * A timer whose failures end the test.
-	 */
-	private abstract class Step extends Timer {
-		public final void run() {
-			try {
-				step();
-			} catch (Throwable t) {
-				cancel();
-				reportUncaughtException(t);
-			}
-		}
-
-		abstract void step();
 	}
 }

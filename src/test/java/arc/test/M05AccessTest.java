@@ -1,15 +1,11 @@
 package arc.test;
 
 import java.util.Arrays;
-import java.util.List;
 
 import arc.mf.access.Actor;
 import arc.mf.access.ActorPermission;
 import arc.mf.access.ActorType;
 import arc.mf.access.Permission;
-import arc.mf.client.Output;
-import arc.mf.client.ResponseHandler;
-import arc.mf.client.xml.XmlElement;
 import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.AssetServices;
 import arc.mf.model.asset.access.AccessControlListCategory;
@@ -35,12 +31,6 @@ import com.google.gwt.user.client.Command;
  * which the stand-in answers from the roles the logged-on user holds.
  */
 public class M05AccessTest extends ArcTestCase {
-
-	private static int _n;
-
-	private static String unique(String prefix) {
-		return prefix + System.currentTimeMillis() + "x" + (++_n);
-	}
 
 	/**
 	 * The cache tells every handler it was ever given of each load: each test's handler runs once.
@@ -114,40 +104,24 @@ public class M05AccessTest extends ArcTestCase {
 	}
 
 	private void logonAs(String user, final Role granted, final Role notGranted, NamespaceRef ns, AssetRef asset) {
-		Session.logon("users", user, "Access-Pass-1", new ResponseHandler() {
-			@Override
-			public void processResponse(XmlElement xe, List<Output> outputs) {
-				AccessControlledResourceCache.declare(AuthenticationServices.USER_CREATE,
-						AuthenticationServices.DOMAIN_DESTROY, granted, notGranted);
-				AccessControlledResourceCache.load(once(() -> ns.resolve(n -> asset.resolve(a -> new MetadataDocumentRef(
-						"library:book").resolve(md -> {
-					boolean create = AuthenticationServices.USER_CREATE.canExecute();
-					boolean destroy = AuthenticationServices.DOMAIN_DESTROY.canExecute();
-					boolean roles = granted.have(null) && !notGranted.have(null);
-					boolean rights = n.have(Permission.ACCESS) && !n.canAdminister() && a.canModify()
-							&& !a.have(Permission.DESTROY) && !md.accessToken(Permission.ADMINISTER).haveAccess();
-					Session.logon(DOMAIN, USER, PASSWORD, new ResponseHandler() {
-						@Override
-						public void processResponse(XmlElement xe, List<Output> outputs) {
-							assertTrue(create);
-							assertFalse(destroy);
-							assertTrue(roles);
-							assertTrue(rights);
-							finishTest();
-						}
-
-						@Override
-						public void processError(Throwable t) {
-							fail("Logon failed: " + t);
-						}
-					});
-				})))));
-			}
-
-			@Override
-			public void processError(Throwable t) {
-				fail("Logon failed: " + t);
-			}
+		logon("users", user, "Access-Pass-1", () -> {
+			AccessControlledResourceCache.declare(AuthenticationServices.USER_CREATE,
+					AuthenticationServices.DOMAIN_DESTROY, granted, notGranted);
+			AccessControlledResourceCache.load(once(() -> ns.resolve(n -> asset.resolve(a -> new MetadataDocumentRef(
+					"library:book").resolve(md -> {
+				boolean create = AuthenticationServices.USER_CREATE.canExecute();
+				boolean destroy = AuthenticationServices.DOMAIN_DESTROY.canExecute();
+				boolean roles = granted.have(null) && !notGranted.have(null);
+				boolean rights = n.have(Permission.ACCESS) && !n.canAdminister() && a.canModify()
+						&& !a.have(Permission.DESTROY) && !md.accessToken(Permission.ADMINISTER).haveAccess();
+				logon(DOMAIN, USER, PASSWORD, () -> {
+					assertTrue(create);
+					assertFalse(destroy);
+					assertTrue(roles);
+					assertTrue(rights);
+					finishTest();
+				});
+			})))));
 		});
 	}
 }

@@ -21,9 +21,6 @@ import arc.mf.object.tree.Container;
 import arc.mf.object.tree.Node;
 import arc.mf.object.tree.NodeListener;
 
-import com.google.gwt.dom.client.Document;
-import com.google.gwt.dom.client.Element;
-
 /**
  * M06: the namespace tree lists children page by page and follows the server's namespace events;
  * the picker picks a namespace.
@@ -114,9 +111,8 @@ public class M06NamespaceTreeTest extends AssetTestCase {
 			new Namespace(p, p.substring(1)).create(made -> {
 				final List<NamespaceRef> picked = new ArrayList<NamespaceRef>();
 				NamespacePicker.showAt(10, 10, ns -> picked.add(ns));
-				waitFor(() -> find(Document.get().getBody(), p.substring(1)) != null, () -> {
-					Element e = find(Document.get().getBody(), p.substring(1));
-					e.dispatchEvent(Document.get().createClickEvent(1, 0, 0, 0, 0, false, false, false, false));
+				waitFor(() -> Fire.find(p.substring(1)) != null, () -> {
+					Fire.click(Fire.find(p.substring(1)));
 					assertEquals(1, picked.size());
 					assertEquals(p, picked.get(0).path());
 					finishTest();
@@ -124,17 +120,4 @@ public class M06NamespaceTreeTest extends AssetTestCase {
 			});
 		});
 	}
-
-	/**
-	 * The innermost element showing the text.
-	 */
-	private static native Element find(Element root, String text) /*-{
-		var es = root.getElementsByTagName("*");
-		for (var i = es.length - 1; i >= 0; i--) {
-			if (es[i].textContent == text) {
-				return es[i];
-			}
-		}
-		return null;
-	}-*/;
 }

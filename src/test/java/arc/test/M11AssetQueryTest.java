@@ -7,11 +7,12 @@ import arc.mf.model.asset.AssetCountHandler;
 import arc.mf.model.asset.AssetIdRefFactory;
 import arc.mf.model.asset.AssetQuery;
 import arc.mf.model.asset.AssetRef;
-import arc.mf.model.asset.AssetServices;
 import arc.mf.model.asset.AssetSetRef;
 import arc.mf.model.asset.filter.AssetQueryFilter;
 import arc.mf.model.asset.messages.AssetQueryPipeMessage;
 import arc.mf.model.asset.namespace.NamespaceRef;
+
+import com.google.gwt.user.client.Timer;
 
 /**
  * M11: a filter and an asset set page through the matching assets (namespace, metadata, text),
@@ -109,29 +110,45 @@ public class M11AssetQueryTest extends AssetTestCase {
 	}
 
 	/**
-	 * The assets of ns piped into asset.move (to another namespace), with the arguments the pipe
-	 * message writes; a bad where clause is an error.
+	 * The assets of ns piped into asset.move (to another namespace), sent as the library sends
+	 * it: a background service, whose id comes back.
 	 */
 	private void pipe(final String ns, final String to) {
-		final XmlStringWriter w = new XmlStringWriter();
-		new AssetQueryPipeMessage("namespace='" + ns + "'", "asset.move", "<namespace>" + to + "</namespace>") {
-			{
-				messageServiceArgs(w);
-			}
-		};
-		AssetServices.ASSET_QUERY.call(w.document()).then(r -> AssetQuery.count("namespace='" + to + "'")
-				.then(moved -> AssetQuery.count("namespace = = '").then(new FutureResultOrError<Long>() {
-					public void result(Long n) {
-						fail("counted a bad query: " + n);
-					}
+		new AssetQueryPipeMessage("namespace='" + ns + "'", "asset.move", "<namespace>" + to + "</namespace>")
+				.send(id -> check(() -> {
+					assertNotNull(id);
+					movedAll(to, 100);
+				}));
+	}
 
-					public boolean error(Throwable e) {
-						check(() -> {
-							assertEquals(3, (long) moved);
-							finishTest();
-						});
-						return true;
+	/**
+	 * Counts the assets of the namespace until all three are there (the background service starts
+	 * after the stand-in's delay, 2 s); a bad where clause is an error.
+	 */
+	private void movedAll(final String to, final int tries) {
+		AssetQuery.count("namespace='" + to + "'").then(moved -> {
+			if (moved < 3 && tries > 0) {
+				new Timer() {
+					@Override
+					public void run() {
+						movedAll(to, tries - 1);
 					}
-				})));
+				}.schedule(100);
+				return;
+			}
+			AssetQuery.count("namespace = = '").then(new FutureResultOrError<Long>() {
+				public void result(Long n) {
+					fail("counted a bad query: " + n);
+				}
+
+				public boolean error(Throwable e) {
+					check(() -> {
+						assertEquals(3, (long) moved);
+						finishTest();
+					});
+					return true;
+				}
+			});
+		});
 	}
 }

@@ -16,10 +16,6 @@ import arc.mf.model.asset.task.AssetImportControls;
 import arc.mf.model.asset.task.BrowserAssetImportTask;
 
 import com.google.gwt.dom.client.Element;
-import com.google.gwt.http.client.Request;
-import com.google.gwt.http.client.RequestBuilder;
-import com.google.gwt.http.client.RequestCallback;
-import com.google.gwt.http.client.Response;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.ui.Widget;
 
@@ -145,30 +141,15 @@ public class M12BrowserUploadTest extends AgentTestCase {
 					assertEquals(17, xe.longValue("asset/content/size"));
 					server("asset.namespace.exists", "<namespace>" + ns + "/album/empty</namespace>", (XmlElement ne) -> {
 						assertTrue(ne.booleanValue("exists"));
-						content(RemoteServer.contentUrl(xe.longValue("asset/@id"), xe.intValue("asset/@version")));
+						get(RemoteServer.contentUrl(xe.longValue("asset/@id"), xe.intValue("asset/@version")), r -> {
+							assertEquals("Notes of the day.", r.getText());
+							finishTest();
+						});
 					});
 				});
 			}, (String m) -> fail(m));
 			List<LocalFile> files = Arrays.asList(f, folder("album/empty"));
 			BrowserAssetImportTask.create(new NamespaceRef(ns), null, files, ic).execute(h[0]);
-		});
-	}
-
-	/**
-	 * The content as the browser loads it.
-	 */
-	private void content(String url) throws Throwable {
-		new RequestBuilder(RequestBuilder.GET, url).sendRequest(null, new RequestCallback() {
-			@Override
-			public void onResponseReceived(Request request, Response response) {
-				assertEquals("Notes of the day.", response.getText());
-				finishTest();
-			}
-
-			@Override
-			public void onError(Request request, Throwable exception) {
-				reportUncaughtException(exception);
-			}
 		});
 	}
 

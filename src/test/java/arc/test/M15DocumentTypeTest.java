@@ -27,7 +27,6 @@ import arc.mf.session.Session;
 import arc.mf.xml.defn.Element;
 
 import com.google.gwt.user.client.Command;
-import com.google.gwt.user.client.Timer;
 
 /**
  * M15: metadata document types through the model's classes: namespaces and types in the tree, a
@@ -219,25 +218,12 @@ public class M15DocumentTypeTest extends ArcTestCase {
 			@Override
 			public void execute() {
 				MetadataEvents.initialize();
-				SystemEventChannel.subscribe();
-				final Timer poll = new Timer() {
-					@Override
-					public void run() {
-						SystemEventChannel.checkNow();
-					}
-				};
 				final Node root = new MetadataTree(MetadataTree.DisplayTo.DOCUMENTS_ONLY).root();
-				final Object[] key = new Object[1];
-				key[0] = root.subscribe(DynamicBoolean.FALSE, new NodeListener() {
+				final boolean[] heard = { false };
+				final Object key = root.subscribe(DynamicBoolean.FALSE, new NodeListener() {
 					@Override
 					public void added(Node parent, Node node, int index) {
-						if ("m15heard".equals(node.name())) {
-							poll.cancel();
-							root.unsubscribe(key[0]);
-							// Its poll would keep any later session in use.
-							SystemEventChannel.unsubscribe(true);
-							finishTest();
-						}
+						heard[0] |= "m15heard".equals(node.name());
 					}
 
 					@Override
@@ -252,13 +238,15 @@ public class M15DocumentTypeTest extends ArcTestCase {
 					public void changeInMembers(Node node) {
 					}
 				});
-				new Timer() {
-					@Override
-					public void run() {
-						new CreateNamespace(new MetadataNamespace("m15heard", null)).send();
-						poll.scheduleRepeating(200);
-					}
-				}.schedule(300);
+				subscribed(() -> {
+					new CreateNamespace(new MetadataNamespace("m15heard", null)).send();
+					waitFor(() -> heard[0], () -> {
+						root.unsubscribe(key);
+						// Its poll would keep any later session in use.
+						SystemEventChannel.unsubscribe(true);
+						finishTest();
+					});
+				});
 			}
 		});
 	}

@@ -31,12 +31,6 @@ import arc.mf.model.authentication.messages.DomainExists;
  */
 public class M18UserDomainTest extends ArcTestCase {
 
-	private static int _n;
-
-	private static String unique(String prefix) {
-		return prefix + System.currentTimeMillis() + "x" + (++_n);
-	}
-
 	private static UserFilter filter(final UserFilter.Type type, final String term) {
 		return new UserFilter() {
 			public long startOffset() {

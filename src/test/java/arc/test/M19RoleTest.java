@@ -22,12 +22,6 @@ import arc.mf.model.authorization.messages.RevokeRole;
  */
 public class M19RoleTest extends ArcTestCase {
 
-	private static int _n;
-
-	private static String unique(String prefix) {
-		return prefix + System.currentTimeMillis() + "x" + (++_n);
-	}
-
 	private static RoleFilter prefix(final String prefix) {
 		return new RoleFilter() {
 			public long startOffset() {

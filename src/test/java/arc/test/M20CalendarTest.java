@@ -8,7 +8,6 @@ import java.util.function.Consumer;
 
 import arc.mf.access.Permission;
 import arc.mf.client.xml.XmlStringWriter;
-import arc.mf.event.SystemEventChannel;
 import arc.mf.model.calendar.Calendar;
 import arc.mf.model.calendar.CalendarEventHandler;
 import arc.mf.model.calendar.CalendarQuery;
@@ -33,15 +32,6 @@ import com.google.gwt.user.client.Command;
 public class M20CalendarTest extends ArcTestCase {
 
 	private static int _n;
-
-	/**
-	 * Subscribes the session to system events (as SystemEventChannel.subscribe does), then runs
-	 * the command.
-	 */
-	static void subscribed(Command then) {
-		SystemEventChannel.subscribe();
-		Session.execute("system.events.subscribe", (ServiceResponseHandler) (xe, o) -> then.execute());
-	}
 
 	@SuppressWarnings("deprecation")
 	static Date at(int day, int hour, int minute) {
@@ -83,7 +73,7 @@ public class M20CalendarTest extends ArcTestCase {
 	/**
 	 * Records the calendar events it is given.
 	 */
-	static class Events implements CalendarEventHandler {
+	static class CalendarEvents implements CalendarEventHandler {
 		final List<String> seen = new ArrayList<String>();
 
 		public void added(ReservationEntry r) {
@@ -118,7 +108,7 @@ public class M20CalendarTest extends ArcTestCase {
 	public void testCalendarsEntriesAndEvents() {
 		withSession(() -> CalendarSystem.supported().then(supported -> {
 			assertTrue(supported);
-			Events ev = new Events();
+			CalendarEvents ev = new CalendarEvents();
 			CalendarSystem.subscribe(ev);
 			subscribed(() -> createCalendar("m20", false, c -> {
 				CalendarQuery q = new CalendarQuery();
@@ -163,7 +153,7 @@ public class M20CalendarTest extends ArcTestCase {
 		}));
 	}
 
-	private void entries(CalendarRef c, Events ev) {
+	private void entries(CalendarRef c, CalendarEvents ev) {
 		CalendarEntryQuery q = new CalendarEntryQuery();
 		q.setCalendar(c);
 		q.setStart(at(3, 9, 0));
@@ -186,7 +176,7 @@ public class M20CalendarTest extends ArcTestCase {
 					assertEquals("review", inRange.get(0).referent().label());
 					CalendarRef.deleteCalendar(c).then(done -> new CalendarRef(c.id()).resolve(gone -> {
 						assertNull(gone);
-						G35ObjectActionTest.when(() -> ev.seen.contains("calendar.destroy " + c.id()), () -> {
+						Fire.when(() -> ev.seen.contains("calendar.destroy " + c.id()), () -> {
 							assertTrue(ev.seen.containsAll(Arrays.asList("calendar.create " + c.name(), "entry.add standup",
 									"entry.add review", "entry.remove " + e.id())));
 							CalendarSystem.unsubscribe(ev);

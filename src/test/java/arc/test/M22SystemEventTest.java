@@ -3,7 +3,6 @@ package arc.test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import arc.mf.client.Output;
 import arc.mf.client.xml.XmlElement;
@@ -14,19 +13,17 @@ import arc.mf.event.SystemEvent;
 import arc.mf.event.SystemEventChannel;
 import arc.mf.model.asset.AssetServices;
 import arc.mf.model.asset.events.AssetEvent;
-import arc.mf.model.asset.events.AssetEvents;
 import arc.mf.model.authentication.events.AuthenticationEvents;
 import arc.mf.model.authentication.events.UserEvent;
 import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Command;
-import com.google.gwt.user.client.Timer;
 
 /**
  * M22: subscribers of the system event channel receive the events that their filters select.
  */
-public class M22SystemEventTest extends ArcTestCase {
+public class M22SystemEventTest extends AssetTestCase {
 
 	/**
 	 * The stand-in's user whose password the test changes, raising "user" events (users.properties).
@@ -47,21 +44,20 @@ public class M22SystemEventTest extends ArcTestCase {
 				AuthenticationEvents.initialize();
 				// The page's channel may still hold a subscription made in an earlier session.
 				SystemEventChannel.unsubscribe(false);
-				SystemEventChannel.subscribe();
 				final Recorder users = add(new Filter("user", DAVE));
 				final Recorder domains = add(new Filter("domain"));
-				new Step() {
-					void step() {
+				subscribed(new Command() {
+					public void execute() {
 						changePassword("events_pw1", "events_pw2", null);
 					}
-				}.schedule(1000);
+				});
 				// Delivered by the channel's own poll, every 5 s.
-				new Step() {
-					void step() {
-						if (users.events.isEmpty()) {
-							return;
-						}
-						cancel();
+				Fire.when(new Fire.Check() {
+					public boolean done() {
+						return !users.events.isEmpty();
+					}
+				}, new Command() {
+					public void execute() {
 						UserEvent e = (UserEvent) users.events.get(0);
 						assertEquals(DAVE, e.userName());
 						assertEquals(UserEvent.Action.MODIFY, e.action());
@@ -71,14 +67,14 @@ public class M22SystemEventTest extends ArcTestCase {
 						final Recorder other = add(new Filter("user", "users:nobody"));
 						changePassword("events_pw2", "events_pw1", new Command() {
 							public void execute() {
-								final int[] polls = { 0 };
-								new Step() {
-									void step() {
-										SystemEventChannel.checkNow();
-										if (++polls[0] < 8) {
-											return;
-										}
-										cancel();
+								// The channel polled for 2 s.
+								final long end = System.currentTimeMillis() + 2000;
+								waitFor(new Fire.Check() {
+									public boolean done() {
+										return System.currentTimeMillis() >= end;
+									}
+								}, new Step() {
+									public void run() {
 										assertTrue(other.events.isEmpty());
 										assertTrue(domains.events.isEmpty());
 										assertEquals(1, users.events.size());
@@ -87,11 +83,11 @@ public class M22SystemEventTest extends ArcTestCase {
 										SystemEventChannel.unsubscribe(true);
 										finishTest();
 									}
-								}.scheduleRepeating(250);
+								});
 							}
 						});
 					}
-				}.scheduleRepeating(100);
+				});
 			}
 		});
 	}
@@ -100,37 +96,23 @@ public class M22SystemEventTest extends ArcTestCase {
 	 * A subscriber to one asset hears that asset's update, not another's.
 	 */
 	public void testAssetEventsReachTheirAssetsSubscribers() {
-		withSession(() -> M20CalendarTest.subscribed(() -> {
-			AssetEvents.initialize();
-			createAsset(a -> createAsset(b -> {
-				final Recorder ra = add(new Filter(AssetEvent.SYSTEM_EVENT_NAME, String.valueOf(a)));
-				final Recorder rb = add(new Filter(AssetEvent.SYSTEM_EVENT_NAME, String.valueOf(b)));
-				XmlStringWriter w = new XmlStringWriter();
-				w.add("id", a);
-				w.add("description", "changed");
-				AssetServices.ASSET_SET.call(w.document()).then(r -> new Step() {
-					void step() {
-						SystemEventChannel.checkNow();
-						if (ra.events.isEmpty() || ((AssetEvent) ra.events.get(ra.events.size() - 1)).action() != AssetEvent.Action.UPDATE) {
-							return;
-						}
-						cancel();
-						for (SystemEvent e : rb.events) {
-							assertEquals(String.valueOf(b), e.object());
-						}
-						SystemEventChannel.remove(ra);
-						SystemEventChannel.remove(rb);
-						finishTest();
-					}
-				}.scheduleRepeating(200));
-			}));
-		}));
-	}
-
-	private static void createAsset(final Consumer<Long> then) {
-		XmlStringWriter w = new XmlStringWriter();
-		w.add("namespace", new String[] { "create", "true" }, "/m22");
-		AssetServices.ASSET_CREATE.call(w.document(), (XmlElement xe, List<Output> o) -> xe.longValue("id")).then(then::accept);
+		withSession(() -> subscribeEvents(() -> createAsset("/m22", null, null, false, null, a -> createAsset("/m22", null, null,
+				false, null, b -> {
+					final Recorder ra = add(new Filter(AssetEvent.SYSTEM_EVENT_NAME, String.valueOf(a.id())));
+					final Recorder rb = add(new Filter(AssetEvent.SYSTEM_EVENT_NAME, String.valueOf(b.id())));
+					XmlStringWriter w = new XmlStringWriter();
+					w.add("id", a.id());
+					w.add("description", "changed");
+					AssetServices.ASSET_SET.call(w.document()).then(r -> waitFor(() -> !ra.events.isEmpty()
+							&& ((AssetEvent) ra.events.get(ra.events.size() - 1)).action() == AssetEvent.Action.UPDATE, () -> {
+								for (SystemEvent e : rb.events) {
+									assertEquals(String.valueOf(b.id()), e.object());
+								}
+								SystemEventChannel.remove(ra);
+								SystemEventChannel.remove(rb);
+								finishTest();
+							}));
+				}))));
 	}
 
 	/**
@@ -170,21 +152,5 @@ public class M22SystemEventTest extends ArcTestCase {
 				}
 			}
 		});
-	}
-
-	/**
-	 * A timer whose failures end the test.
-	 */
-	private abstract class Step extends Timer {
-		public final void run() {
-			try {
-				step();
-			} catch (Throwable t) {
-				cancel();
-				reportUncaughtException(t);
-			}
-		}
-
-		abstract void step();
 	}
 }

@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
 
+import arc.mf.client.xml.XmlDoc;
 import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.event.Filter;
 import arc.mf.event.Subscriber;
@@ -19,6 +20,7 @@ import arc.mf.model.event.ScheduledEventServices;
 import arc.mf.model.event.ScheduledNamespaceServiceEvent;
 import arc.mf.model.event.ScheduledServiceEvent;
 import arc.mf.model.event.SystemScheduleEvent;
+import arc.mf.model.event.UnknownEventType;
 import arc.mf.model.type.MimeTypeRef;
 import arc.mf.object.ObjectRef;
 
@@ -63,7 +65,7 @@ public class M23ScheduledEventTest extends ArcTestCase {
 			}
 		});
 		String t1 = "application/x-m23-" + System.currentTimeMillis();
-		withSession(() -> M20CalendarTest.subscribed(() -> schedule("service", null, run -> run.resolve(e -> {
+		withSession(() -> subscribed(() -> schedule("service", null, run -> run.resolve(e -> {
 			assertTrue(e instanceof ScheduledServiceEvent);
 			assertEquals("type.create", ((ScheduledServiceEvent) e).service().name());
 			assertEquals(run.name(), e.name());
@@ -84,7 +86,7 @@ public class M23ScheduledEventTest extends ArcTestCase {
 								failing.reset();
 								failing.resolve(gone -> {
 									assertNull(gone);
-									G35ObjectActionTest.when(() -> seen.contains("DESTROY " + failing.id()), () -> {
+									Fire.when(() -> seen.contains("DESTROY " + failing.id()), () -> {
 										assertTrue(seen.contains("CREATE " + run.id()));
 										assertTrue(seen.contains("DESTROY " + run.id()));
 										assertTrue(seen.contains("FAIL " + failing.id()));
@@ -101,7 +103,12 @@ public class M23ScheduledEventTest extends ArcTestCase {
 		}), "type.create", "type", t1)));
 	}
 
-	public void testRegistryTypes() {
+	public void testRegistryTypes() throws Throwable {
+		// A type without a factory keeps the common fields only.
+		ScheduledEvent untyped = ScheduledEventRegistry.create(XmlDoc.parse("<event id='1' type='m23.untyped'><name>u</name></event>")
+				.element("event"));
+		assertTrue(untyped instanceof UnknownEventType);
+		assertEquals("u", untyped.name());
 		withSession(() -> schedule(ScheduledNamespaceServiceEvent.TYPE, "/m23", ref -> {
 			// The namespace events register their type, as an application does; a second
 			// registration of a type is refused.

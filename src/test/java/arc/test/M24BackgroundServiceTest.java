@@ -63,7 +63,7 @@ public class M24BackgroundServiceTest extends ArcTestCase {
 	public void testSuspendedServiceRunsWhenResumed() {
 		BackgroundServiceEvents.initialize();
 		String t = "application/x-m24-" + System.currentTimeMillis();
-		withSession(() -> M20CalendarTest.subscribed(() -> new CreateTypeInBackground(t).send(id -> {
+		withSession(() -> subscribed(() -> new CreateTypeInBackground(t).send(id -> {
 			XmlStringWriter w = new XmlStringWriter();
 			w.add("id", id);
 			List<BackgroundServiceEvent.Action> seen = new ArrayList<BackgroundServiceEvent.Action>();
@@ -97,19 +97,19 @@ public class M24BackgroundServiceTest extends ArcTestCase {
 							public void run() {
 								new MimeTypeRef(t).resolve(none -> {
 									assertNull(none);
-									new ResumeBackgroundService(bs).send(r -> G35ObjectActionTest.when(() -> {
-										SystemEventChannel.checkNow();
-										return seen.size() == 3 && all.size() >= 3;
-									}, () -> new MimeTypeRef(t).resolve(type -> {
-										assertNotNull(type);
-										assertEquals("[ADDED, CHANGED, CHANGED]", seen.toString());
-										SystemEventChannel.remove(s);
-										SystemEventChannel.remove(any);
-										new BackgroundServiceRef(-1).resolve(unknown -> {
-											assertNull(unknown);
-											finishTest();
-										}, ObjectRef.IGNORE_NOT_FOUND_HANDLER);
-									})));
+									new ResumeBackgroundService(bs).send(r -> waitFor(() -> seen.size() == 3, () -> {
+										assertTrue(all.size() >= 3);
+										new MimeTypeRef(t).resolve(type -> {
+											assertNotNull(type);
+											assertEquals("[ADDED, CHANGED, CHANGED]", seen.toString());
+											SystemEventChannel.remove(s);
+											SystemEventChannel.remove(any);
+											new BackgroundServiceRef(-1).resolve(unknown -> {
+												assertNull(unknown);
+												finishTest();
+											}, ObjectRef.IGNORE_NOT_FOUND_HANDLER);
+										});
+									}));
 								}, ObjectRef.IGNORE_NOT_FOUND_HANDLER);
 							}
 						}.schedule(2500);

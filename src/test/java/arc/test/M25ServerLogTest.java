@@ -68,9 +68,9 @@ public class M25ServerLogTest extends ArcTestCase {
 					g.addColumnDefn("text", "Line");
 					RootPanel.add(g);
 					g.refresh();
-					G35ObjectActionTest.when(() -> G35ObjectActionTest.pageHas("beta five"), () -> {
-						assertTrue(G35ObjectActionTest.pageHas("beta two"));
-						assertFalse(G35ObjectActionTest.pageHas("alpha one"));
+					Fire.when(() -> Fire.shows("beta five"), () -> {
+						assertTrue(Fire.shows("beta two"));
+						assertFalse(Fire.shows("alpha one"));
 						g.removeFromParent();
 						finishTest();
 					});

@@ -1,15 +1,10 @@
 package arc.test;
 
-import java.util.List;
 import java.util.function.Consumer;
 
-import arc.mf.client.Output;
-import arc.mf.client.ResponseHandler;
-import arc.mf.client.xml.XmlElement;
 import arc.mf.client.xml.XmlWriter;
 import arc.mf.model.settings.UserSettings;
 import arc.mf.model.settings.UserSettingsFactory;
-import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Timer;
 
@@ -55,20 +50,6 @@ public class M26UserSettingsTest extends ArcTestCase {
 		});
 	}
 
-	private static void logon(String domain, String user, String password, Runnable then) {
-		Session.logon(domain, user, password, new ResponseHandler() {
-			@Override
-			public void processResponse(XmlElement xe, List<Output> outputs) {
-				then.run();
-			}
-
-			@Override
-			public void processError(Throwable t) {
-				fail("Logon failed: " + t);
-			}
-		});
-	}
-
 	public void testSettingsPerUserAndApplication() {
 		String app = "m26-" + System.currentTimeMillis();
 		withSession(() -> {
@@ -78,9 +59,9 @@ public class M26UserSettingsTest extends ArcTestCase {
 				assertEquals(app, p.application());
 				UserSettings.get(app + "-other", factory(app)).then(other -> {
 					assertNull(other);
-					logon("users", "erin", "erin_pw123", () -> UserSettings.get(app, factory(app)).then(carols -> {
-						assertNull(carols);
-						logon(DOMAIN, USER, PASSWORD, () -> M20CalendarTest.subscribed(() -> finishTest()));
+					logon("users", "erin", "erin_pw123", () -> UserSettings.get(app, factory(app)).then(erins -> {
+						assertNull(erins);
+						logon(DOMAIN, USER, PASSWORD, () -> subscribed(() -> finishTest()));
 					}));
 				});
 			});

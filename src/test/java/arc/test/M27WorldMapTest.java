@@ -4,10 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import arc.mf.client.xml.XmlDoc;
-import arc.mf.client.xml.XmlElement;
-import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.model.asset.AssetRef;
-import arc.mf.model.asset.AssetServices;
 import arc.mf.model.asset.image.pyramid.GeoServicesImagePyramid;
 import arc.mf.model.asset.image.pyramid.GeoServicesMapParameters;
 import arc.mf.model.dictionary.DictionaryRef;
@@ -20,10 +17,6 @@ import arc.mf.model.geo.maps.asset.AssetWorldMap;
 import arc.mf.model.geo.maps.geoservices.GeoServicesWorldMap;
 
 import com.google.gwt.core.client.GWT;
-import com.google.gwt.http.client.Request;
-import com.google.gwt.http.client.RequestBuilder;
-import com.google.gwt.http.client.RequestCallback;
-import com.google.gwt.http.client.Response;
 
 /**
  * M27: the world maps: an asset tagged as a map, the Google map types that the application
@@ -34,17 +27,9 @@ public class M27WorldMapTest extends AssetTestCase {
 
 	public void testWorldMaps() {
 		String name = unique("m27_map");
-		XmlStringWriter w = new XmlStringWriter();
-		w.add("namespace", new String[] { "create", "true" }, unique("/m27_"));
-		w.add("name", name);
 		GeoRectangle bounds = new GeoRectangle(150, 140, -30, -40);
-		w.push("geoshape", new String[] { "type", "rectangle" });
-		bounds.save(w);
-		w.pop();
-		withSession(() -> AssetServices.ASSET_CREATE.call(w.document(),
-				(XmlElement xe, List<arc.mf.client.Output> o) -> new AssetRef(xe.longValue("id"))).then((AssetRef a) -> a
-						.addTag(new TermRef(new DictionaryRef("maps"), "GEO-REFERENCE-MAP"), null,
-								tagged -> new WorldMapSetRef().resolve(set -> check(() -> maps(set, a, name, bounds))))));
+		withSession(() -> shaped(unique("/m27_"), name, bounds, a -> a.addTag(new TermRef(new DictionaryRef("maps"),
+				"GEO-REFERENCE-MAP"), null, tagged -> new WorldMapSetRef().resolve(set -> check(() -> maps(set, a, name, bounds))))));
 	}
 
 	private void maps(WorldMapSet set, AssetRef a, String name, GeoRectangle bounds) {
@@ -61,7 +46,7 @@ public class M27WorldMapTest extends AssetTestCase {
 	 * The pyramid of the map server's levels (finest first), and a tile of it that the server
 	 * serves.
 	 */
-	private void tiles(GeoServicesMapParameters p) throws Exception {
+	private void tiles(GeoServicesMapParameters p) {
 		assertNotNull(p);
 		assertEquals("Blank world", p.name());
 		assertEquals("A blank map of the world", p.description());
@@ -72,16 +57,10 @@ public class M27WorldMapTest extends AssetTestCase {
 		assertEquals(256, pyramid.level(2).height());
 		String url = pyramid.level(0).tile(256, 0).image().path();
 		assertEquals(p.baseUrl() + "/tile/2/0/1", url);
-		new RequestBuilder(RequestBuilder.GET, url).sendRequest(null, new RequestCallback() {
-			public void onResponseReceived(Request request, Response response) {
-				assertEquals(200, response.getStatusCode());
-				assertEquals("image/png", response.getHeader("Content-Type"));
-				finishTest();
-			}
-
-			public void onError(Request request, Throwable exception) {
-				reportUncaughtException(exception);
-			}
+		get(url, r -> {
+			assertEquals(200, r.getStatusCode());
+			assertEquals("image/png", r.getHeader("Content-Type"));
+			finishTest();
 		});
 	}
 

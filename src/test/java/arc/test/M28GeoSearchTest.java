@@ -6,10 +6,8 @@ import java.util.List;
 import arc.mf.client.ExServiceError;
 import arc.mf.client.future.FutureResultOrError;
 import arc.mf.client.xml.XmlDoc;
-import arc.mf.client.xml.XmlElement;
 import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.model.asset.AssetRef;
-import arc.mf.model.asset.AssetServices;
 import arc.mf.model.asset.geo.AssetGeoQueryFilter;
 import arc.mf.model.asset.geo.AssetGeoRef;
 import arc.mf.model.asset.geo.AssetGeoSetRef;
@@ -41,22 +39,6 @@ public class M28GeoSearchTest extends AssetTestCase {
 
 	private interface Made {
 		void made(String ns, long adelaide, long perth, long darwin) throws Throwable;
-	}
-
-	/**
-	 * Asset.create with a geoshape, as saved by the library's shapes.
-	 */
-	private void shaped(String ns, String name, GeoShape s, Created h) {
-		XmlStringWriter w = new XmlStringWriter();
-		w.add("namespace", new String[] { "create", "true" }, ns);
-		w.add("name", name);
-		if (s != null) {
-			w.push("geoshape", new String[] { "type", s.shapeType().serverValue() });
-			s.save(w);
-			w.pop();
-		}
-		AssetServices.ASSET_CREATE.call(w.document(), (XmlElement xe, List<arc.mf.client.Output> outs) -> new AssetRef(
-				xe.longValue("id"))).then((AssetRef a) -> check(() -> h.created(a)));
 	}
 
 	/**

@@ -17,7 +17,6 @@ import arc.mf.model.server.ServerRef;
 import arc.mf.model.server.events.BroadcastEvent;
 import arc.mf.model.server.events.ServerEvents;
 import arc.mf.object.tree.Container;
-import arc.mf.object.tree.Node;
 import arc.mf.session.Session;
 
 /**
@@ -65,14 +64,6 @@ public class M29ServerFederationTest extends AssetTestCase {
 			finishTest();
 			return true;
 		});
-	}
-
-	private static String names(List<Node> ns) {
-		List<String> r = new ArrayList<String>();
-		for (Node n : ns) {
-			r.add(n.name());
-		}
-		return r.toString();
 	}
 
 	public void testBroadcastReachesSubscriber() {

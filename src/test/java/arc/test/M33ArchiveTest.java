@@ -1,6 +1,5 @@
 package arc.test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import arc.mf.model.asset.Asset;
@@ -9,7 +8,6 @@ import arc.mf.model.asset.collection.template.AssetCollectionTemplateNode;
 import arc.mf.model.asset.collection.template.AssetCollectionTemplateRootNode;
 import arc.mf.model.asset.messages.ExplodeTransformTemplate;
 import arc.mf.model.asset.namespace.NamespaceTransformTemplate;
-import arc.mf.object.tree.Node;
 
 /**
  * M33: an archive asset's zip exploded into assets (counted, arranged by a namespace transform
@@ -83,13 +81,5 @@ public class M33ArchiveTest extends AssetTestCase {
 								})));
 					})));
 		});
-	}
-
-	private static String names(List<Node> ns) {
-		List<String> r = new ArrayList<String>();
-		for (Node n : ns) {
-			r.add(n.name());
-		}
-		return r.toString();
 	}
 }
