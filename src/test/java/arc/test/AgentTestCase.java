@@ -49,32 +49,9 @@ public abstract class AgentTestCase extends AssetTestCase {
 	}
 
 	/**
-	 * Dismisses the dialogs that earlier tests of the page left open (such as their errors), one at
-	 * a time, then runs the step: a modal dialog takes every click and drag of the page.
-	 */
-	private void dismissDialogs(final Step then) {
-		if (G35ObjectActionTest.find("Dismiss") == null) {
-			check(then);
-			return;
-		}
-		G35ObjectActionTest.click("Dismiss");
-		new Timer() {
-			@Override
-			public void run() {
-				dismissDialogs(then);
-			}
-		}.schedule(50);
-	}
-
-	/**
 	 * Runs the step with a session and the agent set up (once it has described itself).
 	 */
 	protected void withAgent(final Step then) {
-		delayTestFinish(60000);
-		dismissDialogs(() -> withAgentNow(then));
-	}
-
-	private void withAgentNow(final Step then) {
 		withSession(() -> {
 			DTI.setAgentURL(GWT.getModuleBaseURL() + "agent");
 			Fire.when(DTI::installed, () -> agent("dti.directory.roots", null, (XmlElement re) -> {
