@@ -45,49 +45,19 @@ public abstract class AgentTestCase extends AssetTestCase {
 	@Override
 	protected void gwtTearDown() throws Exception {
 		DTI.setAgentURL(null);
-	}
-
-	/**
-	 * Dismisses the dialogs that earlier tests of the page left open (such as their errors), one at
-	 * a time, then runs the step: a modal dialog takes every click and drag of the page.
-	 */
-	private void dismissDialogs(final Step then) {
-		if (G35ObjectActionTest.find("Dismiss") == null) {
-			check(then);
-			return;
-		}
-		G35ObjectActionTest.click("Dismiss");
-		new Timer() {
-			@Override
-			public void run() {
-				dismissDialogs(then);
-			}
-		}.schedule(50);
+		super.gwtTearDown();
 	}
 
 	/**
 	 * Runs the step with a session and the agent set up (once it has described itself).
 	 */
 	protected void withAgent(final Step then) {
-		delayTestFinish(60000);
-		dismissDialogs(() -> withAgentNow(then));
-	}
-
-	private void withAgentNow(final Step then) {
 		withSession(() -> {
 			DTI.setAgentURL(GWT.getModuleBaseURL() + "agent");
-			new Timer() {
-				@Override
-				public void run() {
-					if (DTI.installed()) {
-						cancel();
-						agent("dti.directory.roots", null, (XmlElement re) -> {
-							_root = re.value("files/directory/@path");
-							then.run();
-						});
-					}
-				}
-			}.scheduleRepeating(50);
+			Fire.when(DTI::installed, () -> agent("dti.directory.roots", null, (XmlElement re) -> {
+				_root = re.value("files/directory/@path");
+				then.run();
+			}));
 		});
 	}
 
