@@ -94,7 +94,7 @@ public class Document implements DocumentContent {
         _content.add(content);
     }
 
-    public Element element() { return element(null, null); }
+    public Element element() { return element(null, new ArrayList<Widget>()); }
     /**
      * Children are appended only after they return, so they don't see this div in the DOM while
      * being built.
