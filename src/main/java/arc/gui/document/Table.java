@@ -143,7 +143,7 @@ public class Table implements DocumentContent
 			DOM.appendChild(pe, td);
 			if (span() > 1)
 			{
-				td.getStyle().setProperty("colspan", String.valueOf(span()));
+				td.setPropertyInt("colSpan", span());
 			}
 			// A height of -1 means unset; the constructor starts every column there.
 			if (height() > -1)
