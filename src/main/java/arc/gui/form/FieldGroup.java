@@ -60,6 +60,9 @@ public class FieldGroup extends FieldSet implements FormItem {
 
 	@Override
 	public String displayName() {
+		if (_defn == null) {
+			return null;
+		}
 		return _defn.displayName();
 	}
 
@@ -139,7 +142,7 @@ public class FieldGroup extends FieldSet implements FormItem {
 	 * predicate is null or accepts them, and the predicate is passed down to each copy.
 	 */
 	public FormItem copyOf(Predicate p) {
-		FieldGroup cc = new FieldGroup(_defn.copyOf());
+		FieldGroup cc = new FieldGroup(_defn == null ? null : _defn.copyOf());
 		cc.setNumberOfColumns(super.numberOfColumns());
 		List<FormItem> fis = super.fields();
 		if (fis != null) {
@@ -342,7 +345,7 @@ public class FieldGroup extends FieldSet implements FormItem {
 	}
 
 	/**
-	 * Flat title/value pairs, e.g. two attribute children give [t1, v1, t2, v2]. Returns null when
+	 * Flat name/value pairs, e.g. two attribute children give [n1, v1, n2, v2]. Returns null when
 	 * there are no attribute children.
 	 */
 	private String[] attributes() {
@@ -365,7 +368,7 @@ public class FieldGroup extends FieldSet implements FormItem {
 		String[] as = new String[ais.size() * 2];
 		int i = 0;
 		for (FormItem fi : ais) {
-			as[i++] = fi.title();
+			as[i++] = fi.name();
 			as[i++] = fi.valueAsString();
 		}
 		return as;
