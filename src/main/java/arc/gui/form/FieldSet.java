@@ -418,6 +418,7 @@ public class FieldSet implements MustBeValid, CanBeBaselined {
      */
     private void addAfter(FormItem f, int idx, boolean lastUpdate) {
         f.setForm(_form);
+        f.setFieldSet(this);
         if (idx == -1) {
             idx = _items.size();
             _items.add(f);
@@ -496,7 +497,7 @@ public class FieldSet implements MustBeValid, CanBeBaselined {
     private void notifyOfValueUpdate(FieldSet fs, FormItem item) {
         if (_listeners != null) {
             for (FieldSetListener l : _listeners) {
-                l.updatedFieldValue(this, item);
+                l.updatedFieldValue(fs, item);
             }
         }
     }
