@@ -240,6 +240,7 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 	 */
 	public Form(FormEditMode editMode, FormLayout layout, FormSummaryHelpMode summaryHelpMode) {
 		_editMode = editMode;
+		_layout = layout;
 		_lalign = LabelAlign.RIGHT;
 		_listeners = null;
 		_changeListeners = null;
@@ -679,8 +680,8 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 			public void removedField(FieldSet s, FormItem item, int idx, boolean lastEdit) {
 				notifyOfValueUpdate();
 				// Removing an item that had an initial value counts as a change even when no
-				// remaining value differs; changed() checks this flag first, and nothing shown
-				// here ever resets it.
+				// remaining value differs; changed() checks this flag first, and
+				// updateInitialValues resets it.
 				if (item.hasInitialValue()) {
 					_itemRemoved = true;
 				}
@@ -1072,6 +1073,7 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 
 	@Override
 	public void updateInitialValues() {
+		_itemRemoved = false;
 		if (_sections != null) {
 			for (Section s : _sections) {
 				s.updateInitialValues();
@@ -1169,8 +1171,7 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 	}
 
 	public Form createCopy(FormEditMode editMode, Predicate<FormItem> p) {
-		// The copy is built from _layout, which no constructor assigns, so it starts with a null
-		// layout.
+		// The copy is built from _layout, so it starts with this form's layout.
 		Form copy = new Form(editMode, _layout, _summaryHelpMode);
 		// Clears the empty primary section the constructor added, so the copy's section order
 		// matches this form's order.
