@@ -280,7 +280,10 @@ public class XmlFormTemplate {
 
     private List<BaseWidget> widgetsFor(List<Component> cs) {
         List<BaseWidget> ws = null;
-        // A container with no recognised children leaves cs null, and iterating over it throws.
+        // A container with no recognised children leaves cs null, and then yields no widgets.
+        if (cs == null) {
+            return null;
+        }
         for (Component c : cs) {
             ws = ListUtil.addAllTo(ws, c.widgets());
         }
