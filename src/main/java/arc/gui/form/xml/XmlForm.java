@@ -168,10 +168,9 @@ public class XmlForm {
 					}
 					if (se.hasSubNodes()) {
 						FieldGroup fg = new FieldGroup(fd);
-						// Nested groups use the two-argument overload, which honours constant
-						// fields and drops both the caller's honourConstantFields and the custom
-						// provider.
-						addMembers(fg, se, useLabel);
+						// Nested groups are built with the caller's honourConstantFields and
+						// custom provider.
+						addMembers(fg, se, honourConstantFields, cfip, useLabel);
 						f.add(fg);
 	
 					} else {
