@@ -3,6 +3,7 @@ package arc.gui.gesture;
 import arc.gui.gwt.widget.BaseWidget;
 
 import com.google.gwt.event.logical.shared.AttachEvent;
+import com.google.gwt.event.shared.HandlerRegistration;
 
 /**
  * Attaches gesture handlers to one widget. Registration waits for gesture support to load and, if
@@ -49,16 +50,17 @@ public class GestureRecognizer {
 				if(canRegister()) {
 					commitHandlerRegistration(gr);
 				} else {
-					// The attach handler is never removed, so each later re-attach registers the
-					// gesture again and replaces the key.
-					_widget.addAttachHandler(new AttachEvent.Handler() {
+					// The attach handler removes itself after the first attach, so the gesture is
+					// registered only once.
+					final HandlerRegistration[] attachReg = new HandlerRegistration[1];
+					attachReg[0] = _widget.addAttachHandler(new AttachEvent.Handler() {
 						
 						public void onAttachOrDetach(AttachEvent event) {
 							if(!event.isAttached()){
 								return;
 							}
 							commitHandlerRegistration(gr);
-							// don't see how we can remove here.
+							attachReg[0].removeHandler();
 						}
 					});
 				}
