@@ -114,7 +114,9 @@ public class GestureSupport {
                                     public void onFailure(Exception reason) {
                                         // Trigger error
                                         _loading = false;
-                                        for (JavaScriptHandler jh : _jshs) {
+                                        List<JavaScriptHandler> jshs = _jshs;
+                                        _jshs = null;
+                                        for (JavaScriptHandler jh : jshs) {
                                             jh.failedToLoadJavaScript(reason.getMessage());
                                         }
                                     }
