@@ -589,6 +589,7 @@ public class DragAndDrop {
 			DTI.hideFileDropTarget();
 			if (_dsTimer != null) {
 				_dsTimer.cancel();
+				_dsTimer = null;
 			}
 			_nativeDrag = false;
 		}
