@@ -188,6 +188,10 @@ public class DragListener implements MouseDownHandler, MouseMoveHandler, MouseUp
         // No proxy is shown when the transferable is null or the plugin renders the drag itself,
         // so the listener goes back to idle.
         if (!willDisplayProxy) {
+            if (_ph != null) {
+                _ph.removeHandler();
+                _ph = null;
+            }
             _phase = PHASE_INITIAL;
             return;
         }
@@ -277,18 +281,27 @@ public class DragListener implements MouseDownHandler, MouseMoveHandler, MouseUp
             else {
                 // The drop may finish later, so the outcome and cleanup happen in the listener and
                 // not straight away.
+                final DragResponder dr = _dr;
+                final DragProxy dp = _dp;
                 DropListener dl = new DropListener() {
                     public void dropped(DropCheck dc) {
-                        if (_dp != null) {
+                        if (dp != null) {
                             if (dc.canDrop().yes()) {
-                                _dp.droppedOnTarget();
+                                dp.droppedOnTarget();
                             }
                             else {
-                                _dp.notDroppedOnTarget();
+                                dp.notDroppedOnTarget();
                             }
                         }
-                        dragIsOut(_dr);
-                        _dp = null;
+                        if (_dr == dr) {
+                            dragIsOut(dr);
+                        }
+                        else if (dr instanceof DragOverResponder) {
+                            ((DragOverResponder) dr).dragIsOut();
+                        }
+                        if (_dp == dp) {
+                            _dp = null;
+                        }
                     }
                 };
                 if (_dh instanceof PositionedDropHandler) {
@@ -308,10 +321,14 @@ public class DragListener implements MouseDownHandler, MouseMoveHandler, MouseUp
         }
 
         // Reset runs right after the drop is started, so _dr and _dh are already null by the time
-        // the listener is called. The listener uses the _dr value it reads at that point.
+        // the listener is called. The listener uses the responder and proxy of this drag.
         _phase = PHASE_INITIAL;
         _dr = null;
         _dh = null;
+        if (_hm != null) {
+            _hm.cancel();
+            _hm = null;
+        }
 
         return wasDragging;
     }
