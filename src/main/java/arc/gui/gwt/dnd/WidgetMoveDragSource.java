@@ -136,13 +136,13 @@ public class WidgetMoveDragSource extends BaseWidget implements MoveDragSource {
 
         // A disabled axis leaves its existing style value untouched.
         if (_dx) {
-            // Left is the current absolute left plus the pointer x minus the grab offset. With
-            // absolute left 100, _x 50 and x 180 this sets left to 230px.
-            s.setLeft(super.getAbsoluteLeft() + x - _x, Style.Unit.PX);
+            // Left is the pointer x minus the grab offset. With _x 50 and x 180 this sets left
+            // to 130px.
+            s.setLeft(x - _x, Style.Unit.PX);
         }
 
         if (_dy) {
-            s.setTop(super.getAbsoluteTop() + y - _y, Style.Unit.PX);
+            s.setTop(y - _y, Style.Unit.PX);
         }
     }
 
@@ -152,11 +152,11 @@ public class WidgetMoveDragSource extends BaseWidget implements MoveDragSource {
      */
     public Style.Cursor beginDrag(int x, int y) {
 
-        // Grab offset between the pointer and the widget's edge. A press at x=150 on a widget
+        // Pointer minus the widget's position in its parent. A press at x=150 on a widget
         // whose left is 100 gives _x=50. moveTo relies on beginDrag having set these; before that
         // they are 0.
-        _x = x - absoluteLeft();
-        _y = y - absoluteTop();
+        _x = x - getElement().getOffsetLeft();
+        _y = y - getElement().getOffsetTop();
 
         // Cursor shown for the whole drag.
         return Style.Cursor.MOVE;
