@@ -44,7 +44,7 @@ public class PluginDragResponder implements DropTarget, DragOverResponder, DragH
 		_bw = (el == null) ? null : new PluginBaseWidget(dr, el, wis, zi);
 		_dragResponderFn = dragResponderFn;
 		// The drop handler exists only when a drop check function is given; dragResponderAt
-		// dereferences it, so that case needs one.
+		// passes its functions on only when it exists.
 		_dh = (dropCheck == null) ? 
 				null : 
 				new PluginDropHandler(moduleId, dr, dropCheck, drop, dropped);
@@ -87,11 +87,11 @@ public class PluginDragResponder implements DropTarget, DragOverResponder, DragH
 		boolean isDH = isDH(dr);
 		// The child responder reuses every callback of this one and only swaps the responder
 		// object and its three flags.
-		return new PluginDragResponder(_dh.moduleId(),
+		return new PluginDragResponder((_dh == null) ? 0 : _dh.moduleId(),
 				responder, isDT, isDO, isDH,
-				_bw.elementFn(), _bw.widgetIntersectsFn(), _bw.zIndexFn(),
+				(_bw == null) ? null : _bw.elementFn(), (_bw == null) ? null : _bw.widgetIntersectsFn(), (_bw == null) ? null : _bw.zIndexFn(),
 				_dragResponderFn,
-				_dh.dropCheckFn(), _dh.dropFn(), _dh.droppedFn(), 
+				(_dh == null) ? null : _dh.dropCheckFn(), (_dh == null) ? null : _dh.dropFn(), (_dh == null) ? null : _dh.droppedFn(), 
 				_dragOverFn, _dragOutFn, _dragHoverFn);
 	}
 
