@@ -53,9 +53,9 @@ public class DoubleTypeFormItem implements FormItem {
 		}
 
 		if (f.value() != null) {
-			// An Invalid value is shown as its text so the user sees and can correct what was
-			// entered; any other value must be a Number.
-			if (f.value() instanceof Invalid) {
+			// An Invalid or symbolic value is shown as its text so the user sees and can correct
+			// what was entered; any other value is a Number.
+			if (!(f.value() instanceof Number)) {
 				nb.setValue(f.valueAsString());
 			} else {
 				nb.setValue(((Number) f.value()).doubleValue());
