@@ -80,7 +80,6 @@ public class EnumerationTypeFormItem implements FormItem {
                             }
                         }
                         es = fes;
-                        total = fes.size();
                     }
                     lh.loaded(start, end, total, es, DataLoadAction.REPLACE);
                 }
