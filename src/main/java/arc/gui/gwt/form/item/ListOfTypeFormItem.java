@@ -152,10 +152,11 @@ public class ListOfTypeFormItem implements FormItem {
             removeIcon.setToolTip("Remove item");
             removeIcon.addClickHandler(new ClickHandler() {
                 public void onClick(ClickEvent event) {
-                    // Removes the first selected row. The icon is enabled only while the input
+                    // Removes the first selected row, or the first row holding the typed value when
+                    // no row is selected. The icon is enabled only while the input
                     // holds a value present in the list.
                     List<Integer> selected = _list.selections();
-                    removeValue(selected.get(0));
+                    removeValue(selected == null || selected.isEmpty() ? _values.indexOf(vfield.valueAsString()) : selected.get(0));
                     vfield.clear();
                 }
             });
