@@ -49,7 +49,7 @@ public class LongTypeFormItem implements FormItem {
         // maximum 100 give range 250. log10 of that is 2.40, which rounds up to 3 digits. One more
         // for the sign makes 4 characters.
         long range = Math.max(Math.abs(type.minimum()), type.maximum());
-        double nbDigits = Math.log10(range);
+        double nbDigits = Math.log10(range + 1.0);
         // round up to the nearest integer
         int w = (int) nbDigits;
         if ((nbDigits - w) > 0) {
@@ -123,9 +123,15 @@ public class LongTypeFormItem implements FormItem {
         form.addRenderListener(f, new FormItemListener() {
             @Override
             public void itemValueChanged(arc.gui.form.FormItem f) {
-                // The box is rewritten from the field only when the two values differ and
-                // monitoredValueChanged() is false.
-                if (!ObjectUtil.equals(f.value(), nb.longValue())) {
+                // The box is rewritten from the field only when the two values differ, or the box
+                // text does not parse, and monitoredValueChanged() is false.
+                boolean differs;
+                try {
+                    differs = !ObjectUtil.equals(f.value(), nb.longValue());
+                } catch (NumberFormatException nfe) {
+                    differs = true;
+                }
+                if (differs) {
                     if (!nb.monitoredValueChanged()) {
                         nb.setValue(f.valueAsString());
                     }
