@@ -227,7 +227,7 @@ public class HTML5GraphicsCanvas implements Graphics2D
 	}
     }
     
-    @Override public void setGlobalAlpha(double alpha) { _gc.setGlobalAlpha(alpha); }
+    @Override public void setGlobalAlpha(double alpha) { _alpha = alpha; _gc.setGlobalAlpha(alpha); }
 
     @Override public void setLineWidth(double w) { _gc.setLineWidth(w); }
     
