@@ -41,12 +41,13 @@ public class Circle<T> implements EditableGraphicsObject<T>, HasStroke, HasFill 
     }
 
     /**
-     * Starts with no fill and a one-pixel black stroke; the original stroke colour stays null
+     * Starts with no fill and a one-pixel black stroke; the original stroke colour is also black
      * until setStrokeColour is called.
      */
     private void init() {
         _fill = null;
         _strokeColour = RGB.BLACK;
+        _originalStrokeColour = RGB.BLACK;
         _strokeWidth = 1;
         _data = null;
     }
@@ -136,19 +137,16 @@ public class Circle<T> implements EditableGraphicsObject<T>, HasStroke, HasFill 
     }
 
     /**
-     * Cached on first call and never cleared, so later moves, radius changes or canvas resizes do
-     * not update it.
+     * Recomputed on every call, so later moves, radius changes or canvas resizes are reflected.
      */
     public Rectangle boundingBox(final Graphics2D gc) {
-        if (_bb == null) {
-            final int gw = gc.width();
-            final int gh = gc.height();
-            // Converts the pixel radius to relative units per axis, e.g. radius 20 on a 400x200
-            // canvas gives w=0.05, h=0.1.
-            final double w = _radius / gw;
-            final double h = _radius / gh;
-            _bb = new Rectangle(_center.x() - w, _center.y() - h, w * 2, h * 2);
-        }
+        final int gw = gc.width();
+        final int gh = gc.height();
+        // Converts the pixel radius to relative units per axis, e.g. radius 20 on a 400x200
+        // canvas gives w=0.05, h=0.1.
+        final double w = _radius / gw;
+        final double h = _radius / gh;
+        _bb = new Rectangle(_center.x() - w, _center.y() - h, w * 2, h * 2);
         return _bb;
     }
 
