@@ -198,8 +198,8 @@ public class CompoundGraphicsObject<T> implements GraphicsObject<T> {
                     if (bb.bottom() > bottom) bottom = bb.bottom();
                 }
             }
-            // With no children, left stays null and unboxing it throws a NullPointerException.
-            _bb = new Rectangle(left, top, right - left, bottom - top);
+            // With no children, left stays null and an empty box at the origin is used.
+            _bb = (left == null) ? new Rectangle(0.0, 0.0, 0.0, 0.0) : new Rectangle(left, top, right - left, bottom - top);
         }
         return _bb;
     }
@@ -251,7 +251,7 @@ public class CompoundGraphicsObject<T> implements GraphicsObject<T> {
                 }
             }
         }
-        if (ho == null)
+        if (hd == null)
             return null;
         if (hd.object() == 0)
             return ho;
