@@ -168,9 +168,8 @@ public abstract class Polybased<T> implements EditableGraphicsObject<T>, HasStro
             double minY = Math.min(a.y(), b.y());
             double maxY = Math.max(a.y(), b.y());
 
-            if (!(ps.x() <= minX || ps.x() >= maxX) ?
-                    !(ps.y() <= minY || ps.y() >= maxY) || !(ps.x() <= minX || ps.y() >= maxY) :
-                    !(ps.y() <= minY || ps.y() >= maxY)) {
+            if (!(ps.x() < minX - 9 || ps.x() > maxX + 9) &&
+                    !(ps.y() < minY - 9 || ps.y() > maxY + 9)) {
 
 
                 double dis = Distance.lineToPoint(a, b, ps);
