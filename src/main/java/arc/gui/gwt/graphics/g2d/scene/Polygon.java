@@ -60,6 +60,9 @@ public class Polygon<T> extends Polybased<T> implements EditableGraphicsObject<T
 
     private void renderWithoutHoles(Graphics2D gc, boolean pathOnly) {
         createPath(gc);
+        if (pathOnly) {
+            return;
+        }
         gc.setStrokeWidth(strokeWidth());
         gc.setStrokeColour(strokeColour());
         gc.setStrokeStyle(strokeStyle());
@@ -137,7 +140,7 @@ public class Polygon<T> extends Polybased<T> implements EditableGraphicsObject<T
                 if (hd == null) {
                     hd = gdh;
                 } else {
-                    if (hd.isCloserThan(gdh)) {
+                    if (gdh.isCloserThan(hd)) {
                         hd = gdh;
                     }
                 }
@@ -146,7 +149,11 @@ public class Polygon<T> extends Polybased<T> implements EditableGraphicsObject<T
         // get the center and boundary for the outline
         Rectangle r = boundingBox(gc);
         double cd = r.hit(gc, px, py).center();
-        double bd = Polyline.hit(gc, points(), px, py, strokeWidth()).border();
+        List<Point> outline = new ArrayList<>(points());
+        if (!outline.isEmpty()) {
+            outline.add(outline.get(0));
+        }
+        double bd = Polyline.hit(gc, outline, px, py, strokeWidth()).border();
         // the polygon provides an object-distance of 0 if inside
         double od;
         if (inside(gc, px, py))
