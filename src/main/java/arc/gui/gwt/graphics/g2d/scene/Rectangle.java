@@ -23,7 +23,7 @@ public class Rectangle<T> implements EditableGraphicsObject<T>, HasStroke, HasFi
     private double _height;
     /**
      * Holds the colour last set through setStrokeColour so restoreStrokeColour can undo a
-     * temporary colour; it stays null until setStrokeColour is called.
+     * temporary colour; it starts as the default stroke colour.
      */
     private Colour _originalStroke; // in case the stroke is planned to be changed temporarily
     private Colour _fill;
@@ -50,6 +50,7 @@ public class Rectangle<T> implements EditableGraphicsObject<T>, HasStroke, HasFi
         _fill = null;
         // Defaults give a black one pixel inner stroke and no fill.
         _stroke = RGB.BLACK;
+        _originalStroke = _stroke;
         _strokeWidth = 1;
         _strokeOuter = false;
         _minWidth = 0;
@@ -351,7 +352,7 @@ public class Rectangle<T> implements EditableGraphicsObject<T>, HasStroke, HasFi
                 HitDistance gdh = go.hit(gc, px, py);
                 if (hd == null) {
                     hd = gdh;
-                } else if (hd.isCloserThan(gdh)) {
+                } else if (gdh.isCloserThan(hd)) {
                     hd = gdh;
                 }
             }
