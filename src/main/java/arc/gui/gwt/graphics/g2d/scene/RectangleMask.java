@@ -35,18 +35,20 @@ public class RectangleMask extends Rectangle {
         if (strokeOuter()) {
             x -= sw;
             y -= sw;
-            // The origin moves out by sw but the size grows by sw only once, so the area extends
-            // just sw past the rectangle on the right and bottom.
-            w += sw;
-            h += sw;
+            // The origin moves out by sw and the size grows by sw on both sides, so the area extends
+            // sw past the rectangle on every edge.
+            w += 2 * sw;
+            h += 2 * sw;
         }
 
         if (fillColour() != null) {
             gc.setFillColour(fillColour());
-            // Clearing the rectangle after filling the whole canvas leaves the mask colour only
-            // around it and makes the inside transparent.
-            gc.fillRect(0, 0, gw, gh);
-            gc.clearRect(x, y, w, h);
+            // Filling only the areas around the rectangle leaves the mask colour only
+            // around it and keeps the inside showing what is below.
+            gc.fillRect(0, 0, gw, y);
+            gc.fillRect(0, y + h, gw, gh - y - h);
+            gc.fillRect(0, y, x, h);
+            gc.fillRect(x + w, y, gw - x - w, h);
 
         }
         gc.setStrokeWidth(sw);
