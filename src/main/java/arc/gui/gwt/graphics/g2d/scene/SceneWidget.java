@@ -225,12 +225,14 @@ public class SceneWidget<T> extends ContainerWidget {
     }
 
     public void clear() {
-        // Skips the work if nothing was drawn since the last clear.
-        if (_clear) return;
-        _gc.clear();
-        _gc.flush();
+        // Skips wiping the canvas if nothing was drawn since the last clear.
+        if (!_clear) {
+            _gc.clear();
+            _gc.flush();
+        }
         cancel();
         _ss.clear();
+        if (_index != null) _index.clear();
         _clear = true;
     }
 
