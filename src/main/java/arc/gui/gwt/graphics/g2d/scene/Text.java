@@ -104,9 +104,8 @@ public class Text<T> implements GraphicsObject<T> {
         int gw = gc.width();
         int gh = gc.height();
         TextMetrics tm = gc.measureText(_text);
-        // The pixel offset is not included, so the box and hit area sit at the anchor position,
-        // not where offset text is drawn.
-        return new Rectangle(_x, _y, (double)tm.width() / (double)gw, (double)tm.height() / (double)gh);
+        // The pixel offset is included, so the box and hit area sit where offset text is drawn.
+        return new Rectangle(_x + (double)_offsetX / (double)gw, _y + (double)_offsetY / (double)gh, (double)tm.width() / (double)gw, (double)tm.height() / (double)gh);
     }
 
     @Override
