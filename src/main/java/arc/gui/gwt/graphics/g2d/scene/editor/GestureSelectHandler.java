@@ -146,7 +146,7 @@ public class GestureSelectHandler<T> implements GestureHandler<T>
 
     public void onKeyDelete()
       {
-        if (_objectAtPoint != null) {
+        if (_sew.selected() != null) {
           // Deletes the whole selection, copied so later selection changes do not alter the
           // operation.
           EditOp objectDeleteOp = new OpGraphicsObjectDelete<T>(this, new LinkedList<SelectedGraphicsObject<T>> (_sew.selectedAll()));
