@@ -990,11 +990,12 @@ public class SceneEditorWidget<T> extends ContainerWidget {
     public List<GraphicsObject<T>> allObjectsAt(double x, double y) {
 
         // Get widgets interior method to do the required search
-        List<GraphicsObject<T>> all = _sw.allObjectsAt(x, y);
+        List<GraphicsObject<T>> all = new ArrayList<GraphicsObject<T>>(_sw.allObjectsAt(x, y));
         
-        for (GraphicsObject<T> go : all) {
+        for (int i = 0; i < all.size(); i++) {
+            GraphicsObject<T> go = all.get(i);
             if (go instanceof SelectedGraphicsObject) {
-                go = ((SelectedGraphicsObject<T>) go).object();
+                all.set(i, ((SelectedGraphicsObject<T>) go).object());
             }
         }
 
