@@ -55,6 +55,8 @@ public class GestureHandlerTimer {
     public void disableSingleClick(int period) {
         if (_timerSingleClick != null) {
             _timerSingleClick.cancel();
+            _timerSingleClick = null;
+            _enableOnMouseMove = true;
         }
         if (_timerDoubleClick != null) {
             _timerDoubleClick.cancel();
