@@ -124,7 +124,7 @@ public class MultiObjectDetailedView extends ContainerWidget {
 
     public void loadAndDisplayObjects(List objects) {
         if (objects == null) {
-            _objects = null;
+            clear();
             return;
         }
         // The list is copied, so later changes to the caller's list have no effect here.
