@@ -1128,7 +1128,7 @@ public class Style implements HasStyle, Comparable<Style> {
         String cn = e.getClassName();
         String ccn = cssClassName();
         // If we already have the base class name, assume we have the descendants as well
-        if (ccn == null || cn.contains(ccn)) {
+        if (ccn == null || haveStyle(cn, ccn)) {
             return this;
         }
         if (_externalClassNames!=null) {
