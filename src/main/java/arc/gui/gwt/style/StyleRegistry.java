@@ -93,8 +93,10 @@ public class StyleRegistry {
 			StyleRef ref = e.getValue();
 			Style oldStyle = ref.style();
 			if (oldStyle != null) {
-				StyleSet.INSTANCE.remove(oldStyle);
 				Style newStyle = ref.update(oldStyle);
+				if (newStyle != oldStyle) {
+					StyleSet.INSTANCE.remove(oldStyle);
+				}
 				StyleSet.INSTANCE.update(newStyle);
 			}
 		}
