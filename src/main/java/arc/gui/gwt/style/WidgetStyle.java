@@ -737,9 +737,10 @@ public class WidgetStyle implements HasStyle
     return s.zIndex();
   }
   
-  // Only recorded in the style; not applied to the element.
+  // Recorded in the style and applied to the element.
   public HasStyle setOutline(int width, com.google.gwt.dom.client.Style.OutlineStyle s, Colour c)
   { styleForWrite().setOutline(width, s, c);
+    _s.setProperty("outline", new Outline(width, s, c).cssValue());
     return this;
   }
 }
