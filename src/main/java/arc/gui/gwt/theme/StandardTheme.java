@@ -92,7 +92,7 @@ public class StandardTheme implements Theme {
     
     private static Style createListSelect() {
         
-        Style s = StyleSet.INSTANCE.createNewStyle("action_highlight");
+        Style s = StyleSet.INSTANCE.createNewStyle("list_select");
         
         Colour base = new RGB(0x32, 0x77, 0xdf);
         // Same three-stop pattern as the rollover, on a blue base with white text.
