@@ -3785,12 +3785,7 @@ public class BaseWidget extends Composite implements CanBeResized, Resizeable, H
 
     public boolean reconfigureLayout() {
 
-    	if (doLayout()) {
-    		postLayout();
-    		return true;
-    	}
-
-    	return false;
+    	return doLayout();
     }
 
     /**
