@@ -19,13 +19,13 @@ public class DynamicWidget extends Panel {
 	}
 
 	/**
-	 * _w is set before setWidget, so setWidget would try to detach a widget that was never
+	 * _w starts empty so setWidget does not try to detach a widget that was never
 	 * attached; the null check guards the empty case.
 	 */
 	public DynamicWidget(Widget w) {
 		setElement(DOM.createDiv());
 		_listeners = null;
-		_w = w;
+		_w = null;
 		if ( w != null ) {
 			setWidget(w);
 		}
