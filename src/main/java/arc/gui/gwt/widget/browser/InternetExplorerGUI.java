@@ -115,8 +115,8 @@ public class InternetExplorerGUI extends UserAgentGUI {
 			}
 		} 
 		else {
-			// Uses the camel-case property name, unlike the hyphenated form in the base class.
-			os.add("backgroundColor", g.colours()[0]);
+			// Uses the hyphenated property name, as in the base class.
+			os.add("background-color", g.colours()[0]);
 		}
 		
 	}
