@@ -239,7 +239,7 @@ public abstract class UserAgentGUI {
 			s.setProperty("transform", css);
 		}
 		// The origin is written even when the transform list is null.
-		s.setProperty("TransformOrigin",tx+"px "+ty+"px");
+		s.setProperty("transformOrigin",tx+"px "+ty+"px");
 		
 	}
 	public boolean supportVerticalText() {
