@@ -477,6 +477,6 @@ public class Button extends BaseWidget {
 	 * Fails on a button built without an image.
 	 */
 	public void setImageOpacity(double opacity) {
-		_i.setOpacity(opacity);
+		_image.setOpacity(opacity);
 	}
 }
