@@ -108,11 +108,11 @@ public class ToggleButton<T> extends Button implements BooleanToggle<T> {
 	}
 	
 	/**
-	 * The first two arguments are passed on in the order offText, onText. So onText here is used
-	 * as the off label, and offText as the on label.
+	 * The first two arguments are passed on in the order offText, onText. So offText here is used
+	 * as the off label, and onText as the on label.
 	 */
 	public ToggleButton(String onText, String offText, Image off, Image on, boolean gradient) {
-		this(onText, offText, ImageWidgetRegistry.create(off), ImageWidgetRegistry.create(on), gradient);
+		this(offText, onText, ImageWidgetRegistry.create(off), ImageWidgetRegistry.create(on), gradient);
 	}
 
 	public ToggleButton(Image off, Image on) {
