@@ -1269,11 +1269,12 @@ public class ComboBox<T> extends ContainerWidget implements CanChange, CanBeBase
 				} else {
 					ComboBoxEntry<T> cbe = entries.get(0);
 					// The first prefix match must equal the typed text exactly; a prefix-only
-					// match clears the value as invalid, and in that case no change is notified.
+					// match clears the value as invalid, and the change is notified.
 					if ((cbe == null) || !cbe.label().equals(_tb.value())) {
 						if (_value != null) {
 							_value = null;
 							setValid(IsNotValid.INSTANCE);
+							notifyOfChange();
 							return;
 						}
 					} else {
@@ -1357,9 +1358,13 @@ public class ComboBox<T> extends ContainerWidget implements CanChange, CanBeBase
 		if (showMultiSelect()) {
 			setValues(_initialValues);
 		} else {
-			// The initial value must have been set first in single-select mode, since its string
-			// form is used as the label.
-			setValue(_initialValue.toString(), _initialValue);
+			// Without an initial value the box is cleared; otherwise its string form is used as
+			// the label.
+			if (_initialValue == null) {
+				clear();
+			} else {
+				setValue(_initialValue.toString(), _initialValue);
+			}
 		}
 	}
 
