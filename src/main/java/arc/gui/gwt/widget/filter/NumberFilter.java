@@ -87,7 +87,7 @@ public class NumberFilter implements KeyPressFilter {
 			/*
 			 * Decimal point is OK.
 			 */
-			if(value.indexOf('.')==-1) {
+			if(value == null || value.indexOf('.')==-1) {
 				return true;
 			}
 			return false;
