@@ -73,7 +73,12 @@ public class GeoCoordinateInput extends NumberBox {
 			public void onValueChange(ValueChangeEvent<String> event) {
 				String s = event.getValue();
 				// Empty text gives null, which skips reformatting but still notifies the listener.
-				Double d = s.length() > 0 ? new Double(s) : null;
+				Double d;
+				try {
+					d = s.length() > 0 ? new Double(s) : null;
+				} catch (NumberFormatException e) {
+					d = null;
+				}
 				if (d != null) {
 					setValue(d.doubleValue());
 				}
