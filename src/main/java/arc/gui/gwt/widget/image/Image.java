@@ -248,7 +248,7 @@ public class Image extends ImageWidget
     } 
         
     public void setHoverImage(arc.gui.image.Image i) {
-        setHoverImage(i.path());
+        setHoverImage(i.serverPath());
     }
     
     public void setHoverImage(String path) {
