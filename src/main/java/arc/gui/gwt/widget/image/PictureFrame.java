@@ -270,6 +270,8 @@ public class PictureFrame
     private void renderImage() {
         if (_backgroundImage == null) {
             displayImage(_image, _iw, _ih);
+        } else if (_image == null) {
+            displayImage(_backgroundImage, _biw, _bih);
         } else {
             // The loading image is shown first and replaced only once the real image has loaded;
             // the natural size captured in _iw/_ih is used for scaling.
