@@ -135,6 +135,9 @@ public class AutoResizeTextArea extends TextWidget<com.google.gwt.user.client.ui
 				autoSetHeight(true);
 			}
 		};
+		if(_kph!=null){
+			return;
+		}
 		_kph = addKeyPressHandler(new KeyPressHandler(){
 			public void onKeyPress(KeyPressEvent ke){
 				// Key press resizes for typed characters; backspace, ctrl and meta are skipped
