@@ -49,6 +49,9 @@ public class BooleanToggleController<T> implements UncheckPolicy
 		t.addToggleListener(
 			new EventListener<BooleanToggle<T>>(){
 				public void onEvent(Emitted<BooleanToggle<T>> event) {
+					if (_ts == null || !_ts.contains(event.target())) {
+						return;
+					}
 					handleState(event.target());
 					BooleanToggleController.this.events().trigger(event);
 				}
@@ -58,6 +61,9 @@ public class BooleanToggleController<T> implements UncheckPolicy
 	}
 	
 	public boolean remove(BooleanToggle<T> t) {
+		if (_on == t) {
+			_on = null;
+		}
 		return _ts != null && _ts.remove(t);
 	}
 
