@@ -167,6 +167,7 @@ public class DateBox extends ContainerWidget implements IsInput {
      */
 
     public void setValue(Date dv) {
+        _value = dv;
         if (dv == null) {
             _dt.setValue(null);
             return;
