@@ -332,20 +332,23 @@ public class MonthCalendar {
 						// counter covers exactly _dateRange days.
 						dateRange--;
 						// update _selectedDate
-						if (_selectedDate == null)
-							_selectedDate = d;
-						else {
-							_selectedDate.setYear(cd.getYear());
-							_selectedDate.setMonth(cd.getMonth());
-							_selectedDate.setDate(cd.getDate());
-						}
-						if (_te == null) {
-							_selectedDateLabel.setHTML(DateTime.dateAsClientString(_selectedDate));
-						} else {
-							_selectedDateLabel.setHTML(DateTime.dateTimeAsClientString(_selectedDate));
-						}
-						if (fireEvent) {
-							onDateChanged(_selectedDate);
+						if (DateTime.sameDate(cd, d)) {
+							if (_selectedDate == null)
+								_selectedDate = d;
+							else {
+								_selectedDate.setDate(1);
+								_selectedDate.setYear(cd.getYear());
+								_selectedDate.setMonth(cd.getMonth());
+								_selectedDate.setDate(cd.getDate());
+							}
+							if (_te == null) {
+								_selectedDateLabel.setHTML(DateTime.dateAsClientString(_selectedDate));
+							} else {
+								_selectedDateLabel.setHTML(DateTime.dateTimeAsClientString(_selectedDate));
+							}
+							if (fireEvent) {
+								onDateChanged(_selectedDate);
+							}
 						}
 					} else { if(!_readonlyCalendar) {
 						setCellSelected(c, false);
