@@ -98,7 +98,7 @@ public class TextArea extends TextWidget<com.google.gwt.user.client.ui.TextArea>
 		int h = height() + dh;
 		int mh = minHeight();
 		if(h<mh)
-			dh = (height()-mh);
+			dh = (mh-height());
 		if(isWidth100())
 			resizeBy(0, dh);
 		else
