@@ -397,7 +397,7 @@ public class ListGrid<T> extends ContainerWidget {
          */
         BaseWidget cw;
         // With no scroll policy the table is placed directly and its overflow is hidden. _sp stays
-        // null, so methods that use _sp without a check fail in this mode.
+        // null in this mode.
         if ((sp == null) || sp.equals(ScrollPolicy.NONE)) {
             cw = _t;
             _t.setOverflow(Style.Overflow.HIDDEN);
@@ -504,7 +504,9 @@ public class ListGrid<T> extends ContainerWidget {
     }
 
     public void scrollToTop() {
-        _sp.setVerticalScrollPosition(0);
+        if (_sp != null) {
+            _sp.setVerticalScrollPosition(0);
+        }
     }
 
     public void hideToolTip() {
@@ -727,9 +729,10 @@ public class ListGrid<T> extends ContainerWidget {
         if (display) {
             // The scroll panel is removed and added back so the header panel is placed above it
             // again.
-            _vp.remove(_sp);
+            BaseWidget cw = _sp != null ? _sp : _t;
+            _vp.remove(cw);
             _vp.add(_hcp);
-            _vp.add(_sp);
+            _vp.add(cw);
             _ap.add(_hbw);
         } else {
             _vp.remove(_hcp);
@@ -907,9 +910,9 @@ public class ListGrid<T> extends ContainerWidget {
             select(_t.numberOfRows() - 1, false);
         } else {
             ListGridEntry<T> lge = s.data();
-            // The position is found again by data value, so it is the first row holding equal
-            // data, which may not be the selected row if values repeat.
-            int i = indexOf(lge.data());
+            // The position of a data row is found again by data value, so it is the first row
+            // holding equal data, which may not be the selected row if values repeat.
+            int i = lge != null ? indexOf(lge.data()) : rowIndex(s);
             if (i == 0) {
                 if (_cursorWrap) {
                     select(_t.numberOfRows() - 1, false);
@@ -924,6 +927,21 @@ public class ListGrid<T> extends ContainerWidget {
         _cursorWrap = wrap;
     }
 
+    private int rowIndex(final Table.Row row) {
+        final int[] idx = { -1 };
+        _t.visit(new TableRowVisitor() {
+            @Override
+            public boolean visit(int r, Table.Row tr) {
+                if (tr == row) {
+                    idx[0] = r;
+                    return false;
+                }
+                return true;
+            }
+        });
+        return idx[0];
+    }
+
     public void selectNextRowDown() {
         if (_total == 0) {
             return;
@@ -933,7 +951,7 @@ public class ListGrid<T> extends ContainerWidget {
             select(0, false);
         } else {
             ListGridEntry<T> lge = s.data();
-            int i = indexOf(lge.data());
+            int i = lge != null ? indexOf(lge.data()) : rowIndex(s);
             if (i == (_t.numberOfRows() - 1)) {
                 if (_cursorWrap) {
                     select(0, false);
