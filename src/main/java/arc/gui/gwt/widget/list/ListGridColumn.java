@@ -236,14 +236,14 @@ public class ListGridColumn<T> {
 	}
 
 	/**
-	 * Only shrinks the current width when it exceeds the new value; it never raises a narrower
-	 * width up to this minimum.
+	 * Raises the current width when it is narrower than the new value; a wider width is left
+	 * alone and an unset width stays unset.
 	 */
 	public void setMinWidth(int w) {
 
 		_minWidth = w;
 
-		if (_minWidth < _w) {
+		if (widthHasBeenSet() && (_w < _minWidth)) {
 
 			setWidth(_minWidth);
 		}
