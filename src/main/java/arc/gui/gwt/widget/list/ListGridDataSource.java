@@ -135,9 +135,10 @@ public class ListGridDataSource<T> implements DataSource<ListGridEntry<T>>, Sort
 					return;
 				}
 
-				if (start > 0 || end <= entries.size()) {
+				if (start > 0 || end <= lges.size()) {
 
-					entries = entries.subList((int) start, (int) end);
+					int e = (int) Math.min(end + 1, lges.size());
+					lges = lges.subList((int) Math.min(start, e), e);
 				}
 				lh.loaded(start, end, total, lges, action);
 				return;
