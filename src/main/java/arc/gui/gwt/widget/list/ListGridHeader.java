@@ -499,7 +499,7 @@ public class ListGridHeader extends ContainerWidget {
 			public void updated(ListGridColumn column) {
 				int cw = column.width();
 				hc.setWidth(cw);
-				tc.setWidth(cw);
+				tc.setWidth(cw + SEPARATOR_WIDTH);
 			}
 		});
 	}
