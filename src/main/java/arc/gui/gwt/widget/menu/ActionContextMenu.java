@@ -23,7 +23,7 @@ public class ActionContextMenu extends ActionMenu {
 
 	public void showAt(ContextMenuEvent me) {
 		NativeEvent ne = me.getNativeEvent();
-		super.showAt(ne.getClientX(), ne.getClientY());
+		super.showAt(RootPanel.scale(ne.getClientX()), RootPanel.scale(ne.getClientY()));
 	}
 
 	public static void showAt(ContextMenuEvent me, Menu cm) {
