@@ -306,8 +306,8 @@ public class ActionMenu {
 	}
 
 	/**
-	 * Builds the menu asynchronously and refreshes it before showing. The override replaces the
-	 * base hidden handling, so only the hide handler runs.
+	 * Builds the menu asynchronously and refreshes it before showing. The override runs the
+	 * base hidden handling, then the hide handler.
 	 */
 	public static void showAt(final int ex, final int ey, final Menu cm, final MenuHideHandler hh) {
 		if (cm == null) {
@@ -322,6 +322,7 @@ public class ActionMenu {
 					ActionMenu am = new ActionMenu(m) {
 						@Override
 						public void hidden() {
+							super.hidden();
 							if (hh != null) {
 								hh.hidden();
 							}
