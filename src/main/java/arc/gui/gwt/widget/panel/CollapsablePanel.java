@@ -79,7 +79,7 @@ public class CollapsablePanel extends ContainerWidget {
     _header.setHeight(DEFAULT_HEADER_HEIGHT);
     _header.setWidth100();
     // Cached header height is what height() adds; it is refreshed when header widgets are added or
-    // removed, but not by setHeaderHeight.
+    // removed, and by setHeaderHeight.
     _headerHeight = _header.height();
     /** Add the "+" / "-" collapse icon. */
     _iconPanel = new SimplePanel();
@@ -168,6 +168,7 @@ public class CollapsablePanel extends ContainerWidget {
   
   public void setHeaderHeight(int px) {
     _header.setHeight(px);
+    _headerHeight = _header.height();
   }
   
   public void addToHeader(BaseWidget bw) {
