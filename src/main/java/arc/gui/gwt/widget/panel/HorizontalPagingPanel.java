@@ -84,6 +84,7 @@ public class HorizontalPagingPanel extends ContainerWidget {
 	private AbsolutePanel _panel;
 	private Size _headerSize;
 	private Page _current;
+	private PageSlideAnimation _animation;
 
 	public HorizontalPagingPanel() {
 		_panel = new AbsolutePanel();
@@ -136,12 +137,18 @@ public class HorizontalPagingPanel extends ContainerWidget {
 		if (idx == _index) {
 
 			_index = -1;
-			if (idx == 0) {
+			if (_widgets.isEmpty()) {
+				_panel.clear();
+				_current = null;
+			} else if (idx == 0) {
 				gotoIndex(0);
 			} else {
 				gotoIndex(idx - 1);
 			}
 		} else {
+			if (idx < _index) {
+				_index--;
+			}
 			adjustNavigation();
 		}
 
@@ -203,6 +210,10 @@ public class HorizontalPagingPanel extends ContainerWidget {
 			return;
 		}
 
+		if (_animation != null) {
+			_animation.cancel();
+		}
+
 		int sign = 0;
 		SlideDirection direction;
 		if (idx < _index) {
@@ -230,8 +241,8 @@ public class HorizontalPagingPanel extends ContainerWidget {
 		// lags until then.
 		_index = idx;
 
-		PageSlideAnimation animation = new PageSlideAnimation(direction, pages);
-		animation.run(ANIMATION_DURATION);
+		_animation = new PageSlideAnimation(direction, pages);
+		_animation.run(ANIMATION_DURATION);
 
 	}
 
