@@ -9,8 +9,10 @@ import com.google.gwt.user.client.ui.HasHorizontalAlignment;
 import com.google.gwt.user.client.ui.HasVerticalAlignment;
 import com.google.gwt.user.client.ui.Widget;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps a GWT HorizontalPanel; spacing is inserted as Spacer widgets, whose widths are tracked in
@@ -20,6 +22,7 @@ public class HorizontalPanel extends ContainerWidget implements HasSpacing {
 	private com.google.gwt.user.client.ui.HorizontalPanel _panel = new com.google.gwt.user.client.ui.HorizontalPanel();
 	private int _spacing = 0;
 	private int _totalSpace = 0;
+	private Map<Widget, Integer> _spacerWidths = new HashMap<Widget, Integer>();
 
 	public HorizontalPanel() {
 		initWidget(_panel);
@@ -37,7 +40,9 @@ public class HorizontalPanel extends ContainerWidget implements HasSpacing {
 	}
 
 	public void addSpacer(int width) {
-		_panel.add(new Spacer(width, 1));
+		Spacer spacer = new Spacer(width, 1);
+		_panel.add(spacer);
+		_spacerWidths.put(spacer, width);
 		_totalSpace += width;
 	}
 
@@ -52,7 +57,9 @@ public class HorizontalPanel extends ContainerWidget implements HasSpacing {
 	@Override
 	protected void doAdd(Widget w, boolean layout) {
 		if (_spacing > 0) {
-			_panel.add(new Spacer(_spacing, 1));
+			Spacer spacer = new Spacer(_spacing, 1);
+			_panel.add(spacer);
+			_spacerWidths.put(spacer, _spacing);
 			_totalSpace += _spacing;
 		}
 		_panel.add(w);
@@ -61,11 +68,15 @@ public class HorizontalPanel extends ContainerWidget implements HasSpacing {
 	@Override
 	protected boolean doRemove(Widget w, boolean layout) {
 		int idx = _panel.getWidgetIndex(w);
-		// Drops the spacer in front of the widget, but _totalSpace is not reduced.
+		// Drops the spacer in front of the widget and takes its width off _totalSpace.
 		if (idx > 0) {
 			Widget prev = _panel.getWidget(idx - 1);
 			if (prev instanceof Spacer) {
 				_panel.remove(idx - 1);
+				Integer spacerWidth = _spacerWidths.remove(prev);
+				if (spacerWidth != null) {
+					_totalSpace -= spacerWidth;
+				}
 			}
 		}
 		return _panel.remove(w);
@@ -77,6 +88,7 @@ public class HorizontalPanel extends ContainerWidget implements HasSpacing {
 			childList.clear();
 		}
 		_panel.clear();
+		_spacerWidths.clear();
 		_totalSpace = 0;
 	}
 
