@@ -41,11 +41,12 @@ public class VerticalPanel extends ContainerWidget implements HasSpacing {
 	@Override
 	protected boolean doRemove(Widget w, boolean layout) {
 		int idx = _vp.getWidgetIndex(w);
-		// The spacer just before the widget is removed with it, but _totalSpace is not reduced.
+		// The spacer just before the widget is removed with it, and _totalSpace is reduced.
 		if (idx > 0) {
 			Widget pw = _vp.getWidget(idx - 1);
 			if (pw instanceof Spacer) {
 				_vp.remove(idx - 1);
+				_totalSpace -= _s;
 			}
 		}
 		return (_vp.remove(w));
@@ -91,7 +92,7 @@ public class VerticalPanel extends ContainerWidget implements HasSpacing {
 		boolean pis = parentIsSelf();
 		int width = pis ? innerWidth(pp) : innerWidth();
 		// Space taken by spacers is subtracted so children share only the height that is left.
-		int height = pis ? innerHeight(pp) : innerHeight() - _totalSpace;
+		int height = (pis ? innerHeight(pp) : innerHeight()) - _totalSpace;
 		if ((width > 0) && (height > 0)) {
 
 			DimensionUtil.Value[] heights = DimensionUtil.computePreferredHeights(
