@@ -272,7 +272,7 @@ public class VerticalSplitPanel extends ContainerWidget {
 			if (layout && _a.heightHasBeenSet() && _b.heightHasBeenSet()) {
 				_th = _a.height() + _b.height();
 				_ah = h;
-				setTop(h);
+				setTop(_y - _a.height() + h);
 				_bh = _b.height();
 				changeInWidgetLayout();
 			} else {
@@ -288,7 +288,7 @@ public class VerticalSplitPanel extends ContainerWidget {
 				_ah = _th - h;
 				if (_ah < 0) _ah = 0;
 				_bh = h;
-				setTop(_ah);
+				setTop(_y - _a.height() + _ah);
 				changeInWidgetLayout();
 			} else {
 				_b.setHeight(h);
