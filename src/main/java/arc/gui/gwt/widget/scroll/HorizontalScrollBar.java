@@ -521,7 +521,7 @@ public class HorizontalScrollBar extends ContainerWidget implements ScrollContro
 			vpos = Long.MAX_VALUE;
 		}
 
-		scrollTo(pos, vpos, delta, false);
+		scrollTo(pos, vpos, pos - _pos, false);
 	}
 
 	private void scrollTo(long pos) {
