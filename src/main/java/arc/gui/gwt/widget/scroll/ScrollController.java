@@ -230,7 +230,7 @@ public class ScrollController {
 			@Override
 			public Widget widget()
 			{
-				return widget();
+				return _widget;
 			}
 
 			@Override
@@ -340,10 +340,11 @@ public class ScrollController {
 					// horizontal
 					float deltaX = evt.deltaX();
 
-					// Horizontal deltas are applied whole with no running value, unlike the
+					// Horizontal deltas are applied as the change since the last event, like the
 					// vertical handlers.
 					long dX = (long) deltaX;
-					_hScroller.scrollMove(-dX,false);
+					_hScroller.scrollMove(-(dX - _touchStartX),false);
+					_touchStartX = dX;
 				}
 			});
 
@@ -359,7 +360,8 @@ public class ScrollController {
 					float deltaX = evt.deltaX();
 
 					long dX = (long) deltaX;
-					_hScroller.scrollMove(-dX,false);
+					_hScroller.scrollMove(-(dX - _touchStartX),false);
+					_touchStartX = dX;
 				}
 			});
 		}
