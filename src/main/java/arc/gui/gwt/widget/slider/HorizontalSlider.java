@@ -149,6 +149,7 @@ public class HorizontalSlider extends ContainerWidget implements Slider {
 		_min = min;
 		_max = max;
 		_step = step;
+		_value = Math.max(min, Math.min(0, max));
 		_ls = null; 
 		
 		// 2. Create the container panel
