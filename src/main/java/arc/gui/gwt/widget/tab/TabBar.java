@@ -644,7 +644,7 @@ public class TabBar<T> extends BaseWidget {
 		if(!i.isDisabled()) {
 			
 			// 2. Always populate the initial
-			if((_activeItem != i) && _singleActiveItem) {
+			if(b && (_activeItem != i) && _singleActiveItem) {
 				if(_activeItem != null) {
 					setIsActive(_activeItem, false, true);
 				}
@@ -661,6 +661,9 @@ public class TabBar<T> extends BaseWidget {
 			_activeStyle.applyTo(i);
 		} else {
 			_activeStyle.revokeFrom(i);
+			if(_activeItem == i) {
+				_activeItem = null;
+			}
 		}
 		
 		// 3. Toggle active/inactive
