@@ -196,6 +196,9 @@ public class Table extends ContainerWidget {
 					_row._t.orphan(_cw);
 					_td.removeChild(_cw.getElement());
 				}
+				if (_row._t._dynamicCells != null) {
+					_row._t._dynamicCells.remove(this);
+				}
 				_cw = null;
 			}
 			_set = false;
@@ -337,7 +340,7 @@ public class Table extends ContainerWidget {
 		}
 
 		public void setWidth100() {
-			style().setWidth(100.0, Unit.PC);
+			style().setWidth(100.0, Unit.PCT);
 		}
 
 		public void setMinWidth(int w) {
@@ -936,7 +939,7 @@ public class Table extends ContainerWidget {
 		}
 
 		public void setWidth100() {
-			_style.setWidth(100.0, Unit.PC);
+			_style.setWidth(100.0, Unit.PCT);
 
 		}
 
