@@ -490,6 +490,7 @@ public class TreeNodeGUI {
 						// The node may have been closed while loading; in that case the new rows
 						// are created hidden.
 						boolean open = isOpen();
+						int nb = 0;
 						Iterator<Node> i = contents.iterator();
 						while (i.hasNext()) {
 							Node n = i.next();
@@ -503,6 +504,7 @@ public class TreeNodeGUI {
 							// Each new child row is added after the parent's _lastRow by the
 							// constructor, so children keep the order in which they are loaded.
 							TreeNodeGUI ng = new TreeNodeGUI(_t, TreeNodeGUI.this, _indent + INDENT, n);
+							nb++;
 							// if the parent is not open, the new children should be made invisible
 							if (!open) {
 								ng.setVisible(false, false);
@@ -520,20 +522,23 @@ public class TreeNodeGUI {
 									continue;
 								}
 								TreeNodeGUI ng = new TreeNodeGUI(_t, TreeNodeGUI.this, _indent + INDENT, n);
+								nb++;
 								if (!open) {
 									ng.setVisible(false, false);
 								}
 							}
 							_ans = null;
 						}
-						// _nbChildren is set to contents.size(), not to the number of rows made,
-						// so replayed additions and skipped removals are not counted in it.
-						_nbChildren = contents.size();
+						// _nbChildren is set to the number of rows made, so replayed additions and
+						// skipped removals are counted in it.
+						_nbChildren = nb;
 						_t.adjustForViewSize();
 					}
 					_loadState = STATE_LOADED;
-					_open = true;
-					_t.opened(TreeNodeGUI.this);
+					// A node closed while loading stays closed.
+					if (isOpen()) {
+						_t.opened(TreeNodeGUI.this);
+					}
 				}
 			});
 		}
@@ -579,6 +584,7 @@ public class TreeNodeGUI {
 		private Node _n;
 		private int _nb;
 		private int _indent;
+		private TreeNodeGUI _inserted;
 
 		/**
 		 * Creates a visitor to locate n.
@@ -595,6 +601,10 @@ public class TreeNodeGUI {
 			_n = n;
 			_nb = nbChildren;
 			_indent = indent;
+		}
+
+		public TreeNodeGUI inserted() {
+			return _inserted;
 		}
 
 		/**
@@ -637,7 +647,7 @@ public class TreeNodeGUI {
 			if (sorted && n.name().compareTo(_n.name()) > 0) {
 				// insert before the current row
 				Row nr = _t.row(r);
-				new TreeNodeGUI(_t, _pn, nr, true, _indent, _n);
+				_inserted = new TreeNodeGUI(_t, _pn, nr, true, _indent, _n);
 				return false;
 			}
 			_nb--;
@@ -657,7 +667,7 @@ public class TreeNodeGUI {
 						nr = _t.row(r + nc);
 					}
 				}
-				new TreeNodeGUI(_t, _pn, nr, before, _indent, _n);
+				_inserted = new TreeNodeGUI(_t, _pn, nr, before, _indent, _n);
 				return false;
 			}
 			return true;
@@ -689,16 +699,22 @@ public class TreeNodeGUI {
 			}
 			return;
 		}
-		// container already loaded and/or open
-		if (isOpen()) {
-			if (_nbChildren == 0) {
-				// add as row after in that case as well:
-				// this will update _lastRow
-				new TreeNodeGUI(_t, this, _indent + INDENT, n);
-			} else {
-				// An index of -1 means append after the current children.
-				int nbc = (idx == -1 ? _nbChildren : idx);
-				_r.visitAfter(new LocateAndInsert(_t, this, n, nbc, _indent + INDENT));
+		// container already loaded and/or open; a child added while closed gets a hidden row
+		TreeNodeGUI ng;
+		if (_nbChildren == 0) {
+			// add as row after in that case as well:
+			// this will update _lastRow
+			ng = new TreeNodeGUI(_t, this, _indent + INDENT, n);
+		} else {
+			// An index of -1 means append after the current children.
+			int nbc = (idx == -1 ? _nbChildren : idx);
+			LocateAndInsert lai = new LocateAndInsert(_t, this, n, nbc, _indent + INDENT);
+			_r.visitAfter(lai);
+			ng = lai.inserted();
+		}
+		if (ng != null) {
+			if (!isOpen()) {
+				ng.setVisible(false, false);
 			}
 			_nbChildren++;
 			if (_nbChildren == 1) {
@@ -821,8 +837,8 @@ public class TreeNodeGUI {
 	}
 
 	/**
-	 * Collects every row after this one, grandchildren included, until the count of direct
-	 * children reaches zero. This relies on child rows following their parent's row in one run.
+	 * Collects the direct children in the rows after this one, skipping grandchildren, until the
+	 * count of direct children reaches zero. This relies on child rows following their parent's row in one run.
 	 */
 	private static class FindChildren implements TableRowVisitor {
 		private TreeNodeGUI _pn;
@@ -845,8 +861,8 @@ public class TreeNodeGUI {
 				return false;
 			}
 			TreeNodeGUI ng = (TreeNodeGUI) row.data();
-			_children.add(ng);
 			if (ng.parent().equals(_pn)) {
+				_children.add(ng);
 				_nb--;
 				if (_nb == 0) {
 					return false;
@@ -885,8 +901,7 @@ public class TreeNodeGUI {
 			_loading.remove();
 			_loading = null;
 		}
-		// A close during loading only clears the flag. loaded() then sets _open back to true and
-		// calls _t.opened.
+		// A close during loading only clears the flag, and loaded() then leaves the node closed.
 		if (_loadState != STATE_LOADED) {
 			_open = false;
 			return;
