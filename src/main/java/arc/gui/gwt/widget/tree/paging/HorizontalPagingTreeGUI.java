@@ -205,7 +205,9 @@ public class HorizontalPagingTreeGUI extends HierarchicalObjectGUI {
 			public void selected(Node n) {
 				// Selecting a tile first clears the breadcrumb selection so only one kind of item
 				// is reported as selected.
-				deselect();
+				if (_cc != null && _cc.deselect()) {
+					_teh.deselected(_cc.container());
+				}
 				_teh.selected(n);
 			}
 
@@ -295,6 +297,7 @@ public class HorizontalPagingTreeGUI extends HierarchicalObjectGUI {
 			_cc = cg;
 
 			if (_cc != null) {
+				_cg.setParent(_cc.container());
 				_cc.select();
 				subscribe(_cc);
 			}
@@ -358,11 +361,15 @@ public class HorizontalPagingTreeGUI extends HierarchicalObjectGUI {
 	}
 
 	/**
-	 * Returns false without side effects when cg is already current; otherwise clears tile
-	 * selections and resubscribes.
+	 * Returns false when cg is already current, selecting its crumb again if a tile selection
+	 * deselected it; otherwise clears tile selections and resubscribes.
 	 */
 	private boolean select(ContextNodeGUI cg) {
 		if (ObjectUtil.equals(_cc, cg)) {
+			if (cg != null && cg.select()) {
+				_grid.clearSelections();
+				_teh.selected(cg.container());
+			}
 			return false;
 		}
 		
@@ -401,7 +408,7 @@ public class HorizontalPagingTreeGUI extends HierarchicalObjectGUI {
 		}
 
 		_pc.setBusy("Loading..");
-		// Captured so a reply arriving after the user moves elsewhere still reselects the
+		// Captured so a reply arriving after the user moves elsewhere does not reselect the
 		// container that was loaded.
 		final ContextNodeGUI cc = _cc;
 		cc.container().contents(start, end, new TreeNodeContentsHandler() {
@@ -410,7 +417,9 @@ public class HorizontalPagingTreeGUI extends HierarchicalObjectGUI {
 					List<Node> contents) {
 				_pc.setNotBusy();
 				lh.loaded(start, end, total, contents, DataLoadAction.ADD);
-				select(cc);
+				if (ObjectUtil.equals(_cc, cc)) {
+					select(cc);
+				}
 			}
 		});
 	}
