@@ -173,6 +173,8 @@ public class Window implements arc.gui.window.Window, CanBeResized, HasZIndex, W
         // A window that starts maximised takes the parent's size before the popup is sized below.
         // This sets the flag and registers the page resize listener.
         if (wp.maximised()) {
+            _pw = _w;
+            _ph = _h;
             _w = _parent.width();
             _h = _parent.height();
             setIsMaximized(true);
@@ -333,16 +335,14 @@ public class Window implements arc.gui.window.Window, CanBeResized, HasZIndex, W
                 });
                 _hp.add(maximiseImage);
 
-                // Applies the initial maximise through the toggle so that the saved size and the
-                // tooltip match the maximised state. Since setIsMaximized(true) already ran above,
-                // the toggle restores the saved size and position rather than maximising again.
-                // _pw/_ph were never set, so they are still 0.
+                // Makes the tooltip match the initial maximised state. setIsMaximized(true) already
+                // ran above and _pw/_ph hold the requested size, so no toggle is needed here.
                 if (wp.maximised()) {
-                    if (expandToFitOrResetSize()) {
+                    if (isMaximized()) {
                         maximiseImage.setToolTip("Restore window position and size");
                     }
                 }
-            } else if (wp.maximised()) {
+            } else if (wp.maximised() && !isMaximized()) {
                 expandToFitOrResetSize();
             }
 
@@ -1093,8 +1093,8 @@ public class Window implements arc.gui.window.Window, CanBeResized, HasZIndex, W
     }
 
     /**
-     * Applies the minimum size and reports whether it differs from the stored size. It changes
-     * neither the stored size nor the popup.
+     * Applies the minimum size and reports whether it differs from the stored size. A new size is
+     * stored and applied to the popup.
      */
     public boolean resizeTo(int w, int h) {
         if (w < _minWidth) {
@@ -1106,7 +1106,10 @@ public class Window implements arc.gui.window.Window, CanBeResized, HasZIndex, W
         if (w == _w && h == _h) {
             return false;
         }
+        _w = w;
+        _h = h;
         resized();
+        _pup.resizeTo(_w, _h);
         return true;
     }
 
