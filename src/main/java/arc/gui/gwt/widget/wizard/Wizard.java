@@ -440,9 +440,9 @@ public abstract class Wizard implements InterfaceComponent, WizardPageListener {
 	}
 
 	/**
-	 * If the current page is removed, setCurrentPage(_idx) hits its early return because _idx is
-	 * unchanged, so the display is not refreshed. Removing an earlier page also leaves _idx
-	 * pointing one page later.
+	 * If the current page is removed, the page now at its position (or the new last page) is
+	 * shown. Removing an earlier page moves _idx back by one so it still points at the shown page,
+	 * and renumbers the steps.
 	 */
 	public void remove(WizardPage p) {
 		int idx = _pages.indexOf(p);
@@ -454,7 +454,15 @@ public abstract class Wizard implements InterfaceComponent, WizardPageListener {
 		p.removeListener(this);
 		// if removing current page... move to current page
 		if (_idx == idx) {
-			setCurrentPage(_idx);
+			_idx = -1;
+			if (_pages.isEmpty()) {
+				_cp.clear();
+			} else {
+				setCurrentPage(Math.min(idx, _pages.size() - 1));
+			}
+		} else if (idx < _idx) {
+			_idx--;
+			displayPageTitles(_idx);
 		}
 	}
 
