@@ -149,6 +149,8 @@ public class WizardPage {
 					setValid(mbv.valid());
 				}
 			});
+			// initial
+			setValid(mbv.valid());
 		}
 		notifyOfWidget();
 	}
