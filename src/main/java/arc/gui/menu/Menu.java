@@ -155,6 +155,8 @@ public class Menu implements Entry {
         private Menu _a;
         private boolean _separator;
         private Menu _b;
+        private Menu _ca;
+        private Menu _cb;
         private int _nb;
 
         public CombinedMenuCreator(Menu a, boolean separator, Menu b) {
@@ -166,13 +168,15 @@ public class Menu implements Entry {
         @Override
         public void create(final DynamicMenuListener ml) {
 
+            _nb = 0;
+
             _a.create(new DynamicMenuListener() {
 
                 @Override
                 public void created(Menu m) {
-                    // Keeps the built menu, which for a dynamic source is not the menu that was
-                    // passed in.
-                    _a = m;
+                    // Keeps the built menu apart from its source, so each create builds it
+                    // again.
+                    _ca = m;
                     CombinedMenuCreator.this.created(ml);
                 }
             });
@@ -181,7 +185,7 @@ public class Menu implements Entry {
 
                 @Override
                 public void created(Menu m) {
-                    _b = m;
+                    _cb = m;
                     CombinedMenuCreator.this.created(ml);
                 }
             });
@@ -198,16 +202,16 @@ public class Menu implements Entry {
 
             Menu c = new Menu();
 
-            if (_a != null) {
-                c.addAll(_a);
+            if (_ca != null) {
+                c.addAll(_ca);
                 // The separator is added only after a non-null first menu.
                 if (_separator) {
                     c.addSeparator();
                 }
             }
 
-            if (_b != null) {
-                c.addAll(_b);
+            if (_cb != null) {
+                c.addAll(_cb);
             }
 
             ml.created(c);
