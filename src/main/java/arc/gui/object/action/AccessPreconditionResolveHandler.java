@@ -37,8 +37,8 @@ public class AccessPreconditionResolveHandler<T extends AccessControlledResource
 		AccessControlledResource fr = firstFailedResource();
 		Permission fp = firstFailedAccess(r);
 		boolean ok = (fr == null && fp == null);
-		// When r is null the outcome is PASS, even if a listed resource failed.
-		if (r != null && !ok) {
+		// When r is null only the listed resources are checked.
+		if (!ok) {
 			_l.executed(ActionPreconditionOutcome.FAIL, accessDiagnostic(r, fr, fp));
 		} else {
 			_l.executed(ActionPreconditionOutcome.PASS, null);
