@@ -375,7 +375,7 @@ public abstract class ActionInterface<T> implements InterfaceFactory, CanBeDisab
 	}
 
 	private void displayActionDialog(InterfaceComponent ic, final ActionListener al) {
-		// On the wizard path the listener al is never called.
+		// On the wizard path the listener al is called when the wizard ends.
 		if (ic instanceof Wizard) {
 			/*
 			 * Wizard.
@@ -387,6 +387,9 @@ public abstract class ActionInterface<T> implements InterfaceFactory, CanBeDisab
 				public void cancelled() {
 					unlockIfLocked();
 					ActionInterface.this.cancelled();
+					if (al != null) {
+						al.executed(false);
+					}
 				}
 
 				@Override
@@ -397,6 +400,9 @@ public abstract class ActionInterface<T> implements InterfaceFactory, CanBeDisab
 					 */
 					SystemEventChannel.checkNow();
 					ActionInterface.this.finished();
+					if (al != null) {
+						al.executed(true);
+					}
 				}
 			});
 			w.show();
@@ -437,8 +443,8 @@ public abstract class ActionInterface<T> implements InterfaceFactory, CanBeDisab
 								});
 							} else if (ic instanceof Action) {
 								Action a = (Action) ic;
-								// If execute throws, nothing is reported: the dialog is not told,
-								// the lock stays and al is not called.
+								// If execute throws, the dialog and al are told of the failure,
+								// as on the asynchronous path.
 								try {
 									a.execute();
 									/*
@@ -450,7 +456,10 @@ public abstract class ActionInterface<T> implements InterfaceFactory, CanBeDisab
 										al.executed(true);
 									}
 								} catch (Throwable t) {
-
+									ca.executed(false);
+									if (al != null) {
+										al.executed(false);
+									}
 								}
 							} else {
 								/*
