@@ -115,7 +115,7 @@ public class Duration {
         // Peels off the largest units first, e.g. 90061001 ms gives 1 day, 1 h, 1 min, 1 s and 1
         // ms.
         int d = (int) (ms / (1000 * 60 * 60 * 24));
-        ms -= d * (1000 * 60 * 60 * 24);
+        ms -= (long) d * (1000 * 60 * 60 * 24);
 
         int h = (int) (ms / (1000 * 60 * 60));
         ms -= h * (1000 * 60 * 60);
