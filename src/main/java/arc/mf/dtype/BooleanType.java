@@ -90,11 +90,19 @@ public class BooleanType extends DataType {
     public void validate(Object v, ValidationHandler vh) {
         try {
             value(v);
+            if (v != null && !(v instanceof Boolean) && !isBooleanString(v.toString())) {
+                throw new IllegalArgumentException();
+            }
             vh.valid(v);
         } catch (Throwable t) {
             vh.invalid(v, "Expected boolean value of the form [0,1,no,yes,true,false]. Found: " + v.toString());
         }
 
+    }
+
+    private static boolean isBooleanString(String s) {
+        return s.equals("1") || s.equals("0") || s.equalsIgnoreCase("yes") || s.equalsIgnoreCase("no")
+                || s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false");
     }
 
     /**
