@@ -61,7 +61,7 @@ public class CiteableIdType extends DataType {
             CiteableId.parseCiteableId(v.toString());
             vh.valid(v);
         } catch (Throwable t) {
-            vh.invalid(v, "Expected citeable ID of the form N.N.N.N. Found: " + v.toString());
+            vh.invalid(v, "Expected citeable ID of the form N.N.N.N. Found: " + v);
         }
 
     }
