@@ -86,12 +86,12 @@ public class DataTypeRegistry {
     }
 
     /**
-     * This does not call initialize(), so calling it before any lookup fails with a
-     * NullPointerException. A second registration under the same name replaces the earlier
-     * factory.
+     * This calls initialize() first, so it may be called before any lookup. A second
+     * registration under the same name replaces the earlier factory.
      */
     public static void add(String type, DataTypeFactory f) {
 
+        initialize();
         _factories.put(type, f);
     }
 
