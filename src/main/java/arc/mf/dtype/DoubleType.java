@@ -77,12 +77,12 @@ public class DoubleType extends NumericDataType {
     }
 
     public boolean constrainedRange() {
-        // This compares against MAX_VALUE rather than the infinities, so a default instance
-        // reports itself as constrained.
-        if (_min != Double.MAX_VALUE) {
+        // This compares against the infinities, so a default instance reports itself as
+        // unconstrained.
+        if (_min != Double.NEGATIVE_INFINITY) {
             return true;
         }
-        if (_max != Double.MAX_VALUE) {
+        if (_max != Double.POSITIVE_INFINITY) {
             return true;
         }
         return false;
@@ -185,13 +185,13 @@ public class DoubleType extends NumericDataType {
         if (s == null) {
             return null;
         }
-        // These words map to MAX_VALUE and MIN_VALUE here, but doubleValue maps the same words to
-        // the infinities.
+        // The maximum word maps to MAX_VALUE here, but doubleValue maps it to positive infinity.
+        // The minimum word maps to negative infinity in both.
         if (s.equalsIgnoreCase(SYMBOLIC_MAX)) {
             return Double.MAX_VALUE;
         }
         if (s.equalsIgnoreCase(SYMBOLIC_MIN)) {
-            return Double.MIN_VALUE;
+            return Double.NEGATIVE_INFINITY;
         }
         // Check if it's an allowed symbolic value.
         if (value instanceof SymbolicValue) {
@@ -259,9 +259,9 @@ public class DoubleType extends NumericDataType {
 
     @Override
     public void saveRestrictions(XmlWriter w) {
-        // The restriction element is left out entirely when both bounds are infinite, even if
+        // The restriction element is left out entirely when both bounds are infinite and no
         // symbols exist.
-        if (_min == Double.NEGATIVE_INFINITY && _max == Double.POSITIVE_INFINITY) {
+        if (_min == Double.NEGATIVE_INFINITY && _max == Double.POSITIVE_INFINITY && _sym == null) {
             return;
         }
         w.push("restriction", new String[] { "base", TYPE_NAME });
