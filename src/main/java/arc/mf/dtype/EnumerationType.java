@@ -99,6 +99,8 @@ public class EnumerationType<T> extends DataType {
 
 	public EnumerationType(String dictionary, boolean caseSensitive) {
 		this(new DictionaryEnumerationSource(dictionary, caseSensitive));
+		_dictionary = dictionary;
+		_caseSensitive = caseSensitive;
 	}
 
 	public EnumerationType(Value<T>[] values) {
