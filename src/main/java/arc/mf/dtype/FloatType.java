@@ -53,10 +53,10 @@ public class FloatType extends NumericDataType {
 	}
 
 	public boolean constrainedRange() {
-		if (_min != Float.MAX_VALUE) {
+		if (_min != Float.NEGATIVE_INFINITY) {
 			return true;
 		}
-		if (_max != Float.MAX_VALUE) {
+		if (_max != Float.POSITIVE_INFINITY) {
 			return true;
 		}
 		return false;
