@@ -333,7 +333,7 @@ public class HierarchicalId implements Comparable {
 
     /**
      * Splits at the last dot and parses the prefix recursively as the parent. A part that does not
-     * parse, such as an empty part from "1..2", makes that level null.
+     * parse, such as an empty part from "1..2", makes the whole result null.
      */
     private static HierarchicalId parseId(String id) {
 
@@ -341,6 +341,9 @@ public class HierarchicalId implements Comparable {
         int idx = id.lastIndexOf(DOT);
         if (idx != -1) {
             pid = parseId(id.substring(0, idx));
+            if (pid == null) {
+                return null;
+            }
             id = id.substring(idx + 1);
         }
 
