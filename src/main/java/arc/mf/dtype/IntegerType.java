@@ -230,10 +230,10 @@ public class IntegerType extends NumericDataType {
             w.add("radix", _radix);
         }
         if (_min > Integer.MIN_VALUE) {
-            w.add("minimum", _min);
+            w.add("minimum", Integer.toString(_min, _radix));
         }
         if (_max < Integer.MAX_VALUE) {
-            w.add("maximum", _max);
+            w.add("maximum", Integer.toString(_max, _radix));
         }
         w.pop();
     }
