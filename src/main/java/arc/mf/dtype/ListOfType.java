@@ -101,7 +101,7 @@ public class ListOfType extends DataType {
                 _type.validate(lv, lvh);
             }
         } catch (Throwable t) {
-            vh.invalid(v, "Expected list of values. Found: " + v.toString());
+            vh.invalid(v, "Expected list of values. Found: " + String.valueOf(v));
         }
     }
 
