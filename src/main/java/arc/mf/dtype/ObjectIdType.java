@@ -38,7 +38,7 @@ public class ObjectIdType extends DataType {
             ObjectIdentifier.parse(v.toString());
             vh.valid(v);
         } catch (Throwable t) {
-            vh.invalid(v, "Expected object reference. Found: " + v.toString());
+            vh.invalid(v, "Expected object reference. Found: " + v);
         }
     }
 
