@@ -191,7 +191,9 @@ public class Range<T extends Comparable<T>> {
         sb.append(RANGE_PREFIX);
         if (_name != null) {
             sb.append(_name);
-            sb.append(":");
+            if (_min != null || _max != null) {
+                sb.append(":");
+            }
         }
         if (_min != null) {
             if (_incMin == MATCH_INCLUSIVE) {
