@@ -317,7 +317,7 @@ public class StringType extends DataType {
         if (_pattern != null) {
             w.add("pattern", _pattern);
         }
-        if (_minLength > MIN_LENGTH) {
+        if (_minLength != MIN_LENGTH) {
             w.add("min-length", _minLength);
         }
         if (_displayLength != _defaultDisplayLength) {
