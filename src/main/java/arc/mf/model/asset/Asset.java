@@ -347,9 +347,12 @@ public class Asset implements AccessControlledResource, CanBeDestroyed {
 
 	public String name(boolean synthesizeIfNoName, boolean addExtension) {
 
-		// When there is no stored name, a name like "asset_<id>_v_3.pdf" is always synthesized,
-		// whatever synthesizeIfNoName says.
+		// When there is no stored name, a name like "asset_<id>_v_3.pdf" is synthesized if
+		// synthesizeIfNoName is set; otherwise null is returned.
 		if (_name == null) {
+			if (!synthesizeIfNoName) {
+				return null;
+			}
 			AssetContent ac = content();
 			String name = "asset_" + _id + "_v_" + _version;
 			if (ac != null) {
