@@ -37,8 +37,8 @@ public class Comment extends Annotation {
     @Override
     public String summary() {
         // Notes longer than 97 characters are cut to 97 plus " ..", giving 100 characters. A null
-        // note throws here.
-        if (_note.length() > 97) {
+        // note is returned as null.
+        if (_note != null && _note.length() > 97) {
             return _note.substring(0, 97) + " ..";
         }
         return _note;
