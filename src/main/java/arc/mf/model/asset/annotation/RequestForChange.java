@@ -27,8 +27,8 @@ public class RequestForChange extends Annotation {
     @Override
     public String summary() {
         // Same truncation rule as Comment: over 97 characters becomes 97 plus " ..". A null note
-        // throws.
-        if (_note.length() > 97) {
+        // gives null.
+        if (_note != null && _note.length() > 97) {
             return _note.substring(0, 97) + " ..";
         }
         return _note;
