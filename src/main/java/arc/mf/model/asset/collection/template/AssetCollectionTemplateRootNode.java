@@ -177,7 +177,7 @@ public class AssetCollectionTemplateRootNode implements Container {
                 // paths list throws.
                 if (template == null || template.paths() == null) {
                 } else {
-                    q = template.paths().get(level) + " = '" + value + "'";
+                    q = template.paths().get(level) + " = '" + value.replace("\\", "\\\\").replace("'", "\\'") + "'";
                 }
                 AssetCollectionTemplateNode node = new AssetCollectionTemplateNode(ar, value, n, q, template != null);
                 List<XmlElement> nodes = xe.elements("node");
