@@ -209,14 +209,14 @@ public class MetadataDocumentRef extends ObjectRef<MetadataDocument> implements
     }
 
     /**
-     * Built once and cached; only the bare name is stored, so the namespace is lost when the
-     * reference is rebuilt from a transfer.
+     * Built once and cached; the path with its namespace is stored, so the reference can be
+     * rebuilt from a transfer.
      */
     @Override
     public TransferableState transferableState() {
         if (_ts == null) {
             _ts = new TransferableState(transferableObjectType());
-            _ts.set(0, _name);
+            _ts.set(0, path());
         }
         return _ts;
     }
