@@ -171,7 +171,7 @@ public class MetadataDocumentContainerNode implements MetadataContainer, RemoteN
 			String docType = mne.object();
 			// Matches the event object against the full document name; the leaf node compares only
 			// the name part.
-			if (this.name().equals(docType)) {
+			if (this.path().equals(docType)) {
 
 				nl.modified(this);
 			}
