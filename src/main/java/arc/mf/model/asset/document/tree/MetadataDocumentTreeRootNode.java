@@ -119,8 +119,7 @@ public class MetadataDocumentTreeRootNode implements MetadataContainer,
 	@Override
 	public void add(final Node n, final TreeNodeAddHandler ah) {
 		if (_root == null) {
-			// When the reference is already resolved yet _root is still null, no handler runs and
-			// the request is dropped.
+			// When the reference is already resolved, the root is built from its referent.
 			if (_doc.needToResolve()) {
 				_doc.resolve(new ObjectResolveHandler<MetadataDocument>() {
 					@Override
@@ -133,6 +132,11 @@ public class MetadataDocumentTreeRootNode implements MetadataContainer,
 						}
 					}
 				});
+			} else {
+				ElementTreeNode rn = createRoot(_doc.referent());
+				if (rn != null) {
+					rn.add(n, ah);
+				}
 			}
 		} else {
 			_root.add(n, ah);
@@ -154,6 +158,11 @@ public class MetadataDocumentTreeRootNode implements MetadataContainer,
 						}
 					}
 				});
+			} else {
+				ElementTreeNode rn = createRoot(_doc.referent());
+				if (rn != null) {
+					rn.contents(start, end, ch);
+				}
 			}
 		} else {
 			_root.contents(start, end, ch);
@@ -173,6 +182,11 @@ public class MetadataDocumentTreeRootNode implements MetadataContainer,
 						}
 					}
 				});
+			} else {
+				ElementTreeNode rn = createRoot(_doc.referent());
+				if (rn != null) {
+					rn.remove(n, rh);
+				}
 			}
 		} else {
 			_root.remove(n, rh);
