@@ -66,7 +66,7 @@ public class MetadataNamespaceRootTreeNode extends
                 // namespaces with start 2 and end 5 gives three nodes, but the reported total
                 // stays 10.
                 if (start > 0 || end < nss.size()) {
-                    nss = nss.subList((int) start, (int) end);
+                    nss = nss.subList((int) Math.min(start, nss.size()), (int) Math.min(end, nss.size()));
                 }
                 final List<Node> tns = new Vector<Node>(nss.size());
                 Iterator<MetadataNamespaceRef> i = nss.iterator();
