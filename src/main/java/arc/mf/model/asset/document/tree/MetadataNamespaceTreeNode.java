@@ -64,7 +64,7 @@ public class MetadataNamespaceTreeNode extends OrderedSetRef<MetadataDocumentRef
                 // Slices to the requested window while keeping the full count as the total, the
                 // same way the namespace root does.
                 if (start > 0 || end < dds.size()) {
-                    dds = dds.subList((int) start, (int) end);
+                    dds = dds.subList((int) start, (int) Math.min(end, dds.size()));
                 }
                 List<Node> tns = new Vector<Node>(dds.size());
                 // The display mode is read each time the contents load, so it must match what
@@ -185,9 +185,9 @@ public class MetadataNamespaceTreeNode extends OrderedSetRef<MetadataDocumentRef
         } else if (mne.isNamespaceUpdateEvent()) { // This node should take
                                                     // the update of it self.
             String namespace = mne.object();
-            // Compared against the display name, so an update for the global namespace, whose
-            // name() is "--GLOBAL--", only matches if the event carries that string.
-            if (name().equals(namespace)) {
+            // Compared against the raw name, so an update for the global namespace matches the
+            // name the event carries rather than the display name "--GLOBAL--".
+            if (path().equals(namespace)) {
                 nl.modified(this);
             }
         } else if (mne.isNamespaceDestroyEvent()) { // This shouldn't
