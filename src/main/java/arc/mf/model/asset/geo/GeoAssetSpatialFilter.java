@@ -97,7 +97,7 @@ public class GeoAssetSpatialFilter implements GeoSpatialFilter {
 										+ match.toString().toLowerCase()
 										+ " "
 										+ (inclusive ? GeoQueryUtil.Boundary.INCLUSIVE
-														: GeoQueryUtil.Boundary.EXCLUSIVE)
+														: GeoQueryUtil.Boundary.EXCLUSIVE).toString().toLowerCase()
 										+ " " + "asset id " + a.id();
         // @formatter:on
     }
