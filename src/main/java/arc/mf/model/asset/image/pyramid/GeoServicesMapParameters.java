@@ -72,9 +72,11 @@ public class GeoServicesMapParameters {
         final String mapInfoUrl = _baseUrl+"?f=json&callback=";
 
         // timeout
+        final boolean[] timedOut = { false };
         final Timer timeoutTimer = new Timer() {
             @Override
             public void run() {
+                timedOut[0] = true;
 
                 Dialog.warn(
                     "Map Server Error",
@@ -97,6 +99,9 @@ public class GeoServicesMapParameters {
                     // Cancelled first so a late timer cannot report failure after a reply. If
                     // parse then throws, loaded is never called.
                     timeoutTimer.cancel();
+                    if (timedOut[0]) {
+                        return;
+                    }
 
                     parse(new JSONObject(json));
 
