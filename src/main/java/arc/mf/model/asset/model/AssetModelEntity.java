@@ -93,12 +93,12 @@ public class AssetModelEntity {
         }
         
         public Search(String entity, String xpath,String label) {
-            super(label,xpath);
+            super(xpath,label);
             _entity = entity;
         }
         
         public Search(String entity, String xpath,String label,String faql) {
-            super(label,xpath,faql);
+            super(xpath,label,faql);
             _entity = entity;
         }
         
