@@ -58,7 +58,7 @@ public class DropResponse {
 		 */
 		public DropCheck canDrop(AssetRef from, AssetRef to) {
 			// A new pair discards the cached result and any pending state; a late answer for the
-			// old pair can still land in the cache.
+			// old pair is ignored.
 			if (from.id() != _fromId || to.id() != _toId) {
 				_can = null;
 				_resolving = false;
@@ -69,10 +69,14 @@ public class DropResponse {
 				if (_resolving) {
 					return CHECKING;
 				}
+				final long fromId = _fromId;
+				final long toId = _toId;
 				dropCheck(from, to).then(new FutureResult<DropCheck>() {
 					@Override
 					public void result(DropCheck r) throws Throwable {
-						_can = r;
+						if (fromId == _fromId && toId == _toId) {
+							_can = r;
+						}
 					}
 				});
 				_resolving = true;
