@@ -52,14 +52,14 @@ public class QueryBlock extends GridBlock {
 		
 		/**
 		 * Unset token or value leaves the query unchanged. The leading backslash escapes the $ so
-		 * it is matched literally; the value goes in as a replacement string, so $ or backslash
-		 * inside it are treated specially.
+		 * it is matched literally; $ and backslash in the value are escaped so the value is
+		 * inserted as is.
 		 */
 		public String edit(String query) {
 			if ((_token == null) || (_value == null)) {
 				return query;
 			}
-			return query.replaceAll("\\" + _token, _value);
+			return query.replaceAll("\\" + _token, _value.replace("\\", "\\\\").replace("$", "\\$"));
 		}
 		
 	}
