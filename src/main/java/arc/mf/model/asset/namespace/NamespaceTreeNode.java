@@ -618,7 +618,7 @@ public class NamespaceTreeNode extends OrderedSetRef<NamespaceTreeRef> implement
                     String nsp = nns.path();
                     // Rebases a descendant by swapping the old prefix for the new. For old "/a",
                     // new "/b" and node "/a/x", the result is "/b/x".
-                    if (!NamespacePath.isDescendant(_ns.path(), nsp)) {
+                    if (NamespacePath.isDescendant(ns.path(), _ns.path())) {
                         nsp += _ns.path().substring(ns.path().length());
                         _ns = new NamespaceTreeRef(_ns.serverRoute(), nsp, _ns.leaf(), _ns.acl(), null, _ns.appSettings(),
                                 _ns.hasRestrictedVisibility(), _ns.hasScheduledEvents());
