@@ -154,7 +154,9 @@ public class AssetStateChangeMonitor {
         _assets.add(state);
         return new AssetStateMonitor() {
             public void cancel() {
-                _assets.remove(state);
+                if (_assets != null) {
+                    _assets.remove(state);
+                }
             }
 
             @Override
