@@ -172,7 +172,6 @@ public class AssetArchiveDownloadTask extends DTITask {
         w.add("purpose", _purpose);
         w.add("format", _format);
         w.add("clevel", _clevel);
-        w.add("clevel", _clevel);
         w.add("remove-path-prefix", _removePathPrefix);
         w.add("include-version-number", _includeVersionNumber);
         w.add("description", _description);
