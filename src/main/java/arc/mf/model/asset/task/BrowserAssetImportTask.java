@@ -55,6 +55,7 @@ public class BrowserAssetImportTask implements CanAbort {
 	AssetImportControls _ic;
 	private BrowserFileStatisticsTask _st;
 	private ImportVisitor _iv;
+	private boolean _aborted;
 
 	private BrowserAssetImportTask(NamespaceRef ns, RelateToRequest r, List<LocalFile> files, AssetImportControls ic) {
 		_ns = ns;
@@ -81,6 +82,7 @@ public class BrowserAssetImportTask implements CanAbort {
 	public void abort(AbortListener listener) {
 		// Only the phase currently running is aborted; when neither is running the listener is
 		// told at once that abort succeeded.
+		_aborted = true;
 		if (_st != null) {
 			_st.abort(listener);
 			_st = null;
@@ -110,6 +112,7 @@ public class BrowserAssetImportTask implements CanAbort {
 	public void execute(final ProgressHandler ph) {
 		// Stops any earlier run so a repeated execute never leaves two scans or visitors running
 		// together.
+		_aborted = false;
 		if (_st != null) {
 			_st.abort(null);
 			_st = null;
@@ -139,13 +142,22 @@ public class BrowserAssetImportTask implements CanAbort {
 				public XmlElement transform(XmlElement se, List<Output> outputs) throws Throwable {
 					return se;
 				}
-			}).then(new FutureResult<XmlElement>() {
+			}).then(new FutureResultOrError<XmlElement>() {
 
 				@Override
 				public void result(XmlElement r) throws Throwable {
+					if (_aborted) {
+						return;
+					}
 					long id = r.longValue("id");
 					_ic.setParentCollectionId(id);
 					prepare(ph);
+				}
+
+				@Override
+				public boolean error(Throwable e) {
+					ph.failed(e);
+					return false;
 				}
 			});
 		} else {
@@ -312,11 +324,21 @@ public class BrowserAssetImportTask implements CanAbort {
 								public XmlElement transform(XmlElement se, List<Output> outputs) throws Throwable {
 									return se;
 								}
-							}).then(new FutureResult<XmlElement>() {
+							}).then(new FutureResultOrError<XmlElement>() {
 
 								@Override
 								public void result(XmlElement r) throws Throwable {
 									setResult(r);
+								}
+
+								@Override
+								public boolean error(Throwable e) {
+									if (_f != null) {
+										_f = null;
+										cl.aborted();
+										_ph.failed(e);
+									}
+									return false;
 								}
 							});
 						} else {
