@@ -71,9 +71,10 @@ public class ModifyUser extends ObjectMessage<UserRef> {
                     w.add("title", _title);
                 }
             }
-            // Closes mf-user only; the meta element is left open and the writer must close it.
+            // Closes mf-user.
             w.pop();
         }
+        w.pop();
     }
 
     @Override
