@@ -38,10 +38,10 @@ public class UserList extends ObjectMessage<String> {
             String biggest = this._emailPrefix;
             boolean exists = false;
             for (String uname : unames) {
-                // Only names made of the prefix plus at most one digit count. The prefix is used
+                // Only names made of the prefix plus optional digits count. The prefix is used
                 // as a regular expression, so any special characters in it act as pattern syntax.
-                if (uname.matches(this._emailPrefix + "\\d?")) {
-                    if ((uname.length() > biggest.length()) || (StringUtil.compare(uname, biggest) > 0)) {
+                if (uname.matches(this._emailPrefix + "\\d*")) {
+                    if ((uname.length() > biggest.length()) || (uname.length() == biggest.length() && StringUtil.compare(uname, biggest) > 0)) {
                         biggest = uname;
                     }
                     exists = true;
