@@ -33,7 +33,7 @@ import com.google.gwt.user.client.Command;
 public class M05AccessTest extends ArcTestCase {
 
 	/**
-	 * The cache tells every handler it was ever given of each load: each test's handler runs once.
+	 * Each test's handler runs once.
 	 */
 	private static AccessLoadHandler once(final Command c) {
 		final boolean[] done = { false };

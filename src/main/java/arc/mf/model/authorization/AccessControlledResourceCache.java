@@ -54,8 +54,8 @@ public class AccessControlledResourceCache {
             _request = null;
         }
 
-        // Handlers are never removed, so every later completion notifies all handlers ever added,
-        // not only this one.
+        // Handlers are removed once notified, so a completion notifies every handler queued since
+        // the previous completion.
         _lhs.add(rh);
 
         XmlStringWriter w = new XmlStringWriter();
@@ -135,7 +135,9 @@ public class AccessControlledResourceCache {
     }
 
     private static void loaded() {
-        for (AccessLoadHandler lh : _lhs) {
+        List<AccessLoadHandler> lhs = new Vector<>(_lhs);
+        _lhs.clear();
+        for (AccessLoadHandler lh : lhs) {
             lh.loaded();
         }
     }
