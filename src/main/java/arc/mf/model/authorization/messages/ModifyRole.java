@@ -39,7 +39,7 @@ public class ModifyRole extends ObjectMessage<Role> {
     @Override
     protected Role instantiate(XmlElement xe) throws Throwable {
         // Scope is kept from the original role, since this message never changes it.
-        return new Role(_newName, _newDescription, _role.scope());
+        return new Role(_newName, _newDescription != null ? _newDescription : _role.description(), _role.scope());
     }
 
     @Override
