@@ -55,7 +55,7 @@ public class CalendarRef extends ObjectRef<Calendar> {
     }
 
     /**
-     * This and the no-argument constructor leave _visible false.
+     * This and the no-argument constructor leave _visible true.
      */
     public CalendarRef(CiteableId cid) {
 
@@ -240,5 +240,5 @@ public class CalendarRef extends ObjectRef<Calendar> {
     private String _cid;
     private String _name;
     private String _assetId;
-    private boolean _visible;
+    private boolean _visible = true;
 }
