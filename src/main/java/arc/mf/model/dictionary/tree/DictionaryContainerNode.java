@@ -123,7 +123,8 @@ public class DictionaryContainerNode
                 // For example, start 10 and end 20 over 50 refs keeps 10 nodes and reports a total
                 // of 50. The int casts assume the indices fit an int.
                 if (start > 0l || end < refs.size()) {
-                    refs = refs.subList((int) start, (int) end);
+                    refs = refs.subList((int) Math.min(start, refs.size()),
+                            (int) Math.min(end, refs.size()));
                 }
                 List<Node> tns = new Vector<Node>(refs.size());
                 for (TermRef n : refs) {
