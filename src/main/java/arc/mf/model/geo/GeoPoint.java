@@ -110,9 +110,17 @@ public class GeoPoint implements GeoShape {
 
     @Override
     public boolean equals(Object o) {
-        // Throws ClassCastException for objects that are not shapes; hashCode is not overridden
-        // alongside.
+        // Throws ClassCastException for objects that are not shapes.
         return equals((GeoShape) o);
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same value.
+        int h = Double.valueOf(_lat + 0.0).hashCode();
+        h = 31 * h + Double.valueOf(_long + 0.0).hashCode();
+        h = 31 * h + Double.valueOf(_elevation + 0.0).hashCode();
+        return h;
     }
 
     public boolean equals(GeoShape gs) {
@@ -201,13 +209,16 @@ public class GeoPoint implements GeoShape {
     }
 
     /**
-     * Elevation is not saved, so it is lost on save and reload.
+     * Elevation is saved only when it is specified.
      */
     @Override
     public void save(XmlWriter w) {
         w.push("point");
         w.add("latitude", latitude());
         w.add("longitude", longitude());
+        if (hasElevation()) {
+            w.add("elevation", elevation());
+        }
         w.pop();
     }
 
