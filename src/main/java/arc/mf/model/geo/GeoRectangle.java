@@ -344,12 +344,12 @@ public class GeoRectangle extends GeoPolyline implements GeoCanHaveHoles {
 
         // The projected dimension of this rectangle must be no greater than the
         // projected dimension of the passed-in rectangle
-        if (distance(p0.latitude(), p1.latitude(), 180) > distance(
-                rp0.latitude(), rp1.latitude(), 180)) {
+        if (distance(p1.latitude(), p0.latitude(), 180) > distance(
+                rp1.latitude(), rp0.latitude(), 180)) {
             return false;
         }
-        if (distance(p0.longitude(), p1.longitude(), 360) > distance(
-                rp0.longitude(), rp1.longitude(), 360)) {
+        if (distance(p1.longitude(), p0.longitude(), 360) > distance(
+                rp1.longitude(), rp0.longitude(), 360)) {
             return false;
         }
         
@@ -472,8 +472,8 @@ public class GeoRectangle extends GeoPolyline implements GeoCanHaveHoles {
         // non-crossing data.
         // Of course the recovered geo rectangle may cross the 180 date line
         // and that's OK.
-        double east = ra.east()<rb.east()? ra.east(): rb.east();
-        double west = ra.west()>rb.west()? ra.west(): rb.west();
+        double east = ra.east()>rb.east()? ra.east(): rb.east();
+        double west = ra.west()<rb.west()? ra.west(): rb.west();
         double north = ra.north()>rb.north()? ra.north(): rb.north();
         double south = ra.south()<rb.south()? ra.south(): rb.south();
         return new GeoRectangle(east,west,north,south);
@@ -530,6 +530,8 @@ public class GeoRectangle extends GeoPolyline implements GeoCanHaveHoles {
         }
         
         if( !intersects(p0.elevation(),p1.elevation(),Integer.MIN_VALUE, Integer.MAX_VALUE, rp0.elevation(), inclusive) &&
+                !intersects(p0.elevation(),p1.elevation(),Integer.MIN_VALUE, Integer.MAX_VALUE, rp1.elevation(), inclusive) &&
+                !intersects(rp0.elevation(),rp1.elevation(),Integer.MIN_VALUE, Integer.MAX_VALUE,p0.elevation(), inclusive) &&
                 !intersects(rp0.elevation(),rp1.elevation(),Integer.MIN_VALUE, Integer.MAX_VALUE,p1.elevation(), inclusive) ) {
                 return false;
             }
