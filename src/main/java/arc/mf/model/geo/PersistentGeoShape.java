@@ -27,7 +27,7 @@ public class PersistentGeoShape {
         // COMPOUND is not restored here and yields null.
         switch (gt) {
         case POINT:
-            return new GeoPoint(se);
+            return new GeoPoint(se.element("point"));
         case POLYLINE:
             return new GeoPolyline(se);
         case POLYGON:
