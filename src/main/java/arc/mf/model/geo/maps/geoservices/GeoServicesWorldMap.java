@@ -16,11 +16,11 @@ public class GeoServicesWorldMap extends WorldMap {
 	}
 
 	/**
-	 * This constructor leaves the URL null, so equals() on such a map throws a
-	 * NullPointerException.
+	 * This constructor reads the name, description and URL from the XML element.
 	 */
 	public GeoServicesWorldMap(XmlElement ae) throws Throwable {
 		super(ae.value("name"), ae.value("description"));
+		_url = ae.value("url");
 	}
 
 	public String url() {
