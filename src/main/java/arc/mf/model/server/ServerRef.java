@@ -76,7 +76,7 @@ public class ServerRef extends ObjectRef<Server> {
 
 	@Override
 	public String idToString() {
-		return _route.target();
+		return _route == null ? null : _route.target();
 	}
 
 	/**
