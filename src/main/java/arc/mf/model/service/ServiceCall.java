@@ -123,6 +123,10 @@ public class ServiceCall<T> extends AbortableFuture<T> {
     protected void doAbortFutureWork(FutureAbortListener l) {
         // Maps each abort outcome of the request one-to-one onto the matching abort outcome of the
         // future.
+        if (_sr == null) {
+            l.aborted(FutureAbortListener.Outcome.ABORTED, null);
+            return;
+        }
         _sr.abort(new ServiceAbortHandler() {
 			@Override
 			public void abort(arc.mf.client.ServiceAbortHandler.Outcome outcome, Throwable error) {
