@@ -54,19 +54,26 @@ public abstract class ObjectMessage<T> {
                         _request = null;
                         // An empty response calls the responder with null and stops there.
                         if (xe == null) {
+                            if (lock != null) {
+                                lock.release();
+                            }
                             if (rh != null) {
                                 rh.responded(null);
                             }
                             return;
                         }
-                        T r = instantiate(xe);
-                        // Outputs are handed on only when this message asks for them.
-                        if (numberOfOutputs() > 0) {
-                            process(r, outputs);
-                        }
-                        // The lock is released after processing and before the responder runs.
-                        if (lock != null) {
-                            lock.release();
+                        T r;
+                        try {
+                            r = instantiate(xe);
+                            // Outputs are handed on only when this message asks for them.
+                            if (numberOfOutputs() > 0) {
+                                process(r, outputs);
+                            }
+                        } finally {
+                            // The lock is released after processing and before the responder runs.
+                            if (lock != null) {
+                                lock.release();
+                            }
                         }
                         if (rh != null) {
                             rh.responded(r);
