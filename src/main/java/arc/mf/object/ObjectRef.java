@@ -295,6 +295,7 @@ public abstract class ObjectRef<T> implements HasFuture<T> {
 							if (rh != null) {
 								rh.resolved(null);
 							}
+							orr.resolvedObject(null);
 							replayQueued();
 							return;
 						}
@@ -385,6 +386,9 @@ public abstract class ObjectRef<T> implements HasFuture<T> {
 				for (QueuedRequest<T> qr : queued) {
 					if (qr.rh() != null) {
 						qr.rh().resolved(null);
+					}
+					if (qr.request() != null) {
+						qr.request().resolvedObject(null);
 					}
 				}
 			}
