@@ -254,7 +254,7 @@ public abstract class OrderedCollectionRef<T> {
             size = (int) Math.min((last - first + 1) * ps, Integer.MAX_VALUE);
         } else {
             rs = start;
-            size = (int) (end - start);
+            size = (int) Math.min(end - start, Integer.MAX_VALUE);
         }
         XmlStringWriter w = new XmlStringWriter();
         resolveServiceArgs(w, rs, size, countMembers());
