@@ -75,6 +75,7 @@ public class DefaultLoginDialog implements LoginDialog {
 	private Field<String> _passwordField;
 	private Button _logonButton;
 	private HTML _info;
+	private boolean _loggingOn;
 
 	@Override
 	public void setTitle(String title) {
@@ -289,7 +290,7 @@ public class DefaultLoginDialog implements LoginDialog {
 		});
 		_form.setSubmitListener(new FormSubmitListener() {
 			public void submit(Form form) {
-				if (form.valid().valid()) {
+				if (!_loggingOn && form.valid().valid()) {
 					logon(pcd, authCallback);
 				}
 			}
@@ -333,11 +334,13 @@ public class DefaultLoginDialog implements LoginDialog {
 		final String user = _userField.valueAsString();
 		final String password = _passwordField.valueAsString();
 		button.disable();
+		_loggingOn = true;
 		info.setHTML("Logging on..");
 		Session.logon(domain, user, password, new ResponseHandler() {
 
 			@Override
 			public void processResponse(XmlElement xe, List<Output> outputs) {
+				_loggingOn = false;
 				win.close();
 				authCallback.execute();
 			}
@@ -350,6 +353,7 @@ public class DefaultLoginDialog implements LoginDialog {
 					// The change dialog logs on with the new password once it is changed.
 					pcd.show(domain, user, password, new ActionListener() {
 						public void executed(boolean succeeded) {
+							_loggingOn = false;
 							if (succeeded) {
 								win.close();
 								authCallback.execute();
@@ -363,6 +367,7 @@ public class DefaultLoginDialog implements LoginDialog {
 				}
 				String message = t.getMessage();
 				info.setHTML(SafeHtmlUtils.htmlEscape(message == null ? "Logon failed." : message));
+				_loggingOn = false;
 				button.enable();
 			}
 		});
