@@ -191,6 +191,8 @@ public class DefaultPasswordChangeDialog implements PasswordChangeDialog {
                 } else {
                     _info.setHTML("New passwords do not match");
                     _existingPassword.disable();
+                    _existingPassword.clear();
+                    _changeButton.disable();
                 }
             }
         });
