@@ -100,9 +100,14 @@ public class ServiceRequestSet {
 	}
 
 	/**
-	 * An empty set never completes here, because _pos == size is only checked inside a response.
+	 * An empty set completes at once here, because _pos == size is otherwise only checked inside a
+	 * response.
 	 */
 	private void executeAll() {
+		if (_requests.isEmpty()) {
+			completed();
+			return;
+		}
 		for (int i = 0; i < _requests.size(); i++) {
 			final SessionServiceRequest sr = _requests.get(i);
 			sr.execute(new ServiceResponseHandler() {
