@@ -572,15 +572,16 @@ public class Session {
 
 	/**
 	 * Logs on with the auto-logon credentials and, on success, notifies the
-	 * session handlers and runs the given action. Errors are ignored.
+	 * session handlers and runs the given action. Errors on the initial logon
+	 * are ignored; after an expiry the logon dialog is shown instead.
 	 * 
 	 * @param initial
 	 * @param la
 	 */
 	private static void autoLogon(final boolean initial, final Action la) {
 
-		// Logon errors are dropped: handlers are not told, the action does not run and any queued
-		// requests stay queued.
+		// Initial logon errors are dropped. After an expiry, a failure falls back to the logon
+		// dialog, which replays the queued requests once logged on.
 		RemoteServer.logon(_loginDomain, _loginUser, _loginPassword, new ResponseHandler() {
 
 			@Override
@@ -597,6 +598,16 @@ public class Session {
 
 			@Override
 			public void processError(Throwable se) {
+				if (!initial) {
+					_user = null;
+					_ld.show(_currentDomain, _currentUser, _pcd, new Action() {
+
+						@Override
+						public void execute() {
+							loggedOnAgain();
+						}
+					});
+				}
 			}
 		});
 	}
@@ -637,8 +648,13 @@ public class Session {
 
 		if (haveAutoLogonCredentials()) {
 			// The request is queued and replayed once the stored credentials log on again;
-			// autoLogon() has told the handlers already.
+			// autoLogon() has told the handlers already. A non-null queue means a logon is under
+			// way, so this request waits with the others.
+			boolean pending = _logonActions != null;
 			_logonActions = ListUtil.addTo(_logonActions, sr);
+			if (pending) {
+				return;
+			}
 			autoLogon(false, new Action() {
 				@Override
 				public void execute() {
