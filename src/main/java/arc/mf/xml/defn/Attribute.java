@@ -106,6 +106,7 @@ public class Attribute extends Node {
         if (oldPrn != null) {
             oldPrn.remove(this);
         }
+        _pe = newPrn;
         newPrn.add(this);
     }
 
