@@ -781,7 +781,7 @@ public class Element extends Node {
             }
         }
         List<Reference> rs = references();
-        if (rs != null) {
+        if ((rs != null) && (!rs.isEmpty())) {
             if ((type() != null) && (!type().name().equals("document"))) {
                 vr.report(Event.ERROR, this, "The data type must be 'document' for an element to contain other reference elements.");
                 ve = Event.worseCase(ve, Event.ERROR);
