@@ -57,6 +57,8 @@ public abstract class Node {
 		_type = null;
 		_value = null;
 		_index = false;
+		_visible = true;
+		_active = true;
 
 		// Type, value and states are only read when eleOrAttr is set.
 		if (eleOrAttr) {
