@@ -166,6 +166,7 @@ public class Reference extends Node {
 		if (oldPrn != null) {
 			oldPrn.remove(this);
 		}
+		_pe = newPrn;
 		newPrn.add(this);
 	}
 
