@@ -149,7 +149,7 @@ public class ElementTreeNode implements Container {
 		long total = contents.size();
 		if (start > 0 || end < contents.size()) {
 			// TODO: should an off the end "end" be used? Probably not
-			contents = contents.subList((int) start, (int) end + 1);
+			contents = contents.subList((int) start, (int) Math.min(end + 1, contents.size()));
 		}
 
 		ch.loaded(start, end, total, contents);
