@@ -74,6 +74,9 @@ public class XmlFormTemplate {
         @Override
         public List<BaseWidget> widgets() {
             List<BaseWidget> ws = null;
+            if (_scs == null) {
+                return null;
+            }
             for (Component sc : _scs) {
                 ws = ListUtil.addAllTo(ws, sc.widgets());
             }
