@@ -7,6 +7,7 @@ import arc.gui.form.FieldValidHandler;
 import arc.gui.form.FieldValueValidator;
 import arc.gui.form.Form;
 import arc.gui.form.FormEditMode;
+import arc.gui.form.FormItem;
 import arc.gui.form.FormSubmitListener;
 import arc.gui.gwt.widget.panel.RootPanel;
 import arc.mf.client.xml.XmlStringWriter;
@@ -54,6 +55,11 @@ public class G05FormTest extends ArcTestCase {
 		more.add(colour);
 		more.add(tags);
 		form.add(more);
+		FieldGroup note = new FieldGroup(new FieldDefinition("note", null, "Note", null, 0, 1));
+		Field<String> ref = new Field<String>(new FieldDefinition("Reference", "ref", new StringType(), null, null, 0, 1));
+		ref.setXmlType(FormItem.XmlType.ATTRIBUTE);
+		note.add(ref);
+		form.add(note);
 
 		final Form[] submitted = { null };
 		form.setSubmitOnEnter(true);
@@ -80,6 +86,7 @@ public class G05FormTest extends ArcTestCase {
 			member.setValue(Boolean.TRUE);
 			colour.setValue("green");
 			tags.setValue(Arrays.asList("a", "b"));
+			ref.setValue("r1");
 
 			// Enter in the age box takes its text and submits.
 			in.get(1).setValue("42");
@@ -99,6 +106,16 @@ public class G05FormTest extends ArcTestCase {
 			assertTrue(xml, xml.contains("<colour>green</colour>"));
 			// A list saves one element per entry.
 			assertTrue(xml, xml.contains("<tags>a</tags><tags>b</tags>"));
+			// An attribute is saved under its name, not its display name.
+			assertTrue(xml, xml.contains("<note ref=\"r1\""));
+
+			// Saved values become the baseline; a removed field is a change until the next one.
+			form.updateInitialValues();
+			assertFalse(form.changed());
+			form.remove(age);
+			assertTrue(form.changed());
+			form.updateInitialValues();
+			assertFalse(form.changed());
 		} finally {
 			RootPanel.remove(gui);
 		}
