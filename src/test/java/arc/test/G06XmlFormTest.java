@@ -112,6 +112,8 @@ public class G06XmlFormTest extends ArcTestCase {
 		} finally {
 			RootPanel.remove(gui);
 		}
+		// Containers may be empty.
+		assertNotNull(new XmlFormTemplate(XmlDoc.parse("<form><vertical/><xelement xpath=\"note\"/></form>").element("form")).gui());
 	}
 
 	/**
