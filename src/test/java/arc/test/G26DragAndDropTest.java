@@ -6,6 +6,7 @@ import arc.gui.gwt.dnd.DropHandler;
 import arc.gui.gwt.dnd.DropListener;
 import arc.gui.gwt.dnd.Transferable;
 import arc.gui.gwt.dnd.TransferableFactory;
+import arc.gui.gwt.dnd.WidgetMoveDragSource;
 import arc.gui.gwt.widget.BaseWidget;
 import arc.gui.gwt.widget.label.Label;
 import arc.gui.gwt.widget.panel.RootPanel;
@@ -112,5 +113,23 @@ public class G26DragAndDropTest extends ArcTestCase {
 		RootPanel.remove(source);
 		RootPanel.remove(target);
 		RootPanel.remove(none);
+	}
+
+	public void testMovedWidgetFollowsThePointer() {
+		WidgetMoveDragSource m = new WidgetMoveDragSource(place("moved", 20, 600));
+		m.setPosition(Position.ABSOLUTE);
+		m.setLeft(20);
+		m.setTop(600);
+		RootPanel.add(m);
+		int x = m.absoluteLeft() + 10, y = m.absoluteTop() + 10;
+		Events.mouse(m.element(), "mousedown", x, y);
+		Events.mouse(m.element(), "mousemove", x + 5, y);
+		Events.mouse(m.element(), "mousemove", x + 50, y + 40);
+		Events.mouse(m.element(), "mousemove", x + 60, y + 50);
+		Events.mouse(m.element(), "mouseup", x + 60, y + 50);
+		// It keeps the point where it was grabbed under the pointer.
+		assertEquals(x + 50, m.absoluteLeft());
+		assertEquals(y + 40, m.absoluteTop());
+		RootPanel.remove(m);
 	}
 }
