@@ -5,6 +5,7 @@ import arc.gui.document.Paragraph;
 import arc.gui.document.StyleSheetFactory;
 import arc.gui.document.StyledDocument;
 import arc.gui.document.Table;
+import arc.gui.document.Text;
 import arc.gui.document.TextStyleSheet;
 import arc.gui.gwt.widget.BaseWidget;
 import arc.gui.gwt.widget.panel.RootPanel;
@@ -15,6 +16,7 @@ import arc.mf.client.xml.XmlElement;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.dom.client.TableCellElement;
 import com.google.gwt.dom.client.TableElement;
 import com.google.gwt.xml.client.impl.DOMParseException;
 
@@ -145,5 +147,13 @@ public class G34DocumentTest extends ArcTestCase {
 		assertEquals(2, div.getElementsByTagName("tr").getLength());
 		assertEquals("system:manager", div.getElementsByTagName("td").getItem(1).getInnerText());
 		assertEquals("", div.getElementsByTagName("td").getItem(3).getInnerText());
+
+		// A document's text includes its embedded widgets; a column may span two.
+		StyledDocument d = new StyledDocument(StyleSheetFactory.defaultStyleSheet());
+		d.createParagraph(new String[] { "document.paragraph" }).createKeyValueTable().add("Name", "Alpha");
+		d.createTable(2).createRow(new Table.Column(new Text("Wide"), 2));
+		div.setInnerHTML(d.toString());
+		assertTrue(div.getInnerText(), div.getInnerText().contains("Alpha"));
+		assertEquals(2, TableCellElement.as(div.getElementsByTagName("td").getItem(2)).getColSpan());
 	}
 }
