@@ -115,9 +115,16 @@ public class DoubleTypeFormItem implements FormItem {
 
 			@Override
 			public void itemValueChanged(arc.gui.form.FormItem f) {
-				// Only rewrites the box when the model differs and the user has not changed the
-				// monitored text, so model updates never overwrite typing in progress.
-				if (!ObjectUtil.equals(f.value(), nb.doubleOrSymbolicValue())) {
+				// Only rewrites the box when the model differs, or the box text does not parse, and
+				// the user has not changed the monitored text, so model updates never overwrite
+				// typing in progress.
+				boolean differs;
+				try {
+					differs = !ObjectUtil.equals(f.value(), nb.doubleOrSymbolicValue());
+				} catch (NumberFormatException nfe) {
+					differs = true;
+				}
+				if (differs) {
 					if (!nb.monitoredValueChanged()) {
 						nb.setValue(f.valueAsString());
 					}
