@@ -126,11 +126,17 @@ public class FloatTypeFormItem implements FormItem {
                 }
             }
             public void itemValueChanged(arc.gui.form.FormItem f) {
-            	// The text is rewritten only when the field and the parsed box value differ. This
-            	// keeps the user's own edit from being echoed back into the box. It is also
-            	// skipped while the box reports a monitored change.
-            	if (!ObjectUtil.equals(
-            			f.value(), nb.floatValue())) {
+            	// The text is rewritten only when the field and the parsed box value differ, or the
+            	// box text does not parse. This keeps the user's own edit from being echoed back
+            	// into the box. It is also skipped while the box reports a monitored change.
+            	boolean differs;
+            	try {
+            		differs = !ObjectUtil.equals(
+            			f.value(), nb.floatValue());
+            	} catch (NumberFormatException nfe) {
+            		differs = true;
+            	}
+            	if (differs) {
             		if (!nb.monitoredValueChanged()) {
             			nb.setValue(f.valueAsString());
             		}
