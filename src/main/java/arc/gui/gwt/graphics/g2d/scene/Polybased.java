@@ -28,12 +28,13 @@ public abstract class Polybased<T> implements EditableGraphicsObject<T>, HasStro
 
 
     /**
-     * Stroke defaults to black at width 10. The original stroke stays null until setStrokeColour
-     * is called, so restoreStrokeColour before then sets the stroke to null.
+     * Stroke defaults to black at width 10. The original stroke starts as the same black, so
+     * restoreStrokeColour before any setStrokeColour brings back the default.
      */
     public Polybased(List<Point> points) {
         this._points = points;
         this._stroke = RGB.BLACK;
+        this._originalStroke = _stroke;
         this._strokeWidth = 10;
         this._data = null;
     }
