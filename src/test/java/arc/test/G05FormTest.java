@@ -10,15 +10,18 @@ import arc.gui.form.FormEditMode;
 import arc.gui.form.FormItem;
 import arc.gui.form.FormSubmitListener;
 import arc.gui.gwt.widget.panel.RootPanel;
+import arc.mf.client.xml.XmlDoc;
 import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.dtype.BooleanType;
 import arc.mf.dtype.DateType;
+import arc.mf.dtype.DoubleType;
 import arc.mf.dtype.EnumerationType;
 import arc.mf.dtype.GeoLongitudeType;
 import arc.mf.dtype.GeoRectangleType;
 import arc.mf.dtype.IntegerType;
 import arc.mf.dtype.ListOfType;
 import arc.mf.dtype.StringType;
+import arc.mf.dtype.SymbolicValue;
 import arc.mf.model.geo.GeoRectangle;
 
 import com.google.gwt.dom.client.Document;
@@ -81,6 +84,10 @@ public class G05FormTest extends ArcTestCase {
 			G07InputsTest.type(in.get(1), "200");
 			assertFalse(age.valid().valid());
 			assertFalse(form.valid().valid());
+			// A value set while the box holds text that does not parse replaces that text.
+			G07InputsTest.type(in.get(1), "4x");
+			age.setValue(7);
+			assertEquals("7", in.get(1).getValue());
 
 			born.setValue(new Date(0));
 			member.setValue(Boolean.TRUE);
@@ -191,6 +198,34 @@ public class G05FormTest extends ArcTestCase {
 			form.reset();
 			assertNull(lon.value());
 			assertEquals("", in.getValue());
+		} finally {
+			RootPanel.remove(gui);
+		}
+	}
+
+	/**
+	 * A symbolic double is shown again, and a typed list value is removed without a selected row.
+	 */
+	public void testSymbolAndListRemove() throws Throwable {
+		Form form = new Form(FormEditMode.CREATE);
+		Field<Object> d = form.defineAndAddField("d", new DoubleType(XmlDoc.parse("<e><restriction base='double'>"
+				+ "<symbol><value>none</value></symbol></restriction></e>").element("e")), "D", null, 0, 1);
+		d.setValue(new SymbolicValue("none"));
+		Field<List<String>> tags = form.defineAndAddField("tags", new ListOfType(new StringType()), "Tags", null, 0, 1);
+		tags.setValue(Arrays.asList("a", "b"));
+		Widget gui = form.gui();
+		RootPanel.add(gui);
+		try {
+			List<InputElement> in = textInputs(gui.getElement());
+			assertEquals("none", in.get(0).getValue());
+			G07InputsTest.type(in.get(1), "b");
+			NodeList<Element> imgs = gui.getElement().getElementsByTagName("img");
+			for (int i = 0; i < imgs.getLength(); i++) {
+				if (imgs.getItem(i).getAttribute("src").endsWith("remove.png")) {
+					G07InputsTest.click(imgs.getItem(i), 2);
+				}
+			}
+			assertEquals(Arrays.asList("a"), tags.value());
 		} finally {
 			RootPanel.remove(gui);
 		}
