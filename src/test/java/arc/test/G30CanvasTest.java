@@ -6,7 +6,9 @@ import arc.gui.gwt.graphics.g2d.canvas.HTML5CanvasElement;
 import arc.gui.gwt.graphics.g2d.canvas.HTML5CanvasWidget;
 import arc.gui.gwt.graphics.g2d.canvas.HTML5GraphicsCanvas;
 import arc.gui.gwt.graphics.g2d.scene.Circle;
+import arc.gui.gwt.graphics.g2d.scene.CompoundGraphicsObject;
 import arc.gui.gwt.graphics.g2d.scene.GraphicsObject;
+import arc.gui.gwt.graphics.g2d.scene.HasStroke;
 import arc.gui.gwt.graphics.g2d.scene.Point;
 import arc.gui.gwt.graphics.g2d.scene.Polygon;
 import arc.gui.gwt.graphics.g2d.scene.Rectangle;
@@ -84,6 +86,12 @@ public class G30CanvasTest extends ArcTestCase {
 		Polygon<String> poly = new Polygon<String>(ps);
 		poly.setData("poly");
 		s.add(poly);
+		// An empty group, and shapes whose default stroke was highlighted and restored.
+		s.add(new CompoundGraphicsObject<String>());
+		for (HasStroke h : Arrays.<HasStroke>asList(circle, rect, poly)) {
+			h.setTemporaryStrokeColour(RGB.RED);
+			h.restoreStrokeColour();
+		}
 
 		SceneWidget<String> sw = new SceneWidget<String>();
 		sw.setWidth(200);
@@ -108,6 +116,10 @@ public class G30CanvasTest extends ArcTestCase {
 			assertNull(sw.allObjectsAt(0.34, 0.5, 5));
 			sw.generateIndex();
 		}
+		// Clearing drops the indexed objects too.
+		sw.render(s);
+		sw.clear();
+		assertNull(sw.singleObjectAt(0.25, 0.5));
 		sw.render((Scene<String>) null);
 		assertNull(sw.singleObjectAt(0.25, 0.5));
 		RootPanel.remove(sw);
