@@ -162,6 +162,10 @@ public class G31SceneEditorTest extends ArcTestCase {
 				assertEquals("[POLYGON, drag, CIRCLE, drag]", heard.toString());
 				assertEquals("[REDO=false, UNDO=true]", status.subList(status.size() - 2, status.size()).toString());
 				assertTrue(modified[0] >= 12);
+				// Tab selects the polygon, and Delete removes it.
+				_ed.onKeyTab();
+				_ed.onKeyBackspace();
+				assertEquals(0, s.count());
 				// Clearing empties the scene and its history.
 				_ed.clear();
 				assertEquals(0, s.count());
