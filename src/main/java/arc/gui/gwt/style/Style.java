@@ -1240,12 +1240,9 @@ public class Style implements HasStyle, Comparable<Style> {
     }
 
     public static String revokeClassName(String cn, String toRevoke) {
-        // Removes every occurrence of the substring, not just whole class names: revoking "btn"
-        // from "btn btn_large" leaves " _large". Doubled spaces left behind collapse to one, but
-        // leading and trailing spaces stay.
-        cn = cn.replace(toRevoke, "");
-        cn = cn.replace("  ", " ");
-        return cn;
+        // Removes whole class names only: revoking "btn" from "btn btn_large" leaves "btn_large".
+        cn = (" " + cn + " ").replace(" " + toRevoke + " ", " ");
+        return cn.trim();
     }
 
     public static String replaceClassWith(String cn, String replace, String with) {
