@@ -21,7 +21,7 @@ public class HierarchicalNumberFilter implements KeyPressFilter {
 		
 		switch(c) {
 		case '.':
-			if(value.endsWith(".")) {
+			if(value == null || value.endsWith(".")) {
 				return false;
 			}
 			int nb = StringUtil.count(value, '.');
