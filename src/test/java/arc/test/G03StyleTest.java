@@ -11,6 +11,7 @@ import arc.gui.gwt.widget.panel.RootPanel;
 import arc.mf.client.xml.XmlDoc;
 
 import com.google.gwt.dom.client.Element;
+import com.google.gwt.dom.client.Style.OutlineStyle;
 
 /**
  * G03: registered styles, styles read from XML and the theme show in the computed style.
@@ -39,6 +40,9 @@ public class G03StyleTest extends ArcTestCase {
 			t.applyStyleVariant("hot");
 			assertEquals("rgb(200, 0, 0)", computed(t.element(), "color"));
 			assertEquals("17px", computed(t.element(), "font-size"));
+			// An outline set on the widget shows on its element.
+			t.setOutline(2, OutlineStyle.DOTTED, RGB.RED);
+			assertTrue(t.element().getAttribute("style").replace(" ", "").contains("outline:2pxdotted"));
 		} finally {
 			RootPanel.remove(t);
 		}
@@ -55,12 +59,17 @@ public class G03StyleTest extends ArcTestCase {
 		Label h = new Label("highlight");
 		RootPanel.add(h);
 		try {
+			// The label already carries a child style's class.
+			Style.applyClassName(l.element(), s.cssClassName() + "_title");
 			s.applyTo(l);
 			assertEquals("13px", computed(l.element(), "font-size"));
 			assertEquals("rgb(10, 20, 30)", computed(l.element(), "background-color"));
 			assertEquals("7px", computed(l.element(), "padding-left"));
 			assertEquals("dashed", computed(l.element(), "border-top-style"));
 			assertEquals("rgb(0, 0, 255)", computed(l.element(), "border-left-color"));
+			// Revoking the style leaves the child style's class whole.
+			s.revokeFrom(l);
+			assertTrue(l.element().getClassName().contains(s.cssClassName() + "_title"));
 
 			assertTrue(ThemeRegistry.current() instanceof StandardTheme);
 			ThemeRegistry.current().actionHighlight().applyTo(h);
