@@ -5,6 +5,7 @@ import arc.gui.gwt.widget.icon.FontAwesomeIcon;
 import arc.gui.gwt.widget.image.Image;
 import arc.gui.gwt.widget.image.ImageLoadHandler;
 import arc.gui.gwt.widget.image.ImageLoader;
+import arc.gui.gwt.widget.image.PictureFrame;
 import arc.gui.gwt.widget.label.Label;
 import arc.gui.gwt.widget.panel.RootPanel;
 import arc.gui.gwt.widget.panel.VerticalPanel;
@@ -31,6 +32,10 @@ public class G04DisplayTest extends ArcTestCase {
 		vp.add(l);
 		vp.add(h);
 		vp.add(img);
+		PictureFrame pf = new PictureFrame();
+		pf.setSize(40, 40);
+		pf.setLoadingImage(StandardImages.BUSY);
+		vp.add(pf);
 		RootPanel.add(vp);
 
 		assertEquals("Plain <b>text</b>", l.element().getInnerText());
@@ -38,6 +43,8 @@ public class G04DisplayTest extends ArcTestCase {
 		assertEquals(32, img.width());
 		Element ie = img.element();
 		assertTrue(ie.getAttribute("src").endsWith(StandardImages.WARNING.serverPath()));
+		// A frame with only a loading image shows it.
+		assertEquals(1, pf.element().getElementsByTagName("img").getLength());
 
 		delayTestFinish(30000);
 		img.addLoadHandler(new ImageLoadHandler() {
