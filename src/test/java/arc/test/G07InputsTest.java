@@ -136,6 +136,10 @@ public class G07InputsTest extends ArcTestCase {
 			assertEquals("[hello, two\nlines, secret, -42, true, b, a, switch false, 10]", got.toString());
 			assertTrue(cb.checked());
 			assertFalse(rb.toggleState());
+			// A radio button taken out of the group no longer unchecks the group's choice.
+			group.remove(rb);
+			rb.setToggleState(true);
+			assertTrue(ra.toggleState());
 			assertFalse(sw.enabled());
 			// Steps stop at the slider's range.
 			sl.setValue(95, false);
