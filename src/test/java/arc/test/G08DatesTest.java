@@ -58,6 +58,16 @@ public class G08DatesTest extends ArcTestCase {
 			assertTrue(DateTime.sameDate(new Date(120, 6, 4), (Date) typed.get(1)));
 			db.setValue(new Date(121, 0, 2));
 			assertEquals(DateTime.dateAsClientString(new Date(121, 0, 2)), db.inputBox().value());
+			// The picker opens on the date set, not on the one typed before.
+			NodeList<Element> ds = db.getElement().getElementsByTagName("div");
+			for (int i = 0; i < ds.getLength(); i++) {
+				if (ds.getItem(i).getClassName().contains("fa-ellipsis-h")) {
+					Fire.click(ds.getItem(i));
+				}
+			}
+			days = dayCells(Document.get().getBody(), "15");
+			Fire.click(days.get(days.size() - 1));
+			assertTrue(DateTime.sameDate(new Date(121, 0, 15), (Date) typed.get(typed.size() - 1)));
 		} finally {
 			RootPanel.remove(db);
 		}
@@ -87,6 +97,16 @@ public class G08DatesTest extends ArcTestCase {
 			assertTrue(DateTime.sameDate(new Date(120, 2, 12), mc.selectedDate()));
 		} finally {
 			RootPanel.remove(w);
+		}
+		// From the 31st, a day picked in a shorter month stays in that month.
+		MonthCalendar jan = new MonthCalendar(new Date(120, 0, 31), null, null, false);
+		RootPanel.add(jan.widget());
+		try {
+			Fire.click(Fire.find(">"));
+			Fire.click(dayCells(jan.widget().getElement(), "15").get(0));
+			assertTrue(DateTime.sameDate(new Date(120, 1, 15), jan.selectedDate()));
+		} finally {
+			RootPanel.remove(jan.widget());
 		}
 	}
 
