@@ -34,6 +34,8 @@ public class G10GeoInputTest extends ArcTestCase {
 		RootPanel.add(lon);
 		try {
 			assertTrue(G07InputsTest.keyRefused(G07InputsTest.input(lat), 'n'));
+			// An empty box takes a decimal point.
+			assertFalse(G07InputsTest.keyRefused(G07InputsTest.input(lon), '.'));
 			G07InputsTest.type(G07InputsTest.input(lat), "95");
 			assertFalse(lat.valid().valid());
 			// With the box's text selected, a '-' replaces it, so it may start the number.
@@ -47,6 +49,9 @@ public class G10GeoInputTest extends ArcTestCase {
 			G07InputsTest.type(G07InputsTest.input(lon), "200");
 			assertFalse(lon.valid().valid());
 			assertEquals(4, changed.size());
+			// A lone sign left in the box is still reported.
+			G07InputsTest.type(G07InputsTest.input(lon), "-");
+			assertEquals(5, changed.size());
 		} finally {
 			RootPanel.remove(lat);
 			RootPanel.remove(lon);
