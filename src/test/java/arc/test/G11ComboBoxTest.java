@@ -89,6 +89,9 @@ public class G11ComboBoxTest extends ArcTestCase {
 				Fire.click(cell("Basil"));
 				assertEquals("[Basil=2]", got.toString());
 				assertEquals(Integer.valueOf(2), cb.value());
+				// Without an initial value, a reset empties the box.
+				cb.reset();
+				assertNull(cb.value());
 				cb.hideSelectorIfShowing();
 				RootPanel.remove(cb);
 				finishTest();
