@@ -84,6 +84,10 @@ public class G14TileGridTest extends ArcTestCase {
 		g.setCanSelect(false);
 		Fire.click(g.tileFor("red"));
 		assertEquals(Arrays.asList("+red", "-red", "+blue"), _events);
+		// A new tile size rebuilds the tiles, even with as many columns as before.
+		Widget red = g.tileFor("red");
+		g.setTileSize(39, 39);
+		assertNotSame(red, g.tileFor("red"));
 		RootPanel.remove(g);
 	}
 }
