@@ -105,6 +105,10 @@ public class G15PagingTest extends ArcTestCase {
 		assertEquals(Arrays.asList(first, second, null), shown);
 		assertTrue(Fire.shows("Details of Second"));
 		assertTrue(Fire.shows("2 / 3"));
+		// No list clears the view, and the paging control has nowhere to go.
+		v.loadAndDisplayObjects(null);
+		assertFalse(Fire.shows("Details of Second"));
+		Fire.click(image(v, "Prev.png"));
 		RootPanel.remove(v);
 	}
 
