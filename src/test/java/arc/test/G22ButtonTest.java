@@ -5,6 +5,7 @@ import arc.gui.gwt.widget.button.ButtonBar;
 import arc.gui.gwt.widget.button.ToggleButton;
 import arc.gui.gwt.widget.input.UncheckPolicy;
 import arc.gui.gwt.widget.panel.RootPanel;
+import arc.gui.image.StandardImages;
 import arc.mf.client.util.Action;
 
 import com.google.gwt.event.dom.client.ClickEvent;
@@ -65,5 +66,14 @@ public class G22ButtonTest extends ArcTestCase {
 		assertEquals(Arrays.asList("save", "press", "press", "toggle true", "toggle false", "toggle true", "toggle true"),
 				events);
 		RootPanel.remove(bar);
+
+		// Built with on and off labels and images, it shows the off label until switched on.
+		ToggleButton<String> lamp = new ToggleButton<String>("Lamp on", "Lamp off", StandardImages.ERROR,
+				StandardImages.INFORMATION, true);
+		RootPanel.add(lamp);
+		Fire.click(Fire.find("Lamp off"));
+		assertTrue(lamp.toggleState());
+		assertNotNull(Fire.find("Lamp on"));
+		RootPanel.remove(lamp);
 	}
 }
