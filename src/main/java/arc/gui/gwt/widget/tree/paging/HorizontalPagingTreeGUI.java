@@ -39,7 +39,6 @@ import arc.mf.object.tree.Tree;
 import arc.mf.object.tree.TreeNodeContentsHandler;
 import arc.mf.object.tree.TreeNodeDescriptionHandler;
 
-import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.dom.client.Style;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ContextMenuEvent;
@@ -233,8 +232,7 @@ public class HorizontalPagingTreeGUI extends HierarchicalObjectGUI {
                         _teh.clicked(n);
                         ToolTipController.hideToolTip();
                         ActionContextMenu am = new ActionContextMenu(menu);
-                        NativeEvent ne = event.getNativeEvent();
-                        am.showAt(ne.getClientX(), ne.getClientY());
+                        am.showAt(event);
                     }
                 }
             }
