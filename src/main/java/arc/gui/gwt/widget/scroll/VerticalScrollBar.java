@@ -500,7 +500,7 @@ public class VerticalScrollBar extends ContainerWidget implements ScrollControll
             pos = maxScrollableRange();
             vpos = Long.MAX_VALUE;
         }
-        scrollTo(pos, vpos, delta, false);
+        scrollTo(pos, vpos, pos - _pos, false);
     }
 
     private void scrollTo(long pos) {
