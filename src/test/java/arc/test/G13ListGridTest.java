@@ -1,6 +1,10 @@
 package arc.test;
 
+import arc.gui.gwt.data.DataLoadAction;
+import arc.gui.gwt.data.DataLoadHandler;
+import arc.gui.gwt.data.DataSource;
 import arc.gui.gwt.data.LocalDataSource;
+import arc.gui.gwt.data.filter.Filter;
 import arc.gui.gwt.widget.event.SelectionHandler;
 import arc.gui.gwt.widget.list.ListGrid;
 import arc.gui.gwt.widget.list.ListGridDataSource;
@@ -131,6 +135,40 @@ public class G13ListGridTest extends ArcTestCase {
 						finishTest();
 					}
 				});
+			}
+		});
+	}
+
+	public void testPageOfASourceWithoutCursor() {
+		final List<TextSuggestion> ws = new ArrayList<TextSuggestion>();
+		for (int i = 0; i < 10; i++) {
+			ws.add(new TextSuggestion("w" + i, i));
+		}
+		// The source gives all its words at once and the grid shows a page of them.
+		final ListGrid<TextSuggestion> g = new ListGrid<TextSuggestion>(new ListGridDataSource<TextSuggestion>(
+				new DataSource<TextSuggestion>() {
+					public boolean isRemote() {
+						return false;
+					}
+
+					public boolean supportCursor() {
+						return false;
+					}
+
+					public void load(Filter f, long start, long end, DataLoadHandler<TextSuggestion> lh) {
+						lh.loaded(start, end, ws.size(), ws, DataLoadAction.REPLACE);
+					}
+				}, ENTRY), 4, ScrollPolicy.NONE);
+		g.addColumnDefn("text", "Word");
+		RootPanel.add(g);
+		g.refresh();
+		delayTestFinish(10000);
+		Fire.when(shows(g, "w0", "w1", "w2", "w3"), new Command() {
+			@Override
+			public void execute() {
+				g.scrollToTop();
+				RootPanel.remove(g);
+				finishTest();
 			}
 		});
 	}
