@@ -78,6 +78,8 @@ public class G18WindowTest extends ArcTestCase {
 		assertFalse(w.isMaximized());
 		assertEquals(350, w.width());
 		assertEquals(50, w.left());
+		w.resizeTo(400, 250);
+		assertEquals(400, w.width());
 
 		// A closing listener may keep the window open.
 		final boolean[] ok = { false };
@@ -93,6 +95,21 @@ public class G18WindowTest extends ArcTestCase {
 		Fire.click(G15PagingTest.image(RootPanel.container(), "Close.png"));
 		assertFalse(w.isShowing());
 		assertEquals(Arrays.asList("closed Mover"), _events);
+	}
+
+	public void testStartsMaximised() {
+		WindowProperties wp = new WindowProperties();
+		wp.setTitle("Big");
+		wp.setSize(300, 200);
+		wp.setMaximised(true);
+		Window w = Window.create(wp);
+		w.show();
+		assertTrue(w.isMaximized());
+		assertEquals(RootPanel.container().width(), w.width());
+		// Restoring gives the size asked for.
+		Fire.click(G15PagingTest.image(RootPanel.container(), "Maximise.png"));
+		assertEquals(300, w.width());
+		w.close();
 	}
 
 	public void testModalWindowBlocksTheOnesBelow() {
