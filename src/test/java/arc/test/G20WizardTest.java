@@ -90,6 +90,24 @@ public class G20WizardTest extends ArcTestCase {
 				"execute Naming", "execute Second", "execute Third", "finish", "finished"), _events);
 	}
 
+	public void testRemovePages() {
+		Wizard w = wizard("Trim it");
+		WizardPage first = page("First", text("First body"));
+		WizardPage second = page("Second", text("Second body"));
+		w.add(first);
+		w.add(second);
+		w.add(page("Third", text("Third body")));
+		w.show();
+		// Removing the page shown shows the next one; removing an earlier one keeps the page shown.
+		w.remove(first);
+		assertTrue(Fire.shows("Second body"));
+		Fire.click(Fire.find("Next"));
+		w.remove(second);
+		Fire.click(Fire.find("Finish"));
+		assertEquals(Arrays.asList("enter First", "enter Second", "enter Third", "execute Third", "finish", "finished"),
+				_events);
+	}
+
 	public void testCancel() {
 		Wizard w = wizard("Cancel it");
 		w.add(page("Only", text("Only body")));
