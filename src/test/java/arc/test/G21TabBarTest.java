@@ -34,6 +34,9 @@ public class G21TabBarTest extends ArcTestCase {
 		assertFalse(c.isActive());
 		tb.setIsActive(a, true);
 		assertEquals(Arrays.asList("active a", "inactive a", "active b", "disable c", "inactive b", "active a"), events);
+		// With the active tab made inactive, none is active and the first available one can be.
+		tb.setIsActive(a, false);
+		assertSame(a, tb.activateFirstAvailable());
 		// Removing the active tab leaves no removed tab active.
 		tb.removeItem(a);
 		assertNull(tb.activeItem());
