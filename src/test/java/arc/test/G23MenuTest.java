@@ -5,6 +5,9 @@ import arc.gui.gwt.widget.menu.MenuButton;
 import arc.gui.gwt.widget.menu.MenuToolBar;
 import arc.gui.gwt.widget.panel.RootPanel;
 import arc.gui.menu.ActionEntry;
+import arc.gui.menu.DynamicMenu;
+import arc.gui.menu.DynamicMenuCreator;
+import arc.gui.menu.DynamicMenuListener;
 import arc.gui.menu.Menu;
 import arc.mf.client.util.Action;
 
@@ -59,6 +62,21 @@ public class G23MenuTest extends ArcTestCase {
 		assertTrue(Fire.shows("Nothing to paste yet"));
 		Fire.click(Fire.find("Dismiss"));
 		assertEquals(Arrays.asList("Cut", "Cut"), _events);
+		// A menu combined with one built at each show is built again at each show.
+		final int[] built = { 0 };
+		l.setContextMenu(Menu.combine(new DynamicMenu(new DynamicMenuCreator() {
+			@Override
+			public void create(DynamicMenuListener ml) {
+				Menu d = new Menu();
+				d.add(entry("Built " + ++built[0]));
+				ml.created(d);
+			}
+		}), m));
+		Fire.contextMenu(l);
+		Fire.dismiss();
+		Fire.contextMenu(l);
+		assertNotNull(Fire.find("Built 2 it"));
+		Fire.dismiss();
 		RootPanel.remove(mb);
 		RootPanel.remove(tb);
 		RootPanel.remove(l);
