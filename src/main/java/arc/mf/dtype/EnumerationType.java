@@ -439,7 +439,7 @@ public class EnumerationType<T> extends DataType {
 		} catch (Throwable t) {
 			// Any failure while checking, including conversion in value(v), is reported as an
 			// invalid value.
-			vh.invalid(v, "Expected enumerated value. Found: " + v.toString());
+			vh.invalid(v, "Expected enumerated value. Found: " + v);
 		}
 	}
 
