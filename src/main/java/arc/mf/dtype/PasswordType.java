@@ -99,13 +99,13 @@ public class PasswordType extends DataType {
     }
 
     public void saveRestrictions(XmlWriter w) {
-        // An unrestricted type writes nothing. Each bound is written only when it is tighter than
-        // the default.
+        // An unrestricted type writes nothing. Each bound is written only when it differs from the
+        // default.
         if ((_minLength == MIN_LENGTH) && (_maxLength == MAX_LENGTH)) {
             return;
         }
         w.push("restriction", new String[] { "base", TYPE_NAME });
-        if (_minLength > MIN_LENGTH) {
+        if (_minLength != MIN_LENGTH) {
             w.add("min-length", _minLength);
         }
         if (_maxLength < MAX_LENGTH) {
