@@ -11,12 +11,17 @@ import arc.gui.gwt.widget.panel.RootPanel;
 import arc.gui.object.action.ActionMessageResponse;
 import arc.mf.client.util.ActionListener;
 import arc.mf.client.xml.XmlDoc;
+import arc.mf.client.xml.XmlElement;
+import arc.mf.client.xml.XmlStringWriter;
 import arc.mf.dtype.DataType;
 import arc.mf.dtype.DataTypeRegistry;
 import arc.mf.dtype.DateType;
 import arc.mf.dtype.DomainProviderDataSource;
+import arc.mf.dtype.DoubleType;
 import arc.mf.dtype.DynamicEnumerationDataHandler;
 import arc.mf.dtype.EnumerationType;
+import arc.mf.dtype.IntegerType;
+import arc.mf.dtype.StringType;
 import arc.mf.dtype.ValidationHandler;
 import arc.mf.model.asset.model.AssetModelEntityEnumDataSource;
 import arc.mf.model.asset.model.AssetModelEntityRef;
@@ -53,7 +58,8 @@ public class M16DataTypeTest extends ArcTestCase {
 	private static final String[][] VALUES = { { "mail", "someone@example.org", "someone@example" },
 			{ "count", "10", "11" }, { "count", "1", "one" }, { "when", "12-Mar-2020", "yesterday" },
 			{ "colour", "GREEN", "blue" }, { "code", "ABC", "AB1" }, { "id", "1.2.3", "1.2.x" },
-			{ "home", "https://example.org", "example.org" }, { "ratio", "0.5", "half" } };
+			{ "id", "1.2", "1..2" }, { "home", "https://example.org", "example.org" }, { "ratio", "0.5", "half" },
+			{ "ok", "YES", "maybe" } };
 
 	private static boolean valid(DataType t, Object v) {
 		final Boolean[] valid = new Boolean[1];
@@ -88,6 +94,20 @@ public class M16DataTypeTest extends ArcTestCase {
 		assertEquals("12-Mar-2020", when.formatForServer(d));
 		assertEquals("12-Mar-2020 00:00:00", DateType.DEFAULT.formatForServer(d));
 		assertEquals("7", def.findByPath("count").type().formatForClient(7));
+		assertEquals(Double.NEGATIVE_INFINITY, DoubleType.DEFAULT.value("-Infinity"));
+	}
+
+	/**
+	 * Restrictions that a type saves read back the same: a zero minimum length and limits in
+	 * another radix.
+	 */
+	public void testSavedRestrictionsReadBack() throws Throwable {
+		XmlStringWriter w = new XmlStringWriter("element");
+		new StringType(0, StringType.MAX_LENGTH, 20).save(w);
+		new IntegerType(0, 255, 16).save(w);
+		XmlElement xe = XmlDoc.parse(w.document()).element("element");
+		assertTrue(valid(new StringType(xe), ""));
+		assertEquals(255, new IntegerType(xe).maximum());
 	}
 
 	/**
