@@ -125,9 +125,9 @@ public class AssetModelRootTreeNode extends OrderedSetRef<AssetModelRef> impleme
 				}
 				long total = models.size();
 				// Paging is done on the client over the full returned list; total is the unpaged
-				// count, and end must not exceed it.
+				// count.
 				if (start > 0 || end < total) {
-					models = models.subList((int) start, (int) end);
+					models = models.subList((int) Math.min(start, total), (int) Math.min(end, total));
 				}
 				List<Node> tns = Transform.transform(models, new Transformer<AssetModelRef, Node>() {
 					@Override
