@@ -145,7 +145,7 @@ public class AssetModelTreeNode extends OrderedSetRef<AssetModelEntityRef> imple
 				// Local paging over the full entity list; for example 10 entities with start 4,
 				// end 6 yields items 4 and 5 while total stays 10.
 				if (start > 0 || end < total) {
-					entities = entities.subList((int) start, (int) end);
+					entities = entities.subList((int) Math.min(start, total), (int) Math.min(end, total));
 				}
 				List<Node> tns = Transform.transform(entities, new Transformer<AssetModelEntity, Node>() {
 					@Override
