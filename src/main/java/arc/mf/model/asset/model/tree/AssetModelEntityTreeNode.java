@@ -67,10 +67,9 @@ public class AssetModelEntityTreeNode extends OrderedSetRef<MetadataDocumentRef>
 		}
 		long total = docs.size();
 		// Local paging: with 5 templates and start 1, end 3, only items 1 and 2 are returned while
-		// total stays 5. The casts assume indices fit in an int and end does not exceed the list
-		// size.
+		// total stays 5. The casts assume indices fit in an int.
 		if (start > 0 || end < total) {
-			docs = docs.subList((int) start, (int) end);
+			docs = docs.subList((int) Math.min(start, total), (int) Math.min(end, total));
 		}
 		List<Node> tns = Transform.transform(docs, new Transformer<MetadataDefinition, Node>() {
 			@Override
