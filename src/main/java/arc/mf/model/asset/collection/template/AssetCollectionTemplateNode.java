@@ -96,7 +96,7 @@ public class AssetCollectionTemplateNode implements Container {
             return query;
         }
         if (!_hasTemplate) {
-            query += "and namespace>='/" + StringUtil.join(components.iterator(), "/") + "'";
+            query += "and namespace>='/" + StringUtil.escapeSingleQuotes(StringUtil.join(components.iterator(), "/")) + "'";
         } else {
             query += "and function( " + StringUtil.join(components.iterator(), " and ") + " )";
         }
