@@ -15,6 +15,8 @@ import arc.mf.model.asset.document.MetadataNamespaceRef;
 import arc.mf.model.asset.document.cache.MetadataDocumentCache;
 import arc.mf.model.asset.document.events.MetadataEvents;
 import arc.mf.model.asset.document.messages.CreateNamespace;
+import arc.mf.model.asset.document.tree.MetadataDocumentTreeRootNode;
+import arc.mf.model.asset.document.tree.MetadataNamespaceTreeNode;
 import arc.mf.model.asset.document.tree.MetadataTree;
 import arc.mf.object.ObjectMessageResponse;
 import arc.mf.object.ObjectResolveHandler;
@@ -79,11 +81,28 @@ public class M15DocumentTypeTest extends ArcTestCase {
 					public void loaded(long start, long end, long total, List<Node> types) {
 						assertEquals(1, total);
 						assertEquals(NS + ":book", types.get(0).path());
-						describe(ref);
+						pages(ref);
 					}
 				});
 			}
 		});
+	}
+
+	/**
+	 * A page past the last namespace or type is empty; the element tree of a type that is resolved
+	 * already lists its elements.
+	 */
+	private void pages(final MetadataDocumentRef ref) {
+		final MetadataTree tree = new MetadataTree(MetadataTree.DisplayTo.DOCUMENTS_ONLY);
+		tree.root().contents(1, 1000, (s, e, total, nss) -> new MetadataNamespaceTreeNode(tree, new MetadataNamespaceRef(NS), true).contents(1,
+				10, (s2, e2, types, none) -> ref.resolve(md -> new MetadataDocumentTreeRootNode(ref, true).contents(0, 10,
+						(s3, e3, elements, els) -> check(() -> {
+							assertEquals(total - 1, nss.size());
+							assertEquals(1, types);
+							assertTrue(none.isEmpty());
+							assertEquals(2, elements);
+							describe(ref);
+						})))));
 	}
 
 	private void describe(MetadataDocumentRef ref) {
