@@ -52,7 +52,11 @@ public class M30AssetModelTest extends ArcTestCase {
 							public void loaded(long start, long end, long total, List<Node> entities) {
 								assertEquals(2, total);
 								assertEquals("book", entities.get(1).name());
-								describe();
+								// A page past the last model is empty.
+								new AssetModelTree(AssetModelTree.DisplayTo.MODEL).root().contents(1, 10, (s, e, all, rest) -> check(() -> {
+									assertEquals(all - 1, rest.size());
+									describe();
+								}));
 							}
 						});
 					}
