@@ -4,6 +4,7 @@ import arc.mf.client.RemoteServer;
 import arc.mf.client.util.StateMonitor;
 import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.impl.RenewLockMessage;
+import arc.mf.model.asset.state.AssetStateChangeMonitor;
 
 import com.google.gwt.http.client.Request;
 import com.google.gwt.http.client.RequestBuilder;
@@ -74,6 +75,8 @@ public class M08AssetLockTest extends AssetTestCase {
 				other("asset.move", "<id>" + a.id() + "</id><name>renamed.txt</name>", xml -> {
 					assertFalse(xml, xml.contains("<error"));
 					waitFor(() -> changed[0], () -> {
+						// As at logoff: the monitors stop, then their holders cancel.
+						AssetStateChangeMonitor.terminate();
 						m.cancel();
 						ref.reset();
 						ref.resolve(again -> check(() -> {
