@@ -134,7 +134,7 @@ public class DictionaryTreeRootNode extends OrderedSetRef<DictionaryRef>
 				// example, 50 refs with start 10 and end 20 give 10 nodes and a total of 50.
 				long total = refs.size();
 				if (start > 0 || end < refs.size()) {
-					refs = refs.subList((int) start, (int) end);
+					refs = refs.subList((int) Math.min(start, refs.size()), (int) Math.min(end, refs.size()));
 				}
 				List<Node> tns = new Vector<Node>(refs.size());
 
