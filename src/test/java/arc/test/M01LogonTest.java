@@ -33,7 +33,7 @@ public class M01LogonTest extends ArcTestCase {
 	 * As the example: logging off shows the login dialog; a wrong password is reported and leaves
 	 * the dialog open; the right one creates the session. Once the session's lifetime has run out,
 	 * the next requests bring the dialog back (filled with the last domain and user) and are
-	 * replayed after the logon.
+	 * replayed after the logon, which a second Enter does not start again.
 	 */
 	public void testLoginDialogLogoffAndExpiry() {
 		withSession(deferred(new Command() {
@@ -80,6 +80,7 @@ public class M01LogonTest extends ArcTestCase {
 										assertEquals(U, in.get(1).getValue());
 										assertTrue(replies.isEmpty());
 										logOn(in, null, null, P);
+										logOn(in, null, null, null);
 									}
 								});
 								Fire.when(new Fire.Check() {
@@ -140,6 +141,30 @@ public class M01LogonTest extends ArcTestCase {
 						assertEquals("alice", Session.userName());
 						restore(h);
 					}
+				});
+			}
+		}));
+	}
+
+	/**
+	 * When the stored credentials no longer log on after the session's lifetime has run out, the
+	 * login dialog asks instead, and the request is replayed after the logon.
+	 */
+	public void testRefusedSilentRelogon() {
+		withSession(deferred(new Command() {
+			public void execute() {
+				final Handler h = new Handler();
+				final List<InputElement> before = inputs();
+				final List<Object> results = new ArrayList<Object>();
+				Session.addSessionHandler(h);
+				Session.setAutoLogonCredentials(D, U, "wrong");
+				Session.logon(D, U, P, recorder(results));
+				later(EXPIRED_MS, () -> Session.execute("system.request.status", "<id>1</id>", recorder(results)));
+				Fire.when(dialog(before), () -> logOn(dialogInputs(before), D, U, P));
+				Fire.when(size(results, 2), () -> {
+					assertEquals("ok", results.get(1));
+					assertEquals(1, h.createdAgain);
+					restore(h);
 				});
 			}
 		}));
