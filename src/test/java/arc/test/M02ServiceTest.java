@@ -26,7 +26,7 @@ public class M02ServiceTest extends ArcTestCase {
 
 	/**
 	 * A service's result reaches the handler; a request set runs its requests (one after the other,
-	 * or all at once) and then reports completion.
+	 * or all at once) and then reports completion; an empty one completes too.
 	 */
 	public void testExecuteAndRequestSets() {
 		withSession(new Command() {
@@ -37,11 +37,12 @@ public class M02ServiceTest extends ArcTestCase {
 						seen.add(xe.value("valid") + " " + xe.values("reason").size() + " " + xe.value("strength/@score"));
 						runSet(ServiceRequestSet.Mode.SEQUENTIAL, seen);
 						runSet(ServiceRequestSet.Mode.ASYNCHRONOUS, seen);
+						new ServiceRequestSet(ServiceRequestSet.Mode.ASYNCHRONOUS, () -> seen.add("empty done")).execute();
 					}
 				});
 				waitFor(new Fire.Check() {
 					public boolean done() {
-						return seen.size() == 7;
+						return seen.size() == 8;
 					}
 				}, new Step() {
 					public void run() {
