@@ -102,6 +102,21 @@ public class M03RemoteObjectTest extends ArcTestCase {
 	}
 
 	/**
+	 * Cancelling a resolve in flight answers the resolves queued behind it, their futures too.
+	 */
+	public void testCancelAnswersQueued() {
+		withSession(() -> {
+			MimeTypeRef ref = new MimeTypeRef("text/plain");
+			ref.resolve();
+			ref.resolve().then((MimeType r) -> {
+				assertNull(r);
+				finishTest();
+			});
+			ref.cancel();
+		});
+	}
+
+	/**
 	 * A type reference that supports locking, with a lock token that renews every second.
 	 */
 	private static class LockedTypeRef extends MimeTypeRef {
