@@ -66,6 +66,11 @@ public class M05AccessTest extends ArcTestCase {
 				assertTrue(held.have(Permission.ACCESS));
 				assertFalse(other.have(Permission.ACCESS));
 				assertFalse(AccessControlledResourceCache.haveAccess(held, other));
+				// All loaded: each later load tells its own handler, once.
+				final int[] told = { 0 };
+				AccessControlledResourceCache.load(() -> told[0]++);
+				AccessControlledResourceCache.load(() -> told[0] += 10);
+				assertEquals(11, told[0]);
 				finishTest();
 			}));
 		});
