@@ -153,6 +153,24 @@ public class M12BrowserUploadTest extends AgentTestCase {
 		});
 	}
 
+	/**
+	 * A parent collection that cannot be created (its name is taken) is reported as the failure.
+	 */
+	public void testParentCollectionRefused() {
+		final String ns = "/" + unique("m12_refused");
+		withSession(() -> server("asset.create", "<namespace create='true'>" + ns + "</namespace><name>uploads</name>",
+				(XmlElement xe) -> {
+					AssetImportControls ic = new AssetImportControls();
+					ic.setCreateParentCollection(true);
+					ic.setParentCollectionName("uploads");
+					BrowserAssetImportTask.create(new NamespaceRef(ns), null, Arrays.asList(folder("album")), ic)
+							.execute(new Handler(() -> fail("finished"), (String m) -> {
+								assertTrue(m, m.contains("already exists"));
+								finishTest();
+							}));
+				}));
+	}
+
 	public void testAbort() {
 		final String ns = "/" + unique("m12_abort");
 		final Handler[] h = new Handler[2];
