@@ -231,12 +231,18 @@ public class M17DictionaryTest extends ArcTestCase {
 				for (Node n : ds) {
 					d = ref.name().equals(n.name()) ? (Container) n : d;
 				}
+				final Container dict = d;
 				d.contents(0, Long.MAX_VALUE, new TreeNodeContentsHandler() {
 					@Override
 					public void loaded(long start, long end, long total, List<Node> terms) {
 						assertEquals(3, total);
 						assertEquals("Avocado", terms.get(0).name());
-						listAndRefuse(ref);
+						// A later page reaching past the last term holds the terms from its start.
+						dict.contents(1, 10, (s, e, t, page) -> {
+							assertEquals(2, page.size());
+							assertEquals(terms.get(2).name(), page.get(1).name());
+							listAndRefuse(ref);
+						});
 					}
 				});
 			}
