@@ -1,6 +1,8 @@
 package arc.test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import arc.mf.client.ExServiceError;
@@ -23,6 +25,7 @@ import arc.mf.model.geo.GeoPoint;
 import arc.mf.model.geo.GeoPolygon;
 import arc.mf.model.geo.GeoRectangle;
 import arc.mf.model.geo.GeoShape;
+import arc.mf.model.geo.PersistentGeoShape;
 import arc.mf.model.geo.filter.GeoFeatureFilter;
 import arc.mf.model.geo.text.GeoTextSuggestionsRef;
 import arc.gui.text.TextSuggestion;
@@ -147,6 +150,25 @@ public class M28GeoSearchTest extends AssetTestCase {
 				}
 			});
 		});
+	}
+
+	/**
+	 * Rectangle containment, bounds and elevation overlap; a point with elevation saved, restored
+	 * and found in a hash set.
+	 */
+	public void testShapes() throws Throwable {
+		GeoRectangle a = new GeoRectangle(130, 120, -20, -30);
+		assertTrue(a.insideRectangle(new GeoRectangle(150, 110, -10, -40)));
+		assertEquals(new GeoRectangle(150, 120, -10, -40), GeoRectangle.boundingBox(a, new GeoRectangle(150, 140, -10, -40)));
+		GeoRectangle high = new GeoRectangle(new GeoPoint[] { new GeoPoint(-30, 120, 10), new GeoPoint(-20, 130, 100) });
+		assertTrue(high.intersectsRectangle(new GeoRectangle(new GeoPoint[] { new GeoPoint(-30, 120, 0),
+				new GeoPoint(-20, 130, 50) }), true));
+		GeoPoint p = new GeoPoint(-34.93, 138.6, 50);
+		XmlStringWriter w = new XmlStringWriter();
+		PersistentGeoShape.save("shape", p, w);
+		GeoShape restored = PersistentGeoShape.restore("shape", XmlDoc.parse(w.document()));
+		assertEquals(p, restored);
+		assertTrue(new HashSet<GeoShape>(Arrays.asList(restored)).contains(p));
 	}
 
 	public void testGazetteer() {
