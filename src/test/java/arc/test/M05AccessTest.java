@@ -33,7 +33,7 @@ import com.google.gwt.user.client.Command;
 public class M05AccessTest extends ArcTestCase {
 
 	/**
-	 * The cache tells every handler it was ever given of each load: each test's handler runs once.
+	 * Each test's handler runs once.
 	 */
 	private static AccessLoadHandler once(final Command c) {
 		final boolean[] done = { false };
@@ -66,6 +66,11 @@ public class M05AccessTest extends ArcTestCase {
 				assertTrue(held.have(Permission.ACCESS));
 				assertFalse(other.have(Permission.ACCESS));
 				assertFalse(AccessControlledResourceCache.haveAccess(held, other));
+				// All loaded: each later load tells its own handler, once.
+				final int[] told = { 0 };
+				AccessControlledResourceCache.load(() -> told[0]++);
+				AccessControlledResourceCache.load(() -> told[0] += 10);
+				assertEquals(11, told[0]);
 				finishTest();
 			}));
 		});

@@ -99,6 +99,8 @@ public class EnumerationType<T> extends DataType {
 
 	public EnumerationType(String dictionary, boolean caseSensitive) {
 		this(new DictionaryEnumerationSource(dictionary, caseSensitive));
+		_dictionary = dictionary;
+		_caseSensitive = caseSensitive;
 	}
 
 	public EnumerationType(Value<T>[] values) {
@@ -437,7 +439,7 @@ public class EnumerationType<T> extends DataType {
 		} catch (Throwable t) {
 			// Any failure while checking, including conversion in value(v), is reported as an
 			// invalid value.
-			vh.invalid(v, "Expected enumerated value. Found: " + v.toString());
+			vh.invalid(v, "Expected enumerated value. Found: " + v);
 		}
 	}
 

@@ -74,6 +74,9 @@ public class XmlFormTemplate {
         @Override
         public List<BaseWidget> widgets() {
             List<BaseWidget> ws = null;
+            if (_scs == null) {
+                return null;
+            }
             for (Component sc : _scs) {
                 ws = ListUtil.addAllTo(ws, sc.widgets());
             }
@@ -280,7 +283,10 @@ public class XmlFormTemplate {
 
     private List<BaseWidget> widgetsFor(List<Component> cs) {
         List<BaseWidget> ws = null;
-        // A container with no recognised children leaves cs null, and iterating over it throws.
+        // A container with no recognised children leaves cs null, and then yields no widgets.
+        if (cs == null) {
+            return null;
+        }
         for (Component c : cs) {
             ws = ListUtil.addAllTo(ws, c.widgets());
         }

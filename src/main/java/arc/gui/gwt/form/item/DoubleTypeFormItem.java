@@ -53,9 +53,9 @@ public class DoubleTypeFormItem implements FormItem {
 		}
 
 		if (f.value() != null) {
-			// An Invalid value is shown as its text so the user sees and can correct what was
-			// entered; any other value must be a Number.
-			if (f.value() instanceof Invalid) {
+			// An Invalid or symbolic value is shown as its text so the user sees and can correct
+			// what was entered; any other value is a Number.
+			if (!(f.value() instanceof Number)) {
 				nb.setValue(f.valueAsString());
 			} else {
 				nb.setValue(((Number) f.value()).doubleValue());
@@ -115,9 +115,16 @@ public class DoubleTypeFormItem implements FormItem {
 
 			@Override
 			public void itemValueChanged(arc.gui.form.FormItem f) {
-				// Only rewrites the box when the model differs and the user has not changed the
-				// monitored text, so model updates never overwrite typing in progress.
-				if (!ObjectUtil.equals(f.value(), nb.doubleOrSymbolicValue())) {
+				// Only rewrites the box when the model differs, or the box text does not parse, and
+				// the user has not changed the monitored text, so model updates never overwrite
+				// typing in progress.
+				boolean differs;
+				try {
+					differs = !ObjectUtil.equals(f.value(), nb.doubleOrSymbolicValue());
+				} catch (NumberFormatException nfe) {
+					differs = true;
+				}
+				if (differs) {
 					if (!nb.monitoredValueChanged()) {
 						nb.setValue(f.valueAsString());
 					}

@@ -28,12 +28,13 @@ public abstract class Polybased<T> implements EditableGraphicsObject<T>, HasStro
 
 
     /**
-     * Stroke defaults to black at width 10. The original stroke stays null until setStrokeColour
-     * is called, so restoreStrokeColour before then sets the stroke to null.
+     * Stroke defaults to black at width 10. The original stroke starts as the same black, so
+     * restoreStrokeColour before any setStrokeColour brings back the default.
      */
     public Polybased(List<Point> points) {
         this._points = points;
         this._stroke = RGB.BLACK;
+        this._originalStroke = _stroke;
         this._strokeWidth = 10;
         this._data = null;
     }
@@ -168,9 +169,8 @@ public abstract class Polybased<T> implements EditableGraphicsObject<T>, HasStro
             double minY = Math.min(a.y(), b.y());
             double maxY = Math.max(a.y(), b.y());
 
-            if (!(ps.x() <= minX || ps.x() >= maxX) ?
-                    !(ps.y() <= minY || ps.y() >= maxY) || !(ps.x() <= minX || ps.y() >= maxY) :
-                    !(ps.y() <= minY || ps.y() >= maxY)) {
+            if (!(ps.x() < minX - 9 || ps.x() > maxX + 9) &&
+                    !(ps.y() < minY - 9 || ps.y() > maxY + 9)) {
 
 
                 double dis = Distance.lineToPoint(a, b, ps);
