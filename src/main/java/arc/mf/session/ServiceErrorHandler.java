@@ -10,7 +10,7 @@ public interface ServiceErrorHandler {
 	 * 
 	 * @return true if the error has been handled
 	 */
-	public boolean handle(String service, String exceptionType,
-			String exceptionMessage, int exceptionNo, Throwable exceptionLocal);
+	public boolean handle(String context, String service,
+			String args, int nbOutputs, Throwable se);
 
 }
