@@ -29,8 +29,8 @@ public class BackgroundServiceSet extends OrderedSetRef<BackgroundService> {
 	}
 
 	@Override
-	protected void resolveServiceArgs(XmlStringWriter w, long start, int count,
-			boolean size) {
+	protected void resolveServiceArgs(XmlStringWriter w, long start, int size,
+			boolean count) {
 		
 	}
 

@@ -30,8 +30,8 @@ public class BackgroundServiceSetRef extends OrderedSetRef<BackgroundServiceRef>
 	}
 
 	@Override
-	protected void resolveServiceArgs(XmlStringWriter w, long start, int count,
-			boolean size) {
+	protected void resolveServiceArgs(XmlStringWriter w, long start, int size,
+			boolean count) {
 		
 	}
 
