@@ -28,6 +28,7 @@ import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.InputElement;
 import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.user.client.ui.Widget;
 
 import java.util.Arrays;
@@ -97,7 +98,7 @@ public class G05FormTest extends ArcTestCase {
 
 			// Enter in the age box takes its text and submits.
 			in.get(1).setValue("42");
-			in.get(1).dispatchEvent(Document.get().createKeyPressEvent(false, false, false, false, 13, 13));
+			in.get(1).dispatchEvent(Document.get().createKeyPressEvent(false, false, false, false, KeyCodes.KEY_ENTER, KeyCodes.KEY_ENTER));
 			assertSame(form, submitted[0]);
 			assertEquals(Integer.valueOf(42), age.value());
 			assertTrue(form.valid().valid());

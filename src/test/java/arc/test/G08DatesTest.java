@@ -10,6 +10,7 @@ import arc.mf.dtype.DateType;
 import com.google.gwt.dom.client.Document;
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.user.client.ui.Widget;
 
 import java.util.ArrayList;
@@ -119,9 +120,9 @@ public class G08DatesTest extends ArcTestCase {
 		RootPanel.add(te.widget());
 		try {
 			Element hour = te.widget().getElement().getElementsByTagName("input").getItem(0);
-			hour.dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, 38));
+			hour.dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, KeyCodes.KEY_UP));
 			assertEquals(0, te.selectedTime().getHours());
-			hour.dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, 40));
+			hour.dispatchEvent(Document.get().createKeyDownEvent(false, false, false, false, KeyCodes.KEY_DOWN));
 			assertEquals(23, te.selectedTime().getHours());
 		} finally {
 			RootPanel.remove(te.widget());

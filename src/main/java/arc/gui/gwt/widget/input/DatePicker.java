@@ -17,6 +17,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.FocusEvent;
 import com.google.gwt.event.dom.client.FocusHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
 import com.google.gwt.event.dom.client.KeyPressEvent;
@@ -228,7 +229,7 @@ public class DatePicker {
 
 					switch (kc) {
 						// Arrow up
-						case 38:
+						case KeyCodes.KEY_UP:
 							value++;
 							if (value > max) {
 								value = min;
@@ -242,7 +243,7 @@ public class DatePicker {
 							return;
 
 						// Arrow down
-						case 40:
+						case KeyCodes.KEY_DOWN:
 							value--;
 							if (value < min) {
 								value = max;
@@ -265,15 +266,15 @@ public class DatePicker {
 					// digit-only check below.
 					switch (kc) {
 						// Editing and navigation keys pass through unchanged.
-						case 8:
-						case 9:
-						case 13:
-						case 27:
-						case 35:
-						case 36:
-						case 37:
-						case 39:
-						case 46:
+						case KeyCodes.KEY_BACKSPACE:
+						case KeyCodes.KEY_TAB:
+						case KeyCodes.KEY_ENTER:
+						case KeyCodes.KEY_ESCAPE:
+						case KeyCodes.KEY_END:
+						case KeyCodes.KEY_HOME:
+						case KeyCodes.KEY_LEFT:
+						case KeyCodes.KEY_RIGHT:
+						case KeyCodes.KEY_DELETE:
 							return;
 					}
 

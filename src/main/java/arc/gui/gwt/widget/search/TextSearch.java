@@ -40,6 +40,7 @@ import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.FocusEvent;
 import com.google.gwt.event.dom.client.FocusHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyUpEvent;
 import com.google.gwt.event.dom.client.KeyUpHandler;
 import com.google.gwt.event.dom.client.MouseEvent;
@@ -222,11 +223,11 @@ public class TextSearch extends ContainerWidget {
                 public void onKeyUp(KeyUpEvent event) {
 
                     int kc = event.getNativeKeyCode();
-                    if (kc == 13) { // RETURN
+                    if (kc == KeyCodes.KEY_ENTER) { // RETURN
                         search();
-                    } else if (kc == 40) { // DOWN
+                    } else if (kc == KeyCodes.KEY_DOWN) { // DOWN
                         showOrHideClear(true);
-                    } else if (kc == 8) { // BACKSPACE
+                    } else if (kc == KeyCodes.KEY_BACKSPACE) { // BACKSPACE
                         hideSuggestions();
                     }
 
@@ -234,7 +235,7 @@ public class TextSearch extends ContainerWidget {
             });
         } else {
             // Without input events, any key except TAB counts as an edit. The BACKSPACE branch is
-            // never reached because 8 already matches kc != 9, so backspace updates suggestions
+            // never reached because backspace already matches kc != KEY_TAB, so backspace updates suggestions
             // rather than hiding them.
             _tb.addKeyUpHandler(new KeyUpHandler() {
 
@@ -242,11 +243,11 @@ public class TextSearch extends ContainerWidget {
                 public void onKeyUp(KeyUpEvent event) {
 
                     int kc = event.getNativeKeyCode();
-                    if (kc == 13) { // RETURN
+                    if (kc == KeyCodes.KEY_ENTER) { // RETURN
                         search();
-                    } else if (kc != 9) { // ignore tabs for suggestions
+                    } else if (kc != KeyCodes.KEY_TAB) { // ignore tabs for suggestions
                         showOrHideClear(true);
-                    } else if (kc == 8) { // BACKSPACE
+                    } else if (kc == KeyCodes.KEY_BACKSPACE) { // BACKSPACE
                         hideSuggestions();
                     }
                 }
