@@ -11,7 +11,6 @@ import arc.mf.client.Output;
 import arc.mf.client.ResponseHandler;
 import arc.mf.client.xml.XmlElement;
 import arc.mf.event.SystemEventChannel;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 import arc.mf.session.SessionHandler;
 
@@ -137,7 +136,7 @@ public abstract class ArcTestCase extends GWTTestCase {
 	 * A name unique in the run (the stand-in keeps its state for the whole run).
 	 */
 	protected static String unique(String prefix) {
-		return prefix + (++_n) + "_" + (long) (System.currentTimeMillis() % 1000000L);
+		return prefix + (++_n) + "_" + (System.currentTimeMillis() % 1000000L);
 	}
 
 	/**
@@ -160,6 +159,6 @@ public abstract class ArcTestCase extends GWTTestCase {
 	 */
 	protected static void subscribed(Command then) {
 		SystemEventChannel.subscribe();
-		Session.execute("system.events.subscribe", (ServiceResponseHandler) (xe, o) -> then.execute());
+		Session.execute("system.events.subscribe", (xe, o) -> then.execute());
 	}
 }

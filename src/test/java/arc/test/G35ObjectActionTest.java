@@ -39,7 +39,6 @@ import arc.mf.model.type.MimeType;
 import arc.mf.model.type.MimeTypeRef;
 import arc.mf.object.CanBeDestroyed;
 import arc.mf.object.ObjectRef;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.dom.client.Document;
@@ -223,7 +222,7 @@ public class G35ObjectActionTest extends ArcTestCase {
 	 */
 	public void testDestroyLockedAsset() {
 		withSession(() -> Session.execute("asset.create", "<namespace create='true'>/g35</namespace>",
-				(ServiceResponseHandler) (xe, o) -> {
+				(xe, o) -> {
 					AssetRef ref = new AssetRef(xe.longValue("id"));
 					new DestroyObjectAction<Asset>(ref, null, 400, 300) {
 					}.execute();

@@ -21,7 +21,6 @@ import arc.mf.model.authorization.RoleRef;
 import arc.mf.model.authorization.messages.GrantRole;
 import arc.mf.model.server.logs.LogServices;
 import arc.mf.model.service.ServiceRef;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Command;
@@ -101,7 +100,7 @@ public class M05AccessTest extends ArcTestCase {
 		acl.add(new ActorPermission(AccessControlListCategory.NAMESPACE, Permission.ACCESS));
 		acl.add(new ActorPermission(AccessControlListCategory.ASSET, Permission.MODIFY));
 		Session.execute("asset.create", "<namespace create='true'>" + p + "/below</namespace>",
-				(ServiceResponseHandler) (ae, o) -> {
+				(ae, o) -> {
 					AssetRef asset = new AssetRef(ae.longValue("id"));
 					new NamespaceRef(p).setACLs(Arrays.asList(acl), set -> logonAs(user, granted, notGranted,
 							new NamespaceRef(p), asset));

@@ -24,7 +24,6 @@ import arc.mf.object.tree.Container;
 import arc.mf.object.tree.Node;
 import arc.mf.object.tree.NodeListener;
 import arc.mf.object.tree.TreeNodeContentsHandler;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 import arc.mf.xml.defn.Element;
 
@@ -143,7 +142,7 @@ public class M15DocumentTypeTest extends ArcTestCase {
 								// An asset that holds a document of the type uses it.
 								String doc = "<" + NS + ":novel><title>Emma</title></" + NS + ":novel>";
 								Session.execute("asset.create", "<namespace create='true'>/m15</namespace><meta>" + doc
-										+ "</meta>", (ServiceResponseHandler) (xe, o) -> novel.usageStatistics(used -> {
+										+ "</meta>", (xe, o) -> novel.usageStatistics(used -> {
 											assertEquals(1, used.usageCount());
 											novel.destroy(new ObjectMessageResponse<MetadataDocumentRef>() {
 												@Override

@@ -20,7 +20,6 @@ import arc.mf.model.calendar.entry.CalendarEntryRef;
 import arc.mf.model.calendar.reservation.ReservationEntry;
 import arc.mf.model.calendar.reservation.ReservationEntryRef;
 import arc.mf.object.ObjectRef;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Command;
@@ -67,7 +66,7 @@ public class M20CalendarTest extends ArcTestCase {
 	static void addEntry(CalendarRef c, Date start, Date end, String label, boolean exclusive, Command then) {
 		XmlStringWriter w = new XmlStringWriter();
 		((CalendarEntry) span(c, start, end, label, exclusive, new CalendarEntry())).saveTo(w);
-		Session.execute("calendar.entry.add", w.document(), (ServiceResponseHandler) (xe, o) -> then.execute());
+		Session.execute("calendar.entry.add", w.document(), (xe, o) -> then.execute());
 	}
 
 	/**

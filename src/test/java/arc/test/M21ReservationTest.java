@@ -13,7 +13,6 @@ import arc.mf.model.calendar.reservation.ReservationEntryRef;
 import arc.mf.model.calendar.reservation.ReservationRef;
 import arc.mf.model.calendar.reservation.ReservationSystem;
 import arc.mf.model.calendar.reservation.ReservationTicket;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Timer;
@@ -107,7 +106,7 @@ public class M21ReservationTest extends ArcTestCase {
 			w.push("entry", new String[] { "cid", c.id() });
 			span(c, at(8, 9, 0), at(8, 10, 0), "lone", false).save(w);
 			w.pop();
-			Session.execute("calendar.reservation.create", w.document(), (ServiceResponseHandler) (xe, o) -> {
+			Session.execute("calendar.reservation.create", w.document(), (xe, o) -> {
 				ReservationRef lone = new ReservationRef(xe.value("reserved/@id"));
 				RS.createReservation(span(c, at(8, 11, 0), at(8, 12, 0), "kept", false)).then(kept -> RS.createReservation(
 						span(c, at(8, 13, 0), at(8, 14, 0), "confirmed", false)).then(conf -> conf.confirm().then(x -> {

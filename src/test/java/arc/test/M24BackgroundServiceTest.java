@@ -18,7 +18,6 @@ import arc.mf.model.service.messages.ResumeBackgroundService;
 import arc.mf.model.type.MimeTypeRef;
 import arc.mf.object.BackgroundObjectMessage;
 import arc.mf.object.ObjectRef;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Timer;
@@ -88,7 +87,7 @@ public class M24BackgroundServiceTest extends ArcTestCase {
 					all.add(se);
 				}
 			});
-			Session.execute("service.background.suspend", w.document(), (ServiceResponseHandler) (xe, o) -> new BackgroundServiceSetRef()
+			Session.execute("service.background.suspend", w.document(), (xe, o) -> new BackgroundServiceSetRef()
 					.resolve(0, 100, listed -> new BackgroundServiceRef(listed.get(listed.size() - 1).id()).resolve(bs -> {
 						assertEquals(id.longValue(), bs.id());
 						// Past the stand-in's start delay (2 s), a suspended service has not run.

@@ -14,7 +14,6 @@ import arc.mf.model.server.logs.ServerLog;
 import arc.mf.model.server.logs.ServerLogDataSource;
 import arc.mf.model.server.logs.ServerLogFilter;
 import arc.mf.model.server.logs.ServerLogLine;
-import arc.mf.session.ServiceResponseHandler;
 import arc.mf.session.Session;
 
 import com.google.gwt.user.client.Command;
@@ -33,7 +32,7 @@ public class M25ServerLogTest extends ArcTestCase {
 		XmlStringWriter w = new XmlStringWriter();
 		w.add("name", name);
 		w.add("message", lines.get(0));
-		Session.execute("server.log", w.document(), (ServiceResponseHandler) (xe, o) -> log(name, lines.subList(1, lines.size()), then));
+		Session.execute("server.log", w.document(), (xe, o) -> log(name, lines.subList(1, lines.size()), then));
 	}
 
 	public void testPagesFilterAndGrid() {

@@ -41,7 +41,7 @@ public class M29ServerFederationTest extends AssetTestCase {
 				assertEquals("[stand-in, peer-archive]", names(servers));
 				assertEquals("1002", ((ServerRef) servers.get(1).object()).serverRoute().target());
 				// A server's tree starts at it; its namespaces come through its route.
-				Container root = (Container) new FederationTree((ServerRef) self.object()).root();
+				Container root = new FederationTree((ServerRef) self.object()).root();
 				assertEquals("stand-in", root.name());
 				root.contents(0, 100, (s2, e2, t2, namespaces) -> check(() -> {
 					assertTrue(names(namespaces).contains(ns));

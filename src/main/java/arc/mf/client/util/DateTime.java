@@ -170,8 +170,7 @@ public class DateTime {
 		long h = s / 3600;
 		long m = (s / 60) % 60;
 		s = s % 60;
-		String r = (h > 0 ? h + ":" + twoDigits(m) : String.valueOf(m)) + ":" + twoDigits(s);
-		return r;
+		return (h > 0 ? h + ":" + twoDigits(m) : String.valueOf(m)) + ":" + twoDigits(s);
 	}
 
 	private static String twoDigits(long n) {
