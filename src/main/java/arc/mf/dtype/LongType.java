@@ -12,9 +12,9 @@ public class LongType extends NumericDataType {
 
     public static final LongType DEFAULT = new LongType();
 
-    public static final LongType POSITIVE = new LongType(0L, Long.MAX_VALUE, 10);
+    public static final LongType POSITIVE = new LongType(0L, Long.MAX_VALUE, LongType.DEFAULT_RADIX);
 
-    public static final LongType POSITIVE_ONE = new LongType(1L, Long.MAX_VALUE, 10);
+    public static final LongType POSITIVE_ONE = new LongType(1L, Long.MAX_VALUE, LongType.DEFAULT_RADIX);
 
     public static final int DEFAULT_RADIX = 10;
 
@@ -32,7 +32,7 @@ public class LongType extends NumericDataType {
 
     public LongType(long min, long max) {
 
-        this(min, max, 10);
+        this(min, max, DEFAULT_RADIX);
     }
 
     public LongType() {
@@ -46,7 +46,7 @@ public class LongType extends NumericDataType {
     public LongType(XmlElement xe) throws Throwable {
 
         super(TYPE_NAME);
-        _radix = xe.intValue(xpath(name(), "radix"), 10);
+        _radix = xe.intValue(xpath(name(), "radix"), DEFAULT_RADIX);
         _min = xe.longValue(xpath(name(), "minimum"), Long.MIN_VALUE, _radix);
         _max = xe.longValue(xpath(name(), "maximum"), Long.MAX_VALUE, _radix);
     }
@@ -128,7 +128,7 @@ public class LongType extends NumericDataType {
         if (range != null) {
             help = range;
         }
-        if (_radix != 10) {
+        if (_radix != DEFAULT_RADIX) {
             if (help == null) {
                 help = "Radix: " + _radix;
             } else {
@@ -198,12 +198,12 @@ public class LongType extends NumericDataType {
      */
     public void saveRestrictions(XmlWriter w) {
 
-        if ((_min == Long.MIN_VALUE) && (_max == Long.MAX_VALUE) && (_radix == 10)) {
+        if ((_min == Long.MIN_VALUE) && (_max == Long.MAX_VALUE) && (_radix == DEFAULT_RADIX)) {
             return;
         }
 
         w.push("restriction", new String[] { "base", LongType.TYPE_NAME });
-        if (_radix != 10) {
+        if (_radix != DEFAULT_RADIX) {
             w.add("radix", _radix);
         }
         if (_min > Long.MIN_VALUE) {

@@ -28,7 +28,7 @@ public class SMPTETimeCode {
         // Frames become a fraction of a second at the given rate, e.g. 15 frames at 29.97 is about
         // 0.5005 s; a zero rate gives infinity or NaN.
         double ss = _frames / frameRate;
-        return _hours * 3600 + _mins * 60 + _secs + (double) ss;
+        return _hours * 3600 + _mins * 60 + _secs + ss;
     }
 
     /**

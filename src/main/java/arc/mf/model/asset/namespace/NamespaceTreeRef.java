@@ -61,7 +61,7 @@ public class NamespaceTreeRef extends NamespaceRef {
         // Without explicit settings, they come from the resolved namespace, and stay null until it
         // resolves.
         if (_appSettings == null && resolved()) {
-            return ((Namespace) referent()).applicationSettingNames();
+            return referent().applicationSettingNames();
         }
         return _appSettings;
     }
