@@ -16,9 +16,9 @@ public class IntegerType extends NumericDataType {
     /**
      * Here "positive" includes zero. POSITIVE_ONE starts at 1.
      */
-    public static final IntegerType POSITIVE = new IntegerType(0, Integer.MAX_VALUE, 10);
+    public static final IntegerType POSITIVE = new IntegerType(0, Integer.MAX_VALUE, IntegerType.DEFAULT_RADIX);
 
-    public static final IntegerType POSITIVE_ONE = new IntegerType(1, Integer.MAX_VALUE, 10);
+    public static final IntegerType POSITIVE_ONE = new IntegerType(1, Integer.MAX_VALUE, IntegerType.DEFAULT_RADIX);
 
     public static final int DEFAULT_RADIX = 10;
 
@@ -33,7 +33,7 @@ public class IntegerType extends NumericDataType {
 
     public IntegerType(int min, int max) {
 
-        this(min, max, 10);
+        this(min, max, DEFAULT_RADIX);
     }
 
     public IntegerType(int min, int max, int radix) {
@@ -50,7 +50,7 @@ public class IntegerType extends NumericDataType {
     public IntegerType(XmlElement xe) throws Throwable {
 
         super(TYPE_NAME);
-        _radix = xe.intValue(xpath(name(), "radix"), 10);
+        _radix = xe.intValue(xpath(name(), "radix"), DEFAULT_RADIX);
         _min = xe.intValue(xpath(name(), "minimum"), Integer.MIN_VALUE, _radix);
         _max = xe.intValue(xpath(name(), "maximum"), Integer.MAX_VALUE, _radix);
     }
@@ -146,7 +146,7 @@ public class IntegerType extends NumericDataType {
         if (range != null) {
             help = range;
         }
-        if (_radix != 10) {
+        if (_radix != DEFAULT_RADIX) {
             if (help == null) {
                 help = "Radix: " + _radix;
             } else {
@@ -221,12 +221,12 @@ public class IntegerType extends NumericDataType {
      */
     public void saveRestrictions(XmlWriter w) {
 
-        if ((_min == Integer.MIN_VALUE) && (_max == Integer.MAX_VALUE) && (_radix == 10)) {
+        if ((_min == Integer.MIN_VALUE) && (_max == Integer.MAX_VALUE) && (_radix == DEFAULT_RADIX)) {
             return;
         }
 
         w.push("restriction", new String[] { "base", IntegerType.TYPE_NAME });
-        if (_radix != 10) {
+        if (_radix != DEFAULT_RADIX) {
             w.add("radix", _radix);
         }
         if (_min > Integer.MIN_VALUE) {
