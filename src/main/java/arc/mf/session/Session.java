@@ -735,20 +735,17 @@ public class Session {
 
 	public static ServiceRequest execute(String service, ResponseHandler rh) {
 
-		ServiceRequest sr = RemoteServer.execute(service, null, 0, rh);
-		return sr;
+		return RemoteServer.execute(service, null, 0, rh);
 	}
 
 	public static ServiceRequest execute(String service, String args) {
 
-		ServiceRequest sr = RemoteServer.execute(service, args, 0, null);
-		return sr;
+		return RemoteServer.execute(service, args, 0, null);
 	}
 
 	public static ServiceRequest execute(Service service, ResponseHandler rh) {
 
-		ServiceRequest sr = RemoteServer.execute(service.name(), null, 0, rh);
-		return sr;
+		return RemoteServer.execute(service.name(), null, 0, rh);
 	}
 
 	public static ServiceRequest execute(String service, ServiceResponseHandler rh) {
@@ -773,14 +770,12 @@ public class Session {
 
 	public static ServiceRequest execute(String service, String args, ResponseHandler rh) {
 
-		ServiceRequest sr = RemoteServer.execute(service, args, 0, rh);
-		return sr;
+		return RemoteServer.execute(service, args, 0, rh);
 	}
 
 	public static ServiceRequest execute(Service service, String args, ResponseHandler rh) {
 
-		ServiceRequest sr = RemoteServer.execute(service.name(), args, 0, rh);
-		return sr;
+		return RemoteServer.execute(service.name(), args, 0, rh);
 	}
 
 	public static ServiceRequest execute(String service, String args, ServiceResponseHandler rh) {
@@ -805,14 +800,12 @@ public class Session {
 
 	public static ServiceRequest execute(String service, String args, int nbOutputs, ResponseHandler rh) {
 
-		ServiceRequest sr = RemoteServer.execute(service, args, nbOutputs, rh);
-		return sr;
+		return RemoteServer.execute(service, args, nbOutputs, rh);
 	}
 
 	public static ServiceRequest execute(Service service, String args, int nbOutputs, ResponseHandler rh) {
 
-		ServiceRequest sr = RemoteServer.execute(service.name(), args, nbOutputs, rh);
-		return sr;
+		return RemoteServer.execute(service.name(), args, nbOutputs, rh);
 	}
 
 	public static ServiceRequest execute(String service, String args, int nbOutputs, ServiceResponseHandler rh) {

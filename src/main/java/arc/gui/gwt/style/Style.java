@@ -968,14 +968,14 @@ public class Style implements HasStyle, Comparable<Style> {
     public int paddingRightIfSet() {
         if (_p!=null && (_p.right()!=UNSET))
         {
-            return (int)_p.right();
+            return _p.right();
         }
         if (_extends!=null) {
             for (int i=_extends.size()-1;i>=0;i--) {
                 Style ps=_extends.get(i);
                 int p=ps.paddingRightIfSet();
                 if (p!=UNSET) {
-                    return (int)p;
+                    return p;
                 }
             }
         }

@@ -554,7 +554,7 @@ public class ScrollController {
 		// offset height reliable after first paint
 
 		// XXX - should cache this?
-		int w = (int) _scrollable.widget().width();
+		int w = _scrollable.widget().width();
 		w -= (_vScroller != null) ? _vScroller.scrollOffset() : 0;
 		return w;
 	}
