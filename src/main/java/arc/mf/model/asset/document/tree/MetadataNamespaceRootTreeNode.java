@@ -130,10 +130,10 @@ public class MetadataNamespaceRootTreeNode extends
     }
 
     /**
-     * Adds no arguments, so the list service returns every namespace whatever start and end are.
+     * Adds no arguments, so the list service returns every namespace whatever start and size are.
      */
-    protected void resolveServiceArgs(XmlStringWriter w, long start, int end,
-            boolean totalOnly) {
+    protected void resolveServiceArgs(XmlStringWriter w, long start, int size,
+            boolean count) {
 
     }
 

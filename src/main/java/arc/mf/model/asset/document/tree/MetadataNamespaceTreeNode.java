@@ -137,7 +137,7 @@ public class MetadataNamespaceTreeNode extends OrderedSetRef<MetadataDocumentRef
         return "Metadata Namespace";
     }
 
-    protected void resolveServiceArgs(XmlStringWriter w, long start, int end, boolean totalOnly) {
+    protected void resolveServiceArgs(XmlStringWriter w, long start, int size, boolean count) {
         // The list service expects ":" for the global namespace, not its display name.
         String nsn = _ns.isGlobalNamespace() ? GLOBAL_NAMESPACE_NAME_SYSTEM : _ns.name();
         w.add("namespace", nsn);
