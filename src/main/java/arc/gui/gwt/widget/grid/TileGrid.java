@@ -585,16 +585,13 @@ public class TileGrid<T> extends ContainerWidget implements HasHandlers {
 	 * Clear the table grid and scroll back to the top.
 	 */
 	public void clear() {
-		long total = _total;
+		// A zero total means listeners get a 0x0 size, except when the total was already 0. They
+		// are told before clearNoNotify zeroes the total.
+		notifyOfResize(0);
 		clearNoNotify();
 		_sp.resetToOrigin();
 		// zero selections
 		_selected = null;
-		// A zero total means listeners get a 0x0 size, except when the total was already 0.
-		_total = total;
-		notifyOfResize(0);
-		_total = 0;
-		_totalSet = false;
 	}
 
 	private void clearNoNotify() {

@@ -912,7 +912,7 @@ public class ListGrid<T> extends ContainerWidget {
             ListGridEntry<T> lge = s.data();
             // The position of a data row is found again by data value, so it is the first row
             // holding equal data, which may not be the selected row if values repeat.
-            int i = lge != null ? indexOf(lge.data()) : rowIndex(s);
+            int i = lge != null ? indexOf(lge.data()) : _t.indexOf(s);
             if (i == 0) {
                 if (_cursorWrap) {
                     select(_t.numberOfRows() - 1, false);
@@ -927,21 +927,6 @@ public class ListGrid<T> extends ContainerWidget {
         _cursorWrap = wrap;
     }
 
-    private int rowIndex(final Table.Row row) {
-        final int[] idx = { -1 };
-        _t.visit(new TableRowVisitor() {
-            @Override
-            public boolean visit(int r, Table.Row tr) {
-                if (tr == row) {
-                    idx[0] = r;
-                    return false;
-                }
-                return true;
-            }
-        });
-        return idx[0];
-    }
-
     public void selectNextRowDown() {
         if (_total == 0) {
             return;
@@ -951,7 +936,7 @@ public class ListGrid<T> extends ContainerWidget {
             select(0, false);
         } else {
             ListGridEntry<T> lge = s.data();
-            int i = lge != null ? indexOf(lge.data()) : rowIndex(s);
+            int i = lge != null ? indexOf(lge.data()) : _t.indexOf(s);
             if (i == (_t.numberOfRows() - 1)) {
                 if (_cursorWrap) {
                     select(0, false);

@@ -235,8 +235,8 @@ public class TextSearch extends ContainerWidget {
             });
         } else {
             // Without input events, any key except TAB counts as an edit. The BACKSPACE branch is
-            // never reached because backspace already matches kc != KEY_TAB, so backspace updates suggestions
-            // rather than hiding them.
+            // never reached because backspace already matches kc != KEY_TAB, so backspace updates
+            // suggestions rather than hiding them.
             _tb.addKeyUpHandler(new KeyUpHandler() {
 
                 @Override

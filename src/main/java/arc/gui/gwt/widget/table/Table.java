@@ -1424,7 +1424,7 @@ public class Table extends ContainerWidget {
 		return rr;
 	}
 
-	private int indexOf(Row r) {
+	public int indexOf(Row r) {
 		for (int i = 0; i < _rows.size(); i++) {
 			Row rr = _rows.get(i);
 			if (r.equals(rr)) {
