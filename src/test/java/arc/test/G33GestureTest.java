@@ -143,30 +143,36 @@ public class G33GestureTest extends ArcTestCase {
 				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
 				Events.pointer(e, "pointerup", "touch", 1, 10, 10);
 				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
-				Events.pointer(e, "pointermove", "touch", 1, 10, 40);
-				Events.pointer(e, "pointermove", "touch", 1, 10, 60);
-				Events.pointer(e, "pointerup", "touch", 1, 10, 60);
-				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
-				Events.pointer(e, "pointerdown", "touch", 2, 50, 10);
-				Events.pointer(e, "pointermove", "touch", 2, 80, 10);
-				Events.pointer(e, "pointermove", "touch", 2, 100, 10);
-				Events.pointer(e, "pointerup", "touch", 2, 100, 10);
-				Events.pointer(e, "pointerup", "touch", 1, 10, 10);
-				Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
+				// hammer.js takes a move's direction from inputs over 25 ms apart, so the drag
+				// moves come 30 ms after the press: the drag starts at the first move.
 				new Timer() {
 					public void run() {
-						// Held longer than the 50 ms the options give.
+						Events.pointer(e, "pointermove", "touch", 1, 10, 40);
+						Events.pointer(e, "pointermove", "touch", 1, 10, 60);
+						Events.pointer(e, "pointerup", "touch", 1, 10, 60);
+						Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
+						Events.pointer(e, "pointerdown", "touch", 2, 50, 10);
+						Events.pointer(e, "pointermove", "touch", 2, 80, 10);
+						Events.pointer(e, "pointermove", "touch", 2, 100, 10);
+						Events.pointer(e, "pointerup", "touch", 2, 100, 10);
 						Events.pointer(e, "pointerup", "touch", 1, 10, 10);
-						// The tap reached no handler: its registration was cancelled.
-						assertEquals("[HOLD, DRAG, DRAG_START, DRAG_END, DRAG_DOWN, TRANSFORM, PINCH, TOUCH, RELEASE]", seen.toString());
-						assertEquals(RegistrationStatus.CANCELLED, cancelled.status());
-						for (GestureRegistration gr : grs) {
-							gr.unregister();
-						}
-						RootPanel.remove(w);
-						finishTest();
+						Events.pointer(e, "pointerdown", "touch", 1, 10, 10);
+						new Timer() {
+							public void run() {
+								// Held longer than the 50 ms the options give.
+								Events.pointer(e, "pointerup", "touch", 1, 10, 10);
+								// The tap reached no handler: its registration was cancelled.
+								assertEquals("[HOLD, DRAG, DRAG_START, DRAG_END, DRAG_DOWN, TRANSFORM, PINCH, TOUCH, RELEASE]", seen.toString());
+								assertEquals(RegistrationStatus.CANCELLED, cancelled.status());
+								for (GestureRegistration gr : grs) {
+									gr.unregister();
+								}
+								RootPanel.remove(w);
+								finishTest();
+							}
+						}.schedule(200);
 					}
-				}.schedule(200);
+				}.schedule(30);
 			}
 		});
 	}
