@@ -130,6 +130,29 @@ public class G05FormTest extends ArcTestCase {
 	}
 
 	/**
+	 * A field added to a group in one column of a two-column form leaves the other column's error
+	 * icon following its field.
+	 */
+	public void testColumns() {
+		Form form = new Form(FormEditMode.CREATE);
+		form.setNumberOfColumns(2);
+		Field<String> name = form.defineAndAddField("name", new StringType(), "Name", "The full name", 1, 1);
+		FieldGroup more = new FieldGroup(new FieldDefinition("more", null, "More", null, 0, 1));
+		more.defineAndAddField("a", new StringType(), "A", null, 0, 1);
+		form.add(more);
+		Widget gui = form.gui();
+		RootPanel.add(gui);
+		try {
+			more.defineAndAddField("b", new StringType(), "B", null, 0, 1);
+			name.setValue("Ann");
+			name.setValue(null);
+			assertTrue(gui.getElement().getInnerHTML().contains("exclamation.png"));
+		} finally {
+			RootPanel.remove(gui);
+		}
+	}
+
+	/**
 	 * Custom validators, string bounds, allowed missing values and an optional form.
 	 */
 	public void testValidationRules() {

@@ -190,6 +190,8 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 	// the handlers for field renders - instance survives the form
 	// use {@see removeAllRenderListeners()} to tear it down.
 	private List<HandlerRegistration> _handlers;
+	// the item of each of _handlers' registrations, at the same index
+	private List<FormItem> _handlerItems;
 
 	// bulk update means that items should not be announced
 	private int _bulkUpdateLevel;
@@ -260,6 +262,7 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 		_allowMissingMandatory = false;
 		_mustChangeToBeValid = false;
 		_handlers = new ArrayList<HandlerRegistration>();
+		_handlerItems = new ArrayList<FormItem>();
 		_bulkUpdateLevel = 0;
 		// -1 means no width has been set; labelWidthHasBeenSet tests for exactly this value.
 		_labelWidth = -1;
@@ -585,6 +588,7 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 				f.removeListener(l);
 			}
 		});
+		_handlerItems.add(f);
 	}
 
 	/**
@@ -1125,6 +1129,24 @@ public class Form extends ContainerWidget implements InterfaceComponent, MustBeV
 		}
 
 		_handlers.clear();
+		_handlerItems.clear();
+	}
+
+	/**
+	 * Tears down the render listeners of the items in the given field set, at any depth, and keeps
+	 * the others.
+	 */
+	public void removeRenderListeners(FieldSet fs) {
+		for (int i = _handlers.size() - 1; i >= 0; i--) {
+			FieldSet s = _handlerItems.get(i).fieldSet();
+			while (s != fs && s instanceof FormItem) {
+				s = ((FormItem) s).fieldSet();
+			}
+			if (s == fs) {
+				_handlers.remove(i).removeHandler();
+				_handlerItems.remove(i);
+			}
+		}
 	}
 
 	private static class ModifiedFieldVisitor implements FormItemVisitor {

@@ -124,9 +124,10 @@ public class FormFactory implements FormFactoryImpl {
 		private void regenerate(FieldSet fs) {
 			_pp.remove(_formWidget);
 			_form.notifyOfRendering();
-			// Listeners must be cleared before rebuilding, because building the new table
-			// registers fresh error-icon listeners that a later clear would remove.
-			_form.removeAllRenderListeners();
+			// This column's listeners must be cleared before rebuilding, because building the new
+			// table registers fresh error-icon listeners that a later clear would remove. The other
+			// columns keep theirs.
+			_form.removeRenderListeners(_fs);
 			// Rebuilds from the field set given at construction, not the one passed to this
 			// method.
 			_formWidget = createDynamicForm(_form, _fs, false, _fse);
