@@ -15,6 +15,7 @@ import arc.gui.gwt.widget.scroll.ScrollPolicy;
 import arc.gui.menu.ActionEntry;
 import arc.gui.menu.Menu;
 import arc.gui.text.TextSuggestion;
+import arc.gui.util.DataSize;
 import arc.mf.client.util.Action;
 import arc.mf.client.util.Transform;
 import arc.mf.client.util.Transformer;
@@ -263,5 +264,13 @@ public class G13ListGridTest extends ArcTestCase {
 				});
 			}
 		});
+	}
+
+	/**
+	 * A size shown in a grid cell reads back with its fraction.
+	 */
+	public void testSizeText() throws Throwable {
+		assertEquals(1500000000L, DataSize.stringToBytes("1.5 GB"));
+		assertEquals(1150L, DataSize.stringToBytes(DataSize.bytesToString(1150)));
 	}
 }

@@ -158,8 +158,8 @@ public class DataSize {
     }
 
     /**
-     * Accepts text such as "1.5 GB" case-insensitively. The number is truncated to whole units
-     * before it is multiplied, so "1.5 GB" gives 1 GB. Invalid numbers throw
+     * Accepts text such as "1.5 GB" case-insensitively. The number is multiplied before it is
+     * rounded to whole bytes, so "1.5 GB" gives 1.5 GB. Invalid numbers throw
      * NumberFormatException.
      */
     public static long stringToBytes(String s) throws Throwable {
@@ -173,32 +173,32 @@ public class DataSize {
         int idx = s.indexOf("EB");
         if (idx != -1) {
             s = s.substring(0, idx).trim();
-            return parseToLong(s) * EB;
+            return parseToLong(s, EB);
         } else {
             idx = s.indexOf("PB");
             if (idx != -1) {
                 s = s.substring(0, idx).trim();
-                return parseToLong(s) * PB;
+                return parseToLong(s, PB);
             } else {
                 idx = s.indexOf("TB");
                 if (idx != -1) {
                     s = s.substring(0, idx).trim();
-                    return parseToLong(s) * TB;
+                    return parseToLong(s, TB);
                 } else {
                     idx = s.indexOf("GB");
                     if (idx != -1) {
                         s = s.substring(0, idx).trim();
-                        return parseToLong(s) * GB;
+                        return parseToLong(s, GB);
                     } else {
                         idx = s.indexOf("MB");
                         if (idx != -1) {
                             s = s.substring(0, idx).trim();
-                            return parseToLong(s) * MB;
+                            return parseToLong(s, MB);
                         } else {
                             idx = s.indexOf("KB");
                             if (idx != -1) {
                                 s = s.substring(0, idx).trim();
-                                return parseToLong(s) * KB;
+                                return parseToLong(s, KB);
                             } else {
                                 idx = s.indexOf("B");
                                 if (idx != -1) {
@@ -206,10 +206,10 @@ public class DataSize {
                                     // or BYTES
                                     // ordering is important
                                     s = s.substring(0, idx).trim();
-                                    return parseToLong(s);
+                                    return parseToLong(s, 1);
                                 } else {
                                     // With no unit, the text is taken as a byte count.
-                                    return parseToLong(s);
+                                    return parseToLong(s, 1);
                                 }
                             }
                         }
@@ -219,9 +219,9 @@ public class DataSize {
         }
     }
 
-    private static long parseToLong(String s) {
-        // Parses as a double so that decimals are accepted, then truncates toward zero.
-        return (long) Double.parseDouble(s);
+    private static long parseToLong(String s, long unit) {
+        // Parses as a double so that decimals are accepted, then rounds to whole bytes.
+        return Math.round(Double.parseDouble(s) * unit);
     }
 
 }
