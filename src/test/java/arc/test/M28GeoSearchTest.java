@@ -18,6 +18,7 @@ import arc.mf.model.asset.geo.GeoNamespaceSpatialFilter;
 import arc.mf.model.asset.geo.GeoQuerySpatialFilter;
 import arc.mf.model.asset.geo.GeoSpatialFilterRegistry;
 import arc.mf.model.asset.namespace.NamespaceRef;
+import arc.mf.model.geo.GeoCompound;
 import arc.mf.model.geo.GeoFeature;
 import arc.mf.model.geo.GeoFeatureSetRef;
 import arc.mf.model.geo.GeoMatch;
@@ -154,7 +155,7 @@ public class M28GeoSearchTest extends AssetTestCase {
 
 	/**
 	 * Rectangle containment, bounds and elevation overlap; a point with elevation saved, restored
-	 * and found in a hash set.
+	 * and found in a hash set; a compound saved and restored.
 	 */
 	public void testShapes() throws Throwable {
 		GeoRectangle a = new GeoRectangle(130, 120, -20, -30);
@@ -169,6 +170,10 @@ public class M28GeoSearchTest extends AssetTestCase {
 		GeoShape restored = PersistentGeoShape.restore("shape", XmlDoc.parse(w.document()));
 		assertEquals(p, restored);
 		assertTrue(new HashSet<GeoShape>(Arrays.asList(restored)).contains(p));
+		w = new XmlStringWriter();
+		PersistentGeoShape.save("shape", new GeoCompound(Arrays.<GeoShape>asList(a, p)), w);
+		GeoCompound c = (GeoCompound) PersistentGeoShape.restore("shape", XmlDoc.parse(w.document()));
+		assertEquals(Arrays.asList(a, p), c.shapes());
 	}
 
 	public void testGazetteer() {

@@ -24,7 +24,6 @@ public class PersistentGeoShape {
         if (gt == null) {
             return null;
         }
-        // COMPOUND is not restored here and yields null.
         switch (gt) {
         case POINT:
             return new GeoPoint(se.element("point"));
@@ -34,6 +33,8 @@ public class PersistentGeoShape {
             return new GeoPolygon(se);
         case RECTANGLE:
             return new GeoRectangle(se);
+        case COMPOUND:
+            return new GeoCompound(se);
         default:
                 return null;
         }
