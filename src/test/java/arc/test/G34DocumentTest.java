@@ -1,6 +1,7 @@
 package arc.test;
 
 import arc.gui.document.KeyValueTable;
+import arc.gui.document.Margins;
 import arc.gui.document.Paragraph;
 import arc.gui.document.StyleSheetFactory;
 import arc.gui.document.StyledDocument;
@@ -147,6 +148,8 @@ public class G34DocumentTest extends ArcTestCase {
 		assertEquals(2, div.getElementsByTagName("tr").getLength());
 		assertEquals("system:manager", div.getElementsByTagName("td").getItem(1).getInnerText());
 		assertEquals("", div.getElementsByTagName("td").getItem(3).getInnerText());
+		div.setInnerHTML(Table.generateHTMLTable(m, new Margins(5)));
+		assertEquals("5px", div.getElementsByTagName("table").getItem(0).getStyle().getMarginTop());
 
 		// A document's text includes its embedded widgets; a column may span two.
 		StyledDocument d = new StyledDocument(StyleSheetFactory.defaultStyleSheet());

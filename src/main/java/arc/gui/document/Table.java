@@ -538,8 +538,12 @@ public class Table implements DocumentContent
 			t.createRow(new Table.Column(labelStyle, key), new Table.Column(valueStyle, val));
 		}
 		d.add(t);
+		if (margins != null)
+		{
+			margins.applyTo(t.element(null, new Vector<Widget>()).getStyle());
+		}
 		
-		// The HTML comes from the Document, not from the table's DOM element.
+		// The HTML comes from the Document, which holds the table's DOM element.
 		String html = d.toString();
 		return html;
 	}
