@@ -80,6 +80,9 @@ public class G04DisplayTest extends ArcTestCase {
 		RootPanel.add(icon);
 		assertTrue(icon.element().getClassName().contains("fa fa-home"));
 		assertTrue(icon.element().getClassName().contains("fa-spin"));
+		icon.setIconName(FontAwesomeIcon.Icon.SEARCH.iconName());
+		assertTrue(icon.element().getClassName().contains("fa fa-search"));
+		assertTrue(icon.element().getClassName().contains("fa-spin"));
 
 		// The icon's class style imports the stylesheet: find the URL it imports.
 		String css = null;

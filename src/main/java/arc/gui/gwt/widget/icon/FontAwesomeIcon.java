@@ -604,9 +604,6 @@ public class FontAwesomeIcon extends ImageWidget
    */
   public FontAwesomeIcon setIconName(String iconName) {
     arc.gui.gwt.style.Style.revokeClassName(_el, qualifiedIconClassName(_name));
-    // The whole class attribute is replaced with the bare icon name here, before the qualified
-    // pair is applied on the next lines.
-    _el.setClassName(iconName);
     _name = iconName;
     arc.gui.gwt.style.Style.applyClassName(_el, qualifiedIconClassName(iconName));
     return this;
