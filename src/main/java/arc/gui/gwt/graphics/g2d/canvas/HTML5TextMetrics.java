@@ -27,8 +27,11 @@ public class HTML5TextMetrics implements TextMetrics
 	return jso.width;
     }-*/;
 
+    /**
+     * The native metrics have no height: it is the text's extent above and below the baseline.
+     */
     private static final native int height(JavaScriptObject jso) /*-{
-    	return jso.height;
+    	return jso.actualBoundingBoxAscent + jso.actualBoundingBoxDescent;
     }-*/;
     
 }
