@@ -203,10 +203,12 @@ public class M16DataTypeTest extends ArcTestCase {
 	}
 
 	/**
-	 * A picked store is valid and goes to the server as its name.
+	 * A picked store is valid and goes to the server as its name; a type of a data source is a valid
+	 * definition.
 	 */
 	private void stores() {
 		final EnumerationType<DataStoreRef> stores = new EnumerationType<DataStoreRef>(new DataStoreEnumDataSource());
+		stores.validateDefinition((event, message) -> fail(message));
 		stores.dataSource().retrieve("a", 0, 1, new DynamicEnumerationDataHandler<DataStoreRef>() {
 			@Override
 			public void process(long start, long end, long total, List<EnumerationType.Value<DataStoreRef>> values) {

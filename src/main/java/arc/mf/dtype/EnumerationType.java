@@ -445,9 +445,9 @@ public class EnumerationType<T> extends DataType {
 
 	@Override
 	public void validateDefinition(ValidationReport vr) {
-		// A dictionary-backed type supplies its values remotely, so only a static enumeration
-		// needs a non-empty list.
-		if (_dictionary == null) {
+		// A dictionary or a data source supplies the values, so only a static enumeration needs a
+		// non-empty list.
+		if (_dictionary == null && _ds == null) {
 			if (_values == null || _values.isEmpty()) {
 				vr.report(ValidationReport.Event.ERROR, "An enumeration data type requires a set of values.");
 			}
