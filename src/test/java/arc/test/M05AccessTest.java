@@ -5,6 +5,7 @@ import java.util.Arrays;
 import arc.mf.access.Actor;
 import arc.mf.access.ActorPermission;
 import arc.mf.access.ActorType;
+import arc.mf.access.LocalAccessToken;
 import arc.mf.access.Permission;
 import arc.mf.model.asset.AssetRef;
 import arc.mf.model.asset.AssetServices;
@@ -49,7 +50,7 @@ public class M05AccessTest extends ArcTestCase {
 
 	/**
 	 * The manager (administrator role) may execute the declared services; a role token is true
-	 * only for a role the manager holds.
+	 * only for a role the manager holds; a token for one permission does not answer for another.
 	 */
 	public void testDeclareAndLoad() {
 		final Role held = new Role("system-administrator");
@@ -64,6 +65,7 @@ public class M05AccessTest extends ArcTestCase {
 				assertTrue(ServiceRef.canExecute(AssetServices.ASSET_CREATE, LogServices.LOG_DISPLAY));
 				assertTrue(held.have(Permission.ACCESS));
 				assertFalse(other.have(Permission.ACCESS));
+				assertFalse(new LocalAccessToken("role", held.name(), Permission.ACCESS, true).have(Permission.ADMINISTER));
 				assertFalse(AccessControlledResourceCache.haveAccess(held, other));
 				// All loaded: each later load tells its own handler, once.
 				final int[] told = { 0 };

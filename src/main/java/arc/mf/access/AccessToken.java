@@ -86,10 +86,12 @@ public class AccessToken {
     }
 
     /**
-     * A token stands for the whole resource, so it answers for every permission itself.
+     * A token for any access stands for the whole resource, so it answers for every permission
+     * itself; a token for one permission knows nothing of another, which gets a token not yet
+     * answered.
      */
     public AccessToken accessToken(Permission p) {
-        return this;
+        return _permission == null || _permission.equals(p) ? this : new AccessToken(_type, _name, p);
     }
 
     public boolean have(Permission p) {
