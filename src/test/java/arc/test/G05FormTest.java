@@ -3,6 +3,8 @@ package arc.test;
 import arc.gui.form.Field;
 import arc.gui.form.FieldDefinition;
 import arc.gui.form.FieldGroup;
+import arc.gui.form.FieldSet;
+import arc.gui.form.FieldSetValueChangedListener;
 import arc.gui.form.FieldValidHandler;
 import arc.gui.form.FieldValueValidator;
 import arc.gui.form.Form;
@@ -131,7 +133,7 @@ public class G05FormTest extends ArcTestCase {
 
 	/**
 	 * A field added to a group in one column of a two-column form leaves the other column's error
-	 * icon following its field.
+	 * icon following its field; a value listener of the group hears of the new field's value.
 	 */
 	public void testColumns() {
 		Form form = new Form(FormEditMode.CREATE);
@@ -140,10 +142,24 @@ public class G05FormTest extends ArcTestCase {
 		FieldGroup more = new FieldGroup(new FieldDefinition("more", null, "More", null, 0, 1));
 		more.defineAndAddField("a", new StringType(), "A", null, 0, 1);
 		form.add(more);
+		final FormItem[] changed = { null };
+		more.addListener(new FieldSetValueChangedListener() {
+			public void updatedFields(FieldSet fs) {
+			}
+
+			public void updatedFieldValue(FieldSet fs, FormItem f) {
+				changed[0] = f;
+			}
+
+			public void updatedFieldState(FieldSet fs, FormItem f, FormItem.Property p) {
+			}
+		});
 		Widget gui = form.gui();
 		RootPanel.add(gui);
 		try {
-			more.defineAndAddField("b", new StringType(), "B", null, 0, 1);
+			Field<String> b = more.defineAndAddField("b", new StringType(), "B", null, 0, 1);
+			b.setValue("x");
+			assertSame(b, changed[0]);
 			name.setValue("Ann");
 			name.setValue(null);
 			assertTrue(gui.getElement().getInnerHTML().contains("exclamation.png"));

@@ -1,15 +1,15 @@
 package arc.gui.form;
 
 /**
- * Abstract base whose three-argument add and remove handlers do nothing.
+ * Abstract base whose add and remove handlers do nothing.
  */
 public abstract class FieldSetValueChangedListener implements FieldSetListener {
 
-	public void addedField(FieldSet fs, FormItem f, int idx) {
+	public void addedField(FieldSet fs, FormItem f, int idx, boolean lastUpdate) {
 		// Do nothing
 	}
 	
-	public void removedField(FieldSet fs, FormItem f, int idx) {
+	public void removedField(FieldSet fs, FormItem f, int idx, boolean lastUpdate) {
 		// Do nothing
 	}
 }
