@@ -148,6 +148,8 @@ public class G34DocumentTest extends ArcTestCase {
 		assertEquals(2, div.getElementsByTagName("tr").getLength());
 		assertEquals("system:manager", div.getElementsByTagName("td").getItem(1).getInnerText());
 		assertEquals("", div.getElementsByTagName("td").getItem(3).getInnerText());
+		// The table style's margins, unless others are given.
+		assertEquals("8px", div.getElementsByTagName("table").getItem(0).getStyle().getMarginTop());
 		div.setInnerHTML(Table.generateHTMLTable(m, new Margins(5)));
 		assertEquals("5px", div.getElementsByTagName("table").getItem(0).getStyle().getMarginTop());
 

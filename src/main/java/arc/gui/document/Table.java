@@ -438,6 +438,10 @@ public class Table implements DocumentContent
 			return _el;
 		}
 		_el = DOM.createTable();
+		if (_ts != null)
+		{
+			_ts.applyTo(_el);
+		}
 		Element tb = DOM.createTBody();
 		// Spacing and padding are read only when the element is first built; setting them after
 		// that has no effect on the cached table.
